@@ -1,0 +1,152 @@
+package com.jalnelor.wasfa;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.b.a.a_2.k_2;
+import c.b.a.a_2.l;
+import c.b.a.a_2.n;
+import c.b.a.a_2.o;
+
+/**
+ * Editor for label texts, each kept in "SHARED_PREFS" under a fixed key. The keys and defaults
+ * here must match in bindField calls and resetFields.
+ */
+public class CustomFieldsActivity extends AppCompatActivity {
+
+    EditText nameField, ageField, dateField, phoneField, addressField, licenseField,
+            yearsField,monthesField,weeksField,daysField,forField,complaintField,investigationField,
+            examinationField,diagnosisField,reportField;
+    SharedPreferences prefs;
+
+    /**
+     * Shows the saved value for rememberName, or defRemedy if the key was never written, then
+     * writes every edit back under that key. setText runs before the watcher is added, so loading
+     * the saved value does not write it again.
+     */
+    private void bindField(final String defRemedy, final String rememberName, EditText input) {
+        String lastUsedRemedy = prefs.getString(rememberName, defRemedy);
+        input.setText(lastUsedRemedy);
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                // no need for that
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // no need for that
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Writes on every keystroke. An emptied field saves "", and since the key now
+                // exists, the next load shows "" instead of defRemedy.
+                prefs.edit().putString(rememberName, s.toString()).apply();
+            }
+        });
+    }
+    /**
+     * Each key/default pair must be the same as in onCreate. Otherwise reset writes a key the
+     * screen never reads.
+     */
+    public void resetFields() {
+        setDefaultField("Name:", "Name", nameField);
+        setDefaultField("Age:", "Age", ageField);
+        setDefaultField("Date:", "Date", dateField);
+        setDefaultField("Phone:", "Phone", phoneField);
+        setDefaultField("Address:", "Address", addressField);
+        setDefaultField("License:", "License", licenseField);
+        setDefaultField("years", "years", yearsField);
+        setDefaultField("days", "days", daysField);
+        setDefaultField("weeks", "weeks", weeksField);
+        setDefaultField("months", "months", monthesField);
+        setDefaultField(" For ", "For", forField);
+        setDefaultField("Chief Complaint:", "ChiefComplaint", complaintField);
+        setDefaultField("Investigation:", "Investigation", investigationField);
+        setDefaultField("Examination:", "Examination", examinationField);
+        setDefaultField("Diagnosis:", "Diagnosis", diagnosisField);
+        setDefaultField("Medical Report", "Report", reportField);
+    }
+    /**
+     * The bound watcher also fires on setText and stores the same value again, so the stored value
+     * ends up as defRemedy either way.
+     */
+    public void setDefaultField(final String defRemedy, final String rememberName, EditText input) {
+        prefs.edit().putString(rememberName, defRemedy).apply();
+        input.setText(defRemedy);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_custom_fields);
+        // Must be set before the bindField calls below, which read and write prefs.
+        prefs = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
+
+        nameField = findViewById(R.id.Name);
+        ageField = findViewById(R.id.Age);
+        dateField = findViewById(R.id.Date);
+        phoneField = findViewById(R.id.phone);
+        addressField = findViewById(R.id.Address);
+        licenseField = findViewById(R.id.Licence);
+        yearsField = findViewById(R.id.years);
+        daysField = findViewById(R.id.days);
+        weeksField = findViewById(R.id.weeks);
+        monthesField = findViewById(R.id.monthes);
+        forField = findViewById(R.id.CFor);
+        complaintField = findViewById(R.id.CCC);
+        investigationField = findViewById(R.id.CInvestigation);
+        examinationField = findViewById(R.id.CExamination);
+        diagnosisField = findViewById(R.id.CDiagnosis);
+        reportField = findViewById(R.id.report);
+
+        findViewById(R.id.sendMailToUs).setOnClickListener(v->{
+            new AccountStore().contactDeveloper(this);
+
+        });
+
+        // Must run after the findViewById lookups above. Each key must be unique or two fields
+        // overwrite each other.
+        bindField("Name:", "Name", nameField);
+        bindField("Age:", "Age", ageField);
+        bindField("Date:", "Date", dateField);
+        bindField("Phone:", "Phone", phoneField);
+        bindField("Address:", "Address", addressField);
+        bindField("License:", "License", licenseField);
+        bindField("years", "years", yearsField);
+        bindField("days", "days", daysField);
+        bindField("weeks", "weeks", weeksField);
+        bindField("months", "months", monthesField);
+        bindField(" For ", "For", forField);
+        bindField("Chief Complaint:", "ChiefComplaint", complaintField);
+        bindField("Investigation:", "Investigation", investigationField);
+        bindField("Examination:", "Examination", examinationField);
+        bindField("Diagnosis:", "Diagnosis", diagnosisField);
+        bindField("Medical Report", "Report", reportField);
+
+        findViewById(R.id.resetBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                k_2 dialog = new k_2(CustomFieldsActivity.this);
+                dialog.c(o.ALERT);
+                dialog.h("RESET");
+                dialog.g("This will Reset all fields to Default English Values!");
+                // Only this button resets. Both buttons close the dialog themselves.
+                dialog.a("OK Reset", -1, -1, n.NEGATIVE,l.JUSTIFIED, (dialog1, which) -> {
+                    resetFields();
+                    dialog1.dismiss();
+                });
+                dialog.a("Cancel", -1, -1, n.DEFAULT,l.JUSTIFIED, (dialog1, which) -> {
+                    dialog1.dismiss();
+                });
+                dialog.i();
+            }
+        });
+    }
+}

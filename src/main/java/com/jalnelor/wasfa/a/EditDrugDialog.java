@@ -1,0 +1,220 @@
+package com.jalnelor.wasfa.a;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalnelor.wasfa.R;
+import com.jalnelor.wasfa.database.DrugDatabase;
+import com.jalnelor.wasfa.database.FavDatabase;
+
+import java.util.ArrayList;
+
+/**
+ * One edit form shared by several callers. The "intent" extra picks the table and the visible
+ * controls: "favACtivity" uses FList, "MainActivity" uses DrugDatabase, "EditPatient" and
+ * "AddDrug" use visitDrugsList.
+ */
+public class EditDrugDialog extends AppCompatActivity {
+
+    FavDatabase  visitDb , favDb;
+    SQLiteDatabase db;
+    DrugDatabase drugDb;
+    String group , source , pid ,name ,  id , amount , dose , note;
+    EditText drugNameEdit,amountEdit,noteEdit,groupEdit,doseEdit;
+
+    public  void Delete(View view){
+        // A switch on a null String throws, so callers must always pass the "intent" extra. "ID"
+        // must parse as an int. There is no "AddDrug" case, and its delete button is hidden.
+        switch (source){
+            case "favACtivity":
+                favDb = new FavDatabase(this, "FList");
+                favDb.open();
+                favDb.deleteItem(Integer.parseInt(id));
+                break;
+            case "MainActivity":
+                drugDb = new DrugDatabase(this);
+                drugDb.open();
+                drugDb.deleteDrug(Integer.parseInt(id));
+
+                break;
+            case "EditPatient":
+                visitDb = new FavDatabase(this, "visitDrugsList");
+                visitDb.open();
+                visitDb.deleteItem(Integer.parseInt(id));
+
+                break;
+        }
+
+        onBackPressed();
+    }
+
+    public void AddToFav(View view){
+        favDb = new FavDatabase(this, "FList");
+        favDb.open();
+        // Values are stored exactly as typed, without the apostrophe replacement that Save
+        // applies. This button is visible only for "MainActivity".
+        name = drugNameEdit.getText().toString();
+        amount = amountEdit.getText().toString();
+        note = noteEdit.getText().toString();
+        group = groupEdit.getText().toString();
+        dose = doseEdit.getText().toString();
+
+        favDb.addItem(name,dose,amount,note,group);
+        onBackPressed();
+    }
+    public  void Save(View view){
+
+        // Apostrophes become spaces in every field except amount. Only the group is trimmed.
+        name =  drugNameEdit.getText().toString().replaceAll("'"," ");
+        amount = amountEdit.getText().toString();
+        note =  noteEdit.getText().toString().replaceAll("'", " ");
+        group = groupEdit.getText().toString().trim().replaceAll("'", " ");
+        dose = doseEdit.getText().toString().replaceAll("'"," ");
+
+        switch (source){
+            case "favACtivity":
+                // Only this branch catches failures. On failure it shows a hint and still closes
+                // the screen.
+                try{
+                favDb.open();
+                favDb.updateItem(Integer.parseInt(id),name,dose,amount,note,group);
+                }catch(Exception e){
+                    Toast.makeText(EditDrugDialog.this, "please select word without comma (  '  )", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case "MainActivity":
+                drugDb.open();
+                // No group is stored here, matching the group field hidden for this source.
+                drugDb.updateDrug(Integer.parseInt(id),name,dose,amount,note);
+                break;
+            case "EditPatient":
+                visitDb = new FavDatabase(this, "visitDrugsList");
+                visitDb.open();
+                // The patient id goes in the slot where the favourites branch passes the group.
+                visitDb.updateItem(Integer.parseInt(id),name,dose,amount,note,pid);
+                break;
+            case "AddDrug":
+                visitDb = new FavDatabase(this, "visitDrugsList");
+                visitDb.open();
+                visitDb.addItemForPatient(name,dose,amount,note,pid);
+                break;
+        }
+        onBackPressed();
+        Toast.makeText(EditDrugDialog.this, "Update success", Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit);
+        setTitle(" ");
+
+        Intent intent =  getIntent();
+
+        source = intent.getStringExtra("intent");
+        id= intent.getStringExtra("ID");
+        pid= intent.getStringExtra("PID");
+        name= intent.getStringExtra("NAME");
+        amount= intent.getStringExtra("AMOUNT");
+        note= intent.getStringExtra("NOTE");
+        group= intent.getStringExtra("GROUP");
+        dose= intent.getStringExtra("DOSE");
+        drugNameEdit= (EditText) findViewById(R.id.E_drug);
+        amountEdit= (EditText) findViewById(R.id.E_Amount);
+        noteEdit= (EditText) findViewById(R.id.E_note);
+        groupEdit= (EditText) findViewById(R.id.eGroup);
+        doseEdit= (EditText) findViewById(R.id.E_type);
+
+
+        drugNameEdit.setText(name);
+        amountEdit.setText(amount);
+        noteEdit.setText(note);
+        groupEdit.setText(group);
+        doseEdit.setText(dose);
+
+        drugDb = new DrugDatabase(this);
+        drugDb.open();
+
+        favDb = new FavDatabase(this,"FList");
+        favDb.open();
+        FavDatabase.FavDatabaseHelper dbHelper = new FavDatabase.FavDatabaseHelper(getApplicationContext());
+        db = dbHelper.getWritableDatabase();
+        dbHelper.onCreate(db);
+
+
+        switch (source){
+            case "favACtivity":
+
+                findViewById(R.id.addTofav).setVisibility(View.GONE);
+                ArrayList<String>spinnerList = new ArrayList<String>();
+                favDb = new FavDatabase(this,"FList");
+                favDb.open();
+
+                Cursor editCursor = favDb.getAllItems();
+
+                int dataIndex = editCursor.getColumnIndex("thegroup");
+                // On an empty cursor, moveToFirst fails and isAfterLast is already true, so the
+                // loop is skipped. Duplicate and null groups are kept.
+                editCursor.moveToFirst();
+                while ( !editCursor.isAfterLast() ) {
+                    String nameSpin = editCursor.getString(dataIndex);
+                    try {
+                        spinnerList.add(nameSpin);
+                    }catch(Exception e){}
+                    editCursor.moveToNext();
+                }
+                editCursor.close();
+
+                // Same view as the groupEdit field, looked up again as an AutoCompleteTextView to
+                // attach suggestions.
+                AutoCompleteTextView groupEdit = findViewById(R.id.eGroup);
+                ArrayAdapter<String> Adapter =
+                        new ArrayAdapter<>(this,R.layout.spinner_item, R.id.listItem1, spinnerList);
+
+                groupEdit.setAdapter(Adapter);
+
+                break;
+            case "MainActivity":
+
+                findViewById(R.id.addTofav).setVisibility(View.VISIBLE);
+
+                break;
+            case "EditPatient":
+
+                break;
+
+            case "AddDrug":
+                findViewById(R.id.addTofav).setVisibility(View.GONE);
+                findViewById(R.id.deleteBtn).setVisibility(View.GONE);
+
+                break;
+
+        }
+
+
+        // The group field is shown only for "favACtivity", the only source whose save stores a
+        // group.
+        switch (source){
+            case "EditPatient":
+                findViewById(R.id.eGroup).setVisibility(View.GONE);
+                break;
+            case "AddDrug":
+                findViewById(R.id.eGroup).setVisibility(View.GONE);
+                break;
+            case "MainActivity":
+                findViewById(R.id.eGroup).setVisibility(View.GONE);
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,228 @@
+package com.jalnelor.wasfa.a;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.FilterQueryProvider;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.jalnelor.wasfa.R;
+import com.jalnelor.wasfa.database.DrugDatabase;
+import com.jalnelor.wasfa.database.FavDatabase;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class FavActivity extends AppCompatActivity {
+
+ArrayList<String>groups;
+Cursor cursor;
+ListView favList;
+SimpleCursorAdapter adapter;
+EditText filterEditText;
+String filterText;
+ChipGroup chipGroup;
+FavDatabase favDatabase;
+SQLiteDatabase rxDatabase;
+SQLiteDatabase favDatabaseHelperDb;
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+super.onCreate(savedInstanceState);
+setContentView(R.layout.activity_fav);
+        setTitle("");
+
+rxDatabase =new DrugDatabase.DrugDatabaseHelper(this.getApplicationContext()).getWritableDatabase();
+favDatabase = new FavDatabase(this, "FList");
+favDatabase.open();
+FavDatabase.FavDatabaseHelper favDatabaseHelper = new FavDatabase.FavDatabaseHelper(this.getApplicationContext());
+favDatabaseHelperDb = favDatabaseHelper.getWritableDatabase();
+favDatabaseHelper.onCreate(favDatabaseHelperDb);
+cursor = favDatabase.getAllItems();
+// ########## THE LIST #################
+filterEditText =findViewById(R.id.filterET);
+chipGroup =findViewById(R.id.chipGroup);
+favList=(ListView) findViewById(R.id.FavList);
+favList.setOnItemClickListener((parent, view, position, id) -> {
+Cursor cursor1 =(Cursor)parent.getItemAtPosition(position);
+// getColumnIndexOrThrow throws if the cursor has no such column.
+String   id_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("_id"));
+String   name_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("name"));
+String   dose_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("dose"));
+String   note_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("note"));
+String   amount_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("amount"));
+ContentValues values = new ContentValues();
+values.put("name", name_idx);
+values.put("dose", dose_idx);
+values.put("note", note_idx);
+values.put("amount", amount_idx);
+// Copies only name, dose, note and amount into the "List" table; _id and the group stay behind, so
+// the Rx row gets its own id.
+rxDatabase.insert("List",null,values);
+        Snackbar.make(  view   , " \u2714 OK item Added to patient Rx", BaseTransientBottomBar.LENGTH_SHORT).P();
+});
+favList.setOnItemLongClickListener((parent, view, position, id) -> {
+Cursor cursor12 =(Cursor)parent.getItemAtPosition(position);
+String   id_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("_id"));
+String   name_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("name"));
+String   amount_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("amount"));
+String   note_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("note"));
+String   gropup_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("thegroup"));
+String   dose =cursor12.getString(cursor12.getColumnIndexOrThrow("dose"));
+Intent editfavIntent = new Intent(FavActivity.this, EditDrugDialog.class);
+editfavIntent.putExtra("intent", "favACtivity");
+editfavIntent.putExtra("ID", id_idx);
+editfavIntent.putExtra("NAME", name_idx);
+editfavIntent.putExtra("AMOUNT", amount_idx);
+editfavIntent.putExtra("NOTE", note_idx);
+editfavIntent.putExtra("GROUP", gropup_idx);
+editfavIntent.putExtra("DOSE", dose);
+vibrate();
+startActivity(editfavIntent);
+// Returning true consumes the long press, so the click listener does not also run and add the row
+// to the patient Rx.
+return true;
+});
+// #############   the groups chips #############
+groups= new ArrayList<>();
+for (int i = 0; i<cursor.getCount(); i++){
+cursor.moveToPosition(i);
+int numb = cursor.getColumnIndex("thegroup");
+String group =cursor.getString(numb);
+// Rows with a null group make no chip.
+if(group != null){
+groups.add(group);
+}
+Log.i("TAG", "group: "+group);
+}
+// The set drops repeated group names but keeps first-seen order, so groups [A, B, A] give chips A,
+// B.
+Set<String> setString = new LinkedHashSet(groups);
+LayoutInflater layoutInf = LayoutInflater.from(this);
+for (String chipText : setString) {
+Chip chip = (Chip) layoutInf.inflate(R.layout.chip_item, null, false);
+// A blank group name gets no text and is never added to the chip group.
+if (chipText.matches(""))
+{}
+else
+{
+chip.setText(chipText);
+chipGroup.addView(chip);
+Log.i("TAG", "chip: "+chipText);}
+chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+@Override
+public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+filterText=chip.getText().toString();
+Filter filter = adapter.getFilter();
+// Checking a chip filters by its text in the group column; unchecking filters with an empty string
+// and no column.
+if(b) {
+filter.filter(filterText);
+adapter.setFilterQueryProvider(new FilterQueryProvider() {
+@Override
+public Cursor runQuery(CharSequence searchstring) {
+return favDatabase.filterBy(searchstring.toString(), "thegroup");
+}
+});
+}
+else{
+filter.filter("");
+adapter.setFilterQueryProvider(new FilterQueryProvider() {
+@Override
+public Cursor runQuery(CharSequence searchstring) {
+return favDatabase.filterBy(searchstring.toString(), null);
+}
+});
+}
+}
+});}
+}
+@Override
+protected void onResume() {
+super.onResume();
+favDatabase.open();
+favDatabaseHelperDb = new FavDatabase.FavDatabaseHelper(this.getApplicationContext()).getWritableDatabase();
+// Rereads the favourites each time the screen resumes, so edits made in EditDrugDialog show on
+// return.
+cursor = favDatabase.getAllItems();
+// ########## THE LIST #################
+int[] index = new int[]{R.id.textview_name_item, R.id.dose_textView, R.id.textview_amount_item, R.id.textview_note, R.id.groupTv};
+// The columns and view ids are parallel arrays: the column at each position fills the view at the
+// same position, so both must keep the same length and order.
+String[] teLists = new String[]{"name", "dose", "amount", "note", "thegroup"};
+adapter = new SimpleCursorAdapter(this,
+R.layout.fav_item,
+cursor,
+teLists,
+index,
+0
+);
+favList.setAdapter(adapter);
+// With no favourites, the hint dialog and the "no favourites" text are shown in place of the list.
+if (adapter.getCount() == 0){
+showNoteDialog();
+((TextView) findViewById(R.id.nofavTv)).setVisibility(View.VISIBLE);
+favList.setVisibility(View.GONE);
+}
+filterEditText.addTextChangedListener(new TextWatcher() {
+@Override
+public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+}
+@Override
+public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+filterText=charSequence.toString();
+adapter.getFilter().filter(filterText);
+}
+@Override
+public void afterTextChanged(Editable editable) {
+}
+});
+// Typed text filters on the name column, but a chip toggle later replaces this provider, so typing
+// after that matches the column the last toggle chose.
+adapter.setFilterQueryProvider(new FilterQueryProvider() {
+@Override
+public Cursor runQuery(CharSequence searchstring) {
+return favDatabase.filterBy(searchstring.toString(), "name");
+}
+});
+}
+void vibrate(){
+Vibrator vibrator = (Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+// API 26 and later need VibrationEffect; older versions take the plain millisecond overload, 30 ms
+// in both cases.
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
+} else vibrator.vibrate(30);}
+
+private void showNoteDialog() {
+    c.b.a.a_2.k_2 dialog = new c.b.a.a_2.k_2(this);
+    dialog.c(c.b.a.a_2.o.NOTIFICATION);
+    dialog.h("NOTE");
+    dialog.g("You Can Add Frequented Drugs you use Here\ngo Back to Rx Items and tap an item then tap \u2729 button");
+    dialog.a("OK Got it !", -1, -1, c.b.a.a_2.n.POSITIVE, c.b.a.a_2.l.JUSTIFIED, (d, which) -> {
+        d.dismiss();});
+    dialog.i();
+}
+}
