@@ -1,0 +1,16 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void runs() {
+        assertEquals("Rx Easy", RuntimeEnvironment.getApplication().getString(com.jalnelor.wasfa.R.string.app_name));
+    }
+}
