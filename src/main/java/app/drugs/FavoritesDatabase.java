@@ -13,11 +13,10 @@ import android.database.sqlite.SQLiteStatement;
  * there.
  */
 public class FavoritesDatabase {
-    /**
-     * This field is static: constructing another instance switches the table for every existing
-     * instance and for FavoritesOpenHelper.onCreate.
-     */
-    private static  String tableName;
+    /** The table this instance reads and writes. */
+    private final String tableName;
+    /** The table FavoritesOpenHelper creates: the one named by the latest constructor. */
+    private static String helperTable;
     private SQLiteDatabase database;
     private final Context context;
     public static class FavoritesOpenHelper extends SQLiteOpenHelper {
@@ -29,7 +28,7 @@ public class FavoritesDatabase {
         public void onCreate(SQLiteDatabase db) {
             // IF NOT EXISTS lets open() run this on every open, creating the table for the current
             // tableName only when it is missing.
-            String query = "CREATE TABLE IF NOT EXISTS "+tableName+" (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            String query = "CREATE TABLE IF NOT EXISTS "+helperTable+" (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "name TEXT NOT NULL, " +
                     "dose TEXT NOT NULL, " +
                     "note TEXT, " +
@@ -46,9 +45,9 @@ public class FavoritesDatabase {
 
             // Tables made by onCreate already have thegroup. This adds it only when upgrading from
             // version 2.
-            if(2 == oldVersion && tableName == "FList")
+            if(2 == oldVersion && "FList".equals(helperTable))
             {
-                db.execSQL("ALTER TABLE "+ tableName +" ADD COLUMN thegroup TEXT ");
+                db.execSQL("ALTER TABLE "+ helperTable +" ADD COLUMN thegroup TEXT ");
 
 
             }
@@ -58,6 +57,7 @@ public class FavoritesDatabase {
     public FavoritesDatabase(Context context, String tableName) {
         this.context = context;
         this.tableName = tableName;
+        helperTable = tableName;
     }
 
 
@@ -258,6 +258,7 @@ public class FavoritesDatabase {
 
     public FavoritesDatabase open() {
         FavoritesOpenHelper helper = new FavoritesOpenHelper(context);
+        helperTable = tableName;
         database = helper.getWritableDatabase();
         // The helper runs onCreate only when the file is first made. This call creates the current
         // tableName if it is missing.

@@ -112,6 +112,14 @@ public class ListStore {
 
     }
 
+    /**
+     * Same as update, for callers that have no order value: COLUMN_ORDER keeps what it holds.
+     */
+    public void update(int id, String name, String dose, String amount, String note) {
+        database.execSQL("UPDATE " + TABLE_NAME + " SET name=?, dose=?, amount=?, note=? WHERE _id=?",
+                new Object[]{name, dose, amount, note, id});
+    }
+
 
 
     public static class ListDbHelper extends SQLiteOpenHelper {

@@ -29,7 +29,7 @@ public final class PrescriptionHtml {
                 "                <div class=\"referral\" >" + refrel + "       </div>" +
                 "            <div class=\"status\">" +
                 "                <span> " + status + "</span>" +
-                "            </div><div class=\"RxBox\"> <div class=\"PatientStatus\" >" + info1 + info2 + info3 + info4 + "</div>" +
+                "            </div><div class=\"RxBox\"> <div class=\"PatientStatus\"" + ((info1 + info2 + info3 + info4).isEmpty() ? " style=\"display: none;\"" : "") + " >" + info1 + info2 + info3 + info4 + "</div>" +
                 "     <div class=\"RxTable\" style=\"width: 100%;\"> <div class=\"bg-image\"></div>" +
                 "        <table style=\"border-collapse: collapse; width: 100%;\">" +
                 "                <tr style=\"border-border: 2px solid #ddd;\">" +
@@ -49,6 +49,8 @@ public final class PrescriptionHtml {
     public static String buildFooter(Context context, String image, String name) {
 
         String appText = "";
+        sharedPrefs = context.getSharedPreferences("SHARED_PREFS",
+                Context.MODE_PRIVATE);
         boolean show = sharedPrefs.getString("elementDisplay", "flex").equals("none");
 
         if (show) {
@@ -57,9 +59,6 @@ public final class PrescriptionHtml {
         }
 
         String phone, lic, addressLabel;
-
-        sharedPrefs = context.getSharedPreferences("SHARED_PREFS",
-                Context.MODE_PRIVATE);
 
         addressLabel = sharedPrefs.getString("Address", "Address: ");
         String adress = sharedPrefs.getString("adress", "");
@@ -318,7 +317,7 @@ public final class PrescriptionHtml {
                 ".PatientStatus {" +
                 "min-width:" + SideDisplay + ";" +
                 "max-width:" + SideDisplay + ";" +
-                "display: " + sharedPrefs.getString("sideDisplayas", "none") + ";" +
+                "display: flex;" +
                 "flex-direction: column;" +
                 "justify-content:space-around;" +
                 "  Line-Height:" + lineHet + "vh;" +

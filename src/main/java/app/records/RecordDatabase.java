@@ -19,10 +19,9 @@ public class RecordDatabase {
 
     public static String dbName = "Plist.db";
     /**
-     * This is static and every constructor sets it, so all instances and OpenHelper use the table
-     * name given last.
+     * The table of this instance; OpenHelper creates it when the database file is new.
      */
-    public static String tableName;
+    public String tableName;
 
     /**
      * Raising this runs OpenHelper.onUpgrade on existing databases.
@@ -222,7 +221,7 @@ public class RecordDatabase {
 
     /**
      * 0 returns all rows, 1 rows since the start of today, 2 the last six days counted back from
-     * now rather than midnight, 3 rows since the start of the month, 4 the last five months and 5
+     * now rather than midnight, 3 rows since the start of the month, 4 the last six months and 5
      * rows since the start of the year. Any other value throws IllegalStateException.
      */
     public Cursor queryByPeriod(int i) {
@@ -242,7 +241,7 @@ public class RecordDatabase {
                 sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','start of month') AND datetime('now', 'localtime') ORDER BY  _id DESC";
                 break;
             case 4:
-                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','-5 months') AND datetime('now', 'localtime') ORDER BY  _id DESC";
+                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','-6 months') AND datetime('now', 'localtime') ORDER BY  _id DESC";
                 break;
             case 5:
                 sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','start of year') AND datetime('now', 'localtime') ORDER BY  _id DESC";
@@ -318,7 +317,7 @@ public class RecordDatabase {
     }
 
 
-    private static class OpenHelper extends SQLiteOpenHelper {
+    private class OpenHelper extends SQLiteOpenHelper {
 
         OpenHelper(Context context) {
             super(context, dbName, null, dbVersion);

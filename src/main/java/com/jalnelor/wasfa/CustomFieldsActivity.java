@@ -9,10 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.a_2.k_2;
-import c.b.a.a_2.l;
-import c.b.a.a_2.n;
-import c.b.a.a_2.o;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 /**
  * Editor for label texts, each kept in "SHARED_PREFS" under a fixed key. The keys and defaults
@@ -107,7 +104,7 @@ public class CustomFieldsActivity extends AppCompatActivity {
         reportField = findViewById(R.id.report);
 
         findViewById(R.id.sendMailToUs).setOnClickListener(v->{
-            new AccountStore().contactDeveloper(this);
+            new UtilityActivity().showContactOptions(this);
 
         });
 
@@ -133,19 +130,19 @@ public class CustomFieldsActivity extends AppCompatActivity {
         findViewById(R.id.resetBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k_2 dialog = new k_2(CustomFieldsActivity.this);
-                dialog.c(o.ALERT);
-                dialog.h("RESET");
-                dialog.g("This will Reset all fields to Default English Values!");
+                CFAlertDialog.Builder dialog = new CFAlertDialog.Builder(CustomFieldsActivity.this);
+                dialog.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+                dialog.setTitle("RESET");
+                dialog.setMessage("This will Reset all fields to Default English Values!");
                 // Only this button resets. Both buttons close the dialog themselves.
-                dialog.a("OK Reset", -1, -1, n.NEGATIVE,l.JUSTIFIED, (dialog1, which) -> {
+                dialog.addButton("OK Reset", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE,CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog1, which) -> {
                     resetFields();
                     dialog1.dismiss();
                 });
-                dialog.a("Cancel", -1, -1, n.DEFAULT,l.JUSTIFIED, (dialog1, which) -> {
+                dialog.addButton("Cancel", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog1, which) -> {
                     dialog1.dismiss();
                 });
-                dialog.i();
+                dialog.show();
             }
         });
     }

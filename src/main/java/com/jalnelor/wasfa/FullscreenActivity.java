@@ -17,13 +17,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.e_2;
+import rating.RatingDialog;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalnelor.wasfa.a.AboutAppActivity;
 import com.jalnelor.wasfa.a.TutorialsActivity;
-import com.jalnelor.wasfa.utils.AssetCopier;
+import app.drugs.DrugDatabase;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
             "long press on save button to see all records",
     };
     SharedPreferences prefs;
-    e_2 ratingDialog;
+    RatingDialog ratingDialog;
     Intent launchIntent;
 
     /**
@@ -75,38 +75,38 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
      */
     private void showRatingDialog() {
         ViewGroup viewGroup = findViewById(R.id.root);
-        e_2.i_2 builder = new e_2.i_2(this);
-        builder.j(10);
-        builder.g("rate (5 stars)");
-        builder.h(10);
-        builder.f(0);
-        builder.e("Hi "+prefs.getString("d","not Registered")+" would you main visiting the play store and give us " +
+        RatingDialog.Builder builder = new RatingDialog.Builder(this);
+        builder.setRatingCount(10);
+        builder.setTitle("rate (5 stars)");
+        builder.setThreshold(10);
+        builder.setDayLimit(0);
+        builder.setMessage("Hi "+prefs.getString("d","not Registered")+" would you main visiting the play store and give us " +
                 "a five star rating? it would help us a great deal!\n \n" +
                 "If instead ,we wish to hear your feedback so we can improve. thanks!");
-        builder.d(true);
-        builder.c("Suggestion/ Idea ...");
-        builder.b(new c.e.a.a_2() {
+        builder.setFeedbackEnabled(true);
+        builder.setFeedbackHint("Suggestion/ Idea ...");
+        builder.setListener(new rating.RatingListener() {
             @Override
-            public void a() {
+            public void onStoreRedirect() {
                 Toast.makeText(FullscreenActivity.this, "Redirecting to the Play Store...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
-                new AccountStore().contactDeveloper(FullscreenActivity.this);
+            public void onFeedback() {
+                new UtilityActivity().showContactOptions(FullscreenActivity.this);
             }
 
             @Override
-            public void c(boolean cancel) {
+            public void onRatingResult(boolean cancel) {
                 if (!cancel) {
                     Toast.makeText(FullscreenActivity.this, "Ok, I'll ask again later.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        builder.i(viewGroup);
-        ratingDialog = builder.a();
-        Log.i("TAG", "ratee " + ratingDialog.r());
-        ratingDialog.z();
+        builder.setContainer(viewGroup);
+        ratingDialog = builder.build();
+        Log.i("TAG", "ratee " + ratingDialog.getRating());
+        ratingDialog.show();
     }
 
     /**
@@ -164,8 +164,8 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
             map.put("endDate", prefs.getString("i",""));
             // Full time of the login, unlike the day-only string used in the key.
             map.put("timeStamp", new Date());
-            Task<Void> setTask = FirebaseFirestore.getInstance().a("Login")
-                    .c(new AccountStore().getAccountPrefs(this).getString("d","not Registered")+date).l(map);
+            Task<Void> setTask = FirebaseFirestore.getInstance().collection("Login")
+                    .document(new UtilityActivity().getEncryptedPrefs(this).getString("d","not Registered")+date).set(map);
             setTask.addOnSuccessListener(aVoid -> {});
             // A failure is only printed. Nothing retries it.
             setTask.addOnFailureListener(Throwable::printStackTrace);
@@ -188,7 +188,7 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_fullscreen);
-        prefs = new AccountStore().getAccountPrefs(this);
+        prefs = new UtilityActivity().getEncryptedPrefs(this);
 
         getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
 
@@ -206,10 +206,10 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
 
         // The flag is stored even when copyAssets throws, so a failed copy is not tried again.
         if (!preferences.getBoolean("firstTime", false)) {
-            AssetCopier assetCopier = new AssetCopier(getApplicationContext());
+            DrugDatabase assetCopier = new DrugDatabase(getApplicationContext());
             try {
-                assetCopier.copyAssets();
-            } catch (IOException e) {
+                assetCopier.createDatabase();
+            } catch (Error e) {
                 e.printStackTrace();
             }
             SharedPreferences.Editor editor = preferences.edit();
@@ -233,7 +233,7 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
             Button button = findViewById(R.id.start_button);
             button.setText("starting...");
             // ratingDialog is set in onResume, which always runs before a click can arrive.
-            ratingDialog.p();
+            ratingDialog.dismiss();
             new Handler().postDelayed(new DelayedStartTask(FullscreenActivity.this), 50);
 
         });

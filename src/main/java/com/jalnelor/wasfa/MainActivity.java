@@ -64,13 +64,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalnelor.wasfa.a.AboutAppActivity;
 import com.jalnelor.wasfa.a.AdvicesActivity;
-import com.jalnelor.wasfa.a.EditDrugDialog;
-import com.jalnelor.wasfa.a.FavActivity;
-import com.jalnelor.wasfa.a.PrescriptionSettings;
+import com.jalnelor.wasfa.activities.EditDrugDialog;
+import com.jalnelor.wasfa.activities.FavActivity;
 import com.jalnelor.wasfa.a.RegisterationActivity;
 import com.jalnelor.wasfa.a.ReportActivity;
-import com.jalnelor.wasfa.p.PatientRecordsActivity;
-import com.jalnelor.wasfa.p.DefaultsInstaller;
+import com.jalnelor.wasfa.patient.PatientRecordsActivity;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.uttampanchasara.pdfgenerator.CreatePdf;
@@ -84,6 +82,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import app.ralronia.EscapedText;
+import app.ralronia.PrescriptionHtml;
+import app.records.RecordDatabase;
 
 /**
  * Single screen for composing a prescription. It holds the patient fields, keeps the drug lines in
@@ -109,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
     String sideDisplay, dateText, itemCountText, patientName, tempUnit, forLabel, patientAge,
             gender, diagnosisText = "", examinationHtml, summaryNote, chiefComplaintHtml,
             investigationHtml, followUpText, complaintText = "", investigationText = "",
-            bpText, pulseText, temperatureText, hiddenNote;
+            bpText, pulseText, temperatureText, hiddenNote, patientPhone = "", patientAddress = "";
     String[] drugSuggestions = {""}, noteSuggestions = {""}, defaultSuggestions = {""}, ageUnits, ageUnitsReversed,
             drugTypes = {"TYPE", "TAB", "CAP", "Syrup", "Ampule", "Vial", "Ointment", "Drop",
             "Suppository", "Effervescent", "Shampoo", "Gel", "Sachet", "Cream", "Lotion",
@@ -120,17 +122,17 @@ public class MainActivity extends AppCompatActivity {
     SimpleCursorAdapter drugListAdapter;
     WebView mWebView;
     StringBuilder strd;
-    static com.jalnelor.wasfa.data.SuggestionStore drugStore;
-    static com.jalnelor.wasfa.data.SuggestionStore noteStore;
-    static com.jalnelor.wasfa.data.SuggestionStore wordStore;
+    static app.drugs.DrugTableHelper drugStore;
+    static app.drugs.DrugTableHelper noteStore;
+    static app.drugs.DrugTableHelper wordStore;
     ArrayAdapter<String> drugAdapter, noteAdapter, complaintAdapter;
     ArrayAdapter<String> spinnerAdapter;
     DrawerLayout drawerLayout;
-    com.jalnelor.wasfa.data.DrugDatabase drugDb;
+    app.drugs.ListStore drugDb;
     int visitId;
     SharedPreferences prefs;
-    DefaultsInstaller patientStore;
-    account.prefs.store.AccountPrefs accountPrefsStore;
+    RecordDatabase patientStore;
+    SharedPreferences accountPrefsStore;
 
     /**
      * The cropped image is written to RxEasy/Images on external storage under a
@@ -142,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
                 {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
         Uri croppedFileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                 "/RxEasy/Images/" + System.currentTimeMillis() + ".png"));
+        new File(croppedFileUri.getPath()).getParentFile().mkdirs();
         CropImage.ActivityBuilder cropperOptionsBuilder = CropImage.activity(uri);
         cropperOptionsBuilder.setGuidelines(CropImageView.Guidelines.ON);
         cropperOptionsBuilder.setRequestedSize(800, 600);
@@ -319,8 +322,8 @@ public class MainActivity extends AppCompatActivity {
                     "Ok lets start with new patient!", Toast.LENGTH_SHORT).show();
             inputManager.toggleSoftInput(2, 0);
         }, 5000);
-        com.jalnelor.wasfa.data.DrugDatabase.DrugDatabaseHelper rxTable =
-                new com.jalnelor.wasfa.data.DrugDatabase.DrugDatabaseHelper(getApplicationContext());
+        app.drugs.ListStore.ListDbHelper rxTable =
+                new app.drugs.ListStore.ListDbHelper(getApplicationContext());
         db = rxTable.getWritableDatabase();
         // onUpgrade is called directly on the drug-list database. onResume is then called by hand,
         // so the drug list, its count, the doctor name and the expiry are re-read after it.
@@ -338,6 +341,10 @@ public class MainActivity extends AppCompatActivity {
         investigationField.setText("");
         complaintEdit.setText("");
         investigationEdit.setText("");
+        complaintText = "";
+        investigationText = "";
+        patientPhone = "";
+        patientAddress = "";
         examinationField.setText("");
         typeSpinner.setSelection(0);
         hiddenNote = "";
@@ -382,14 +389,14 @@ public class MainActivity extends AppCompatActivity {
      */
     private String buildPrescriptionHtml() {
         return
-                HtmlTemplates.head(MainActivity.this)
-                + HtmlTemplates.header(MainActivity.this, logoImage, doctorName)
-                + HtmlTemplates.body(MainActivity.this,
+                PrescriptionHtml.buildDocumentStart(MainActivity.this, logoImage)
+                + PrescriptionHtml.buildHeader(MainActivity.this, logoImage, doctorName)
+                + PrescriptionHtml.buildPatientSection(MainActivity.this,
                         prefs.getString("Name", "Name: ") + patientName,
                         prefs.getString("Age", "Age: ") + patientAge,
                         ageSpinner.getSelectedItem().toString(),
                         genderToggle.getText().toString(),
-                        prefs.getString("Date", "Date: ") + dateText,
+                        prefs.getString("Date", "Date: ") + dateText, "",
                         chiefComplaintHtml,
                         examinationHtml,
                         investigationHtml,
@@ -397,8 +404,8 @@ public class MainActivity extends AppCompatActivity {
                         summaryNote,
                         strd.toString(),
                         followUpText,
-                        signatureImage)
-                + HtmlTemplates.footer(MainActivity.this, qrImage);
+                        signatureImage, "")
+                + PrescriptionHtml.buildFooter(MainActivity.this, "<img src=\"" + qrImage + "\">", doctorName);
     }
     String logoImage, signatureImage, qrImage;
     ImageView adImage1, adImage2, adImage3;
@@ -441,12 +448,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Returns the matching words in the order the store gives them; no match gives an empty array.
      */
-    public static String[] suggestionsFor(String typedWord, com.jalnelor.wasfa.data.SuggestionStore entries) {
-        List<SuggestionEntry> suggestions = entries.findMatches(typedWord);
+    public static String[] suggestionsFor(String typedWord, app.drugs.DrugTableHelper entries) {
+        List<EscapedText> suggestions = entries.searchByName(typedWord);
         String[] words = new String[suggestions.size()];
         int i = 0;
-        for (SuggestionEntry entry : suggestions) {
-            words[i++] = entry.word;
+        for (EscapedText entry : suggestions) {
+            words[i++] = entry.text;
         }
         return words;
     }
@@ -457,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
      * position.
      */
     private void refreshDrugList () {
-        drugDb = new com.jalnelor.wasfa.data.DrugDatabase(this);
+        drugDb = new app.drugs.ListStore(this);
         drugDb.open();
         ListView drugsList = (ListView) findViewById(R.id.drugsList);
         int[] resourceIds = {
@@ -501,6 +508,7 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra("AMOUNT", amount);
             intent.putExtra("NOTE", note);
             intent.putExtra("DOSE",dose);
+            intent.putExtra("ORDER", listItemCursor.getString(listItemCursor.getColumnIndexOrThrow("COLUMN_ORDER")));
             // Start the activity with the provided Intent
             MainActivity.this.startActivity(intent);
         });
@@ -648,12 +656,11 @@ public class MainActivity extends AppCompatActivity {
         for (String intString : strxl) {
             strd.append(intString).append("\t");
         }
-        // The signature and logo are included only when their preference is on and the file exists
-        // under RxEasy/Images. Each is re-encoded as a PNG data URI, so the page needs no base URL
+        // The signature and logo are included only when their preference is on and the file that the
+        // signature or profile screen stored ("DrSignatureImage", "logoImage") exists. Each is re-encoded as a PNG data URI, so the page needs no base URL
         // to show it.
         if (prefs.getBoolean("Signature", false)) {
-            File thumbnailImage = new File(Environment.getExternalStorageDirectory()
-                    + "/RxEasy/Images/DrSignature.jpg");
+            File thumbnailImage = new File(prefs.getString("DrSignatureImage", ""));
             if (thumbnailImage.exists()) {
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 Bitmap signBM = BitmapFactory.decodeFile(thumbnailImage.getAbsolutePath(),
@@ -671,8 +678,7 @@ public class MainActivity extends AppCompatActivity {
             signatureImage = "";
         }
         if (prefs.getBoolean("logo", false)) {
-            File thumbnailImage = new File(Environment.getExternalStorageDirectory()
-                    + "/RxEasy/Images/logoImage.png");
+            File thumbnailImage = new File(prefs.getString("logoImage", ""));
             if (thumbnailImage.exists()) {
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 Bitmap logoBM = BitmapFactory.decodeFile(thumbnailImage.getAbsolutePath(),
@@ -707,10 +713,10 @@ public class MainActivity extends AppCompatActivity {
 
         Cursor listCursor = db.rawQuery("SELECT * FROM List", null);
         int listCount = listCursor.getCount();
-        com.jalnelor.wasfa.data.FavDatabase favDb = new com.jalnelor.wasfa.data.FavDatabase(this, "visitDrugsList");
+        app.drugs.FavoritesDatabase favDb = new app.drugs.FavoritesDatabase(this, "visitDrugsList");
         favDb.open();
-        com.jalnelor.wasfa.data.FavDatabase.FavDatabaseHelper visitDB =
-                new com.jalnelor.wasfa.data.FavDatabase.FavDatabaseHelper(getApplicationContext());
+        app.drugs.FavoritesDatabase.FavoritesOpenHelper visitDB =
+                new app.drugs.FavoritesDatabase.FavoritesOpenHelper(getApplicationContext());
         visitDb = visitDB.getWritableDatabase();
         // Makes sure the table exists before favDb inserts into it.
         visitDb.execSQL("CREATE TABLE IF NOT EXISTS visitDrugsList (_id INTEGER PRIMARY KEY , name VARCHAR , dose TEXT , amount TEXT , note TEXT , thegroup TEXT  )");
@@ -763,15 +769,15 @@ public class MainActivity extends AppCompatActivity {
             }
             saveSuggestion(diagnosisText, wordStore);
             saveSuggestion(examinationField.getText().toString(), wordStore);
-            patientStore.insertRecord(patientName, (patientAge + " " + ageSpinner.getSelectedItem().toString()), gender, "", dateText,
+            patientStore.insertPatient("PList", patientName, (patientAge + " " + ageSpinner.getSelectedItem().toString()), gender, "", dateText,
                     diagnosisText, image1Uri.toString(), image2Uri.toString(), image3Uri.toString(),
                     complaintEdit.getText().toString(), examinationHtml,
-                    investigationEdit.getText().toString(), followUpText, hiddenNote);
+                    investigationEdit.getText().toString(), followUpText, hiddenNote, patientPhone, patientAddress, "", "");
 
             // The visit id is taken as the last inserted record id, so nothing else may insert
             // into patientStore between insertRecord and this call. Every drug row of the visit is
             // tagged with it.
-            visitId = patientStore.getLastId();
+            visitId = patientStore.lastInsertedId();
             for (int i = 0; i < listCount; i++) {
                 listCursor.moveToPosition(i);
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
@@ -779,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
                 String drugDuration = listCursor.getString(listCursor.getColumnIndex("note"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
 
-                favDb.insertDrug(drugName, drugDose, drugAmount, drugDuration, String.valueOf(visitId));
+                favDb.insertRaw(drugName, drugDose, drugAmount, drugDuration, String.valueOf(visitId));
             }
             listCursor.close();
             resetForm();
@@ -803,7 +809,7 @@ public class MainActivity extends AppCompatActivity {
         loadPrescriptionData();
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED){
             CreatePdf wrapper = new CreatePdf(this);
@@ -819,6 +825,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(String filePath) {
                     Toast.makeText(MainActivity.this, "PDF Ready!", Toast.LENGTH_SHORT).show();
+                    openPdf();
                 }
 
                 @Override
@@ -826,7 +833,14 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             wrapper.create();
+        }
+    }
 
+    /**
+     * Opens the written PDF in a viewer. CreatePdf writes the file asynchronously, so this runs
+     * from its onSuccess.
+     */
+    private void openPdf() {
             // The authority must match the FileProvider declared for this app. The read grant lets
             // the chosen viewer open the file.
             Uri path = FileProvider.getUriForFile(this, "com.jalnelor.wasfa.provider",
@@ -858,7 +872,6 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
-        }
     }
 
     /**
@@ -870,8 +883,8 @@ public class MainActivity extends AppCompatActivity {
                 "text/HTML", "UTF-8", null);
     }
 
-    public void saveSuggestion (String word, com.jalnelor.wasfa.data.SuggestionStore entries) {
-        entries.add(new SuggestionEntry(word));
+    public void saveSuggestion (String word, app.drugs.DrugTableHelper entries) {
+        entries.insert(new EscapedText(word));
     }
 
     /**
@@ -1220,7 +1233,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             case R.id.preSetting: {
                 drawerLayout.closeDrawer(GravityCompat.START);
-                Intent settingsIntent = new Intent(MainActivity.this, PrescriptionSettings.class);
+                Intent settingsIntent = new Intent(MainActivity.this, SettingsActivity.class);
                 settingsIntent.putExtra("DRNAME", doctorName);
                 android.os.Handler handler13 = new android.os.Handler();
                 // Starting after 225 ms lets the drawer begin closing first.
@@ -1244,10 +1257,10 @@ public class MainActivity extends AppCompatActivity {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.setType("text/plain");
-                if (new AccountStore().isAppInstalled(MainActivity.this, "com.whatsapp")) {
+                if (new UtilityActivity().isAppInstalled(MainActivity.this, "com.whatsapp")) {
                     startActivity(sendIntent);
                 } else {
-                    new AccountStore().showContactOptions(MainActivity.this);
+                    new UtilityActivity().showContactOptions(MainActivity.this);
                 }
                 break;
             case R.id.aboutTextB:
@@ -1306,6 +1319,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             case R.id.favBtn:
                 navigationIntent = new Intent(MainActivity.this, FavActivity.class);
+                navigationIntent.putExtra("intent", "fromMainAddFav");
                 startActivity(navigationIntent);
                 return;
             default:
@@ -1331,7 +1345,7 @@ public class MainActivity extends AppCompatActivity {
         inputManager = (InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         prefs = MainActivity.this.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
 
-        accountPrefsStore = new AccountStore().getAccountPrefs(MainActivity.this);
+        accountPrefsStore = new UtilityActivity().getEncryptedPrefs(MainActivity.this);
 
         FirebaseMessaging.getInstance().subscribeToTopic("NEWYORK_WEATHER");
 
@@ -1398,12 +1412,12 @@ public class MainActivity extends AppCompatActivity {
         image1Uri = Uri.parse("noImage");
         image2Uri = Uri.parse("noImage");
         image3Uri = Uri.parse("noImage");
-        patientStore = new DefaultsInstaller(this);
+        patientStore = new RecordDatabase(this, "PList");
         patientStore.open();
 
         ArrayList<String> namesList = new ArrayList<>();
         // Every stored record's name becomes a patient-name suggestion, repeats included.
-        Cursor list = patientStore.getAllRecords();
+        Cursor list = patientStore.queryByPeriod(0);
         int idx1 = list.getColumnIndex("name");
         list.moveToFirst();
         while (!list.isAfterLast()) {
@@ -1433,9 +1447,9 @@ public class MainActivity extends AppCompatActivity {
         bindSpinner(ageUnitSpinner, ageUnitsReversed);
         bindSpinner(followUpSpinner, ageUnitsReversed);
         try {
-            drugStore = new com.jalnelor.wasfa.data.SuggestionStore(this, "drugs");
-            noteStore = new com.jalnelor.wasfa.data.SuggestionStore(this, "notes");
-            wordStore = new com.jalnelor.wasfa.data.SuggestionStore(this, "acc");
+            drugStore = new app.drugs.DrugTableHelper(this, "drugs");
+            noteStore = new app.drugs.DrugTableHelper(this, "notes");
+            wordStore = new app.drugs.DrugTableHelper(this, "acc");
             drugField.addTextChangedListener(new TextWatcher() {
                 // The old adapter is notified before a new one is built from the fresh matches.
                 // drugAdapter is assigned further down, before any typing can fire this.
@@ -1493,7 +1507,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        com.jalnelor.wasfa.data.DrugDatabase.DrugDatabaseHelper rxTable = new com.jalnelor.wasfa.data.DrugDatabase.DrugDatabaseHelper(getApplicationContext());
+        app.drugs.ListStore.ListDbHelper rxTable = new app.drugs.ListStore.ListDbHelper(getApplicationContext());
         db = rxTable.getWritableDatabase();
 
         findViewById(R.id.saveBtn).setOnLongClickListener(v12 -> {
@@ -1505,7 +1519,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         SharedPreferences pref = getSharedPreferences("pirate", Context.MODE_PRIVATE);
-        long counter = pref.getLong("launch_count_l", 0);
+        long counter = pref.getLong("launch_count_l", 0) + 1;
+        pref.edit().putLong("launch_count_l", counter).apply();
         // The registration prompt appears only from the ninth launch on, when "show" is true and
         // no doctor name is stored.
         if (counter >= 9 && prefs.getBoolean("show", true)) {
@@ -1516,6 +1531,43 @@ public class MainActivity extends AppCompatActivity {
                         "Register");
             }
         }
+        readWaitingListExtras();
+    }
+
+    /**
+     * A patient opened from the waiting list arrives with the fields taken there. Weight, height
+     * and SpO2 have no field here and go to the examination text.
+     */
+    private void readWaitingListExtras() {
+        Intent intent = getIntent();
+        if (intent.getStringExtra("NAME") == null) {
+            return;
+        }
+        patientNameField.setText(intent.getStringExtra("NAME"));
+        String age = intent.getStringExtra("AGE") == null ? "" : intent.getStringExtra("AGE");
+        ageEdit.setText(age.replaceAll("\\D", ""));
+        ageSpinner.setSelection(Math.max(0, java.util.Arrays.asList(ageUnits).indexOf(age.replaceAll("[\\d\\s]", ""))));
+        genderToggle.setChecked("Female".equals(intent.getStringExtra("gender")));
+        gender = genderToggle.isChecked() ? "Female" : "Male";
+        patientPhone = intent.getStringExtra("phone");
+        patientAddress = intent.getStringExtra("address");
+        hiddenNote = intent.getStringExtra("hiddenNote");
+        prefs.edit().putString("hide", hiddenNote).apply();
+        diagnosisField.setText(intent.getStringExtra("diagnosis"));
+        complaintEdit.setText(intent.getStringExtra("chiefComplaint"));
+        complaintText = TextUtils.isEmpty(complaintEdit.getText()) ? "" : complaintEdit.getText() + " , ";
+        bpEdit.setText(intent.getStringExtra("bloodp"));
+        pulseEdit.setText(intent.getStringExtra("pulesRate"));
+        temperatureEdit.setText(intent.getStringExtra("Temp"));
+        String[] extraVitals = {"Wt: ", intent.getStringExtra("wet"), " Ht: ", intent.getStringExtra("het"),
+                " SpO2: ", intent.getStringExtra("spo2")};
+        StringBuilder exam = new StringBuilder();
+        for (int i = 0; i < extraVitals.length; i += 2) {
+            if (!TextUtils.isEmpty(extraVitals[i + 1])) {
+                exam.append(extraVitals[i]).append(extraVitals[i + 1]);
+            }
+        }
+        examinationField.setText(exam.toString().trim());
     }
 
     void showConfirmDialog(String title, String message, String typeCase) {
@@ -1547,7 +1599,7 @@ public class MainActivity extends AppCompatActivity {
                             finish();
                             break;
                         case "activate":
-                            AccountStore framework = new AccountStore();
+                            UtilityActivity framework = new UtilityActivity();
                             framework.showContactOptions(MainActivity.this);
                             d.dismiss();
                             break;

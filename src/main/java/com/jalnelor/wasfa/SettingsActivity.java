@@ -19,9 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.jalnelor.wasfa.activities.RegisterationActivity;
+import com.jalnelor.wasfa.a.RegisterationActivity;
 import com.jalnelor.wasfa.activities.SignatureActivity;
 
 import java.util.Objects;
@@ -71,16 +72,16 @@ public class SettingsActivity extends AppCompatActivity {
      * Read with key "n" to gate premium features, and with key "d" for the registration check and
      * the contact message text.
      */
-    r0.a_2 account;
+    SharedPreferences account;
 
     // contact the developer by mail or WhatsApp
     private void contactByMail(View view) {
-        new UtilityActivity().sendMail(this,
+        new UtilityActivity().sendEmail(this,
                 "this is " + account.getString("d", "") + " please Activate premium Account");
     }
 
     private void contactByWhatsapp(View view) {
-        new UtilityActivity().sendWhatsappMessage(SettingsActivity.this,
+        new UtilityActivity().shareViaWhatsApp(SettingsActivity.this,
                 "this is " + account.getString("d", "") + " please Activate premium " + "Account");
     }
 
@@ -102,10 +103,10 @@ public class SettingsActivity extends AppCompatActivity {
         alertView.findViewById(R.id.whatsBtn).setOnClickListener(view -> contactByWhatsapp(view));
 
         // Display AlertDialog
-        new k2.a_2.k_2(this)
-                .f(k2.a_2.o_2.ALERT)
-                .h(alertView)
-                .o();
+        new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                .setHeaderView(alertView)
+                .show();
     }
 
     private void openRegistration(DialogInterface dialog, int i) {
@@ -115,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private static void onAdsReady(n3.b_2 initializationStatus) {
+    private static void onAdsReady(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
     }
 
     private void pickDrNameColor(View view) {
@@ -242,12 +243,12 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void showResetConfirmation() {
-        k2.a_2.k_2 builder = new k2.a_2.k_2(this)
-                .f(k2.a_2.o_2.ALERT)
-                .n(getResources().getString(R.string.tip))
-                .k(getString(R.string.Setting_reset_toast));
-        builder.a("OK", -1, -1, k2.a_2.n_2.DEFAULT, k2.a_2.l_2.JUSTIFIED, (dialog, which) -> restartAfterReset(dialog, which));
-        builder.o();
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                .setTitle(getResources().getString(R.string.tip))
+                .setMessage(getString(R.string.Setting_reset_toast));
+        builder.addButton("OK", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restartAfterReset(dialog, which));
+        builder.show();
     }
 
     /**
@@ -366,7 +367,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCancel(AmbilWarnaDialog dialog) {
             }
         });
-        colorPickerDialog.u();
+        colorPickerDialog.show();
     }
 
     /**
@@ -411,19 +412,19 @@ public class SettingsActivity extends AppCompatActivity {
     private void showPremiumDialog() {
 
         // Build and show the dialog
-        k2.a_2.k_2 builder = new k2.a_2.k_2(this)
-                .f(k2.a_2.o_2.ALERT)
-                .n(getResources().getString(R.string.premium_account))
-                .k(getResources().getString(R.string.not_work_with_trail) + "\n"
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                .setTitle(getResources().getString(R.string.premium_account))
+                .setMessage(getResources().getString(R.string.not_work_with_trail) + "\n"
                         + getResources().getString(R.string.premuim_benefts));
-        builder.a(account.getString("d", "").equals("not Registered") ? "Register Now" : "Contact " +
+        builder.addButton(account.getString("d", "").equals("not Registered") ? "Register Now" : "Contact " +
                                 "Developer",
-                        -1, -1, k2.a_2.n_2.POSITIVE, k2.a_2.l_2.JUSTIFIED, account.getString(
+                        -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, account.getString(
                                 "d", "").equals("not Registered")
                                 ? (DialogInterface.OnClickListener) (dialog, which) -> openRegistration(dialog, which)
                                 : (DialogInterface.OnClickListener) (dialog, which) -> showContactDialog(dialog, which));
-        builder.a("Cancel", -1, -1, k2.a_2.n_2.DEFAULT, k2.a_2.l_2.JUSTIFIED, (dialog, which) -> dismissDialog(dialog, which));
-        builder.o();
+        builder.addButton("Cancel", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissDialog(dialog, which));
+        builder.show();
     }
 
     private void bindViews() {
@@ -536,18 +537,18 @@ public class SettingsActivity extends AppCompatActivity {
         // The preference fragment is added only on a first start, so recreation does not add a
         // second copy.
         if (savedInstanceState == null) {
-            K().l()
-                    .p(R.id.settings, new RootPreferencesFragment())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.settings, new RootPreferencesFragment())
+                    .commit();
         }
-        androidx.appcompat.app.a_2 actionBar = T();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Initialize SharedPreferences
         prefs = getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
-        account = new UtilityActivity().getAccountPrefs(this);
+        account = new UtilityActivity().getEncryptedPrefs(this);
 
         // Load and display an ad if the user is not registered
         AdView bannerAd3 = findViewById(R.id.adView3);
@@ -555,9 +556,9 @@ public class SettingsActivity extends AppCompatActivity {
         // Ads load only when it is "not Registered".
         String intentValue = this.getIntent().getStringExtra("DRNAME");
         if (Objects.requireNonNull(intentValue).equals("not Registered")) {
-            MobileAds.a(this, SettingsActivity::onAdsReady);
-            h3.f_2 adRequest = new h3.f_2.a_2().c();
-            bannerAd3.b(adRequest);
+            MobileAds.initialize(this, SettingsActivity::onAdsReady);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            bannerAd3.loadAd(adRequest);
         } else {
             bannerAd3.setVisibility(View.GONE);
         }

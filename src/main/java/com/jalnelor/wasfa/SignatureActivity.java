@@ -57,9 +57,9 @@ public class SignatureActivity extends AppCompatActivity {
 
         CropImage.ActivityBuilder builder = CropImage.activity(uri);
         builder.setGuidelines(CropImageView.Guidelines.ON);
-        builder.g(200, 200);
-        builder.e(true);
-        builder.c(1, 1);
+        builder.setRequestedSize(200, 200);
+        builder.setFixAspectRatio(true);
+        builder.setAspectRatio(1, 1);
         builder.setOutputUri(Uri.fromFile(sig));
 
         builder.start(this);
@@ -134,7 +134,7 @@ public class SignatureActivity extends AppCompatActivity {
 
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
-            if (CropImage.k(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // request permissions and handle the result in onRequestPermissionsResult()
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             } else {
@@ -162,19 +162,19 @@ public class SignatureActivity extends AppCompatActivity {
         signaturePad = findViewById(R.id.signature_pad);
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void a() {
+            public void onSigned() {
                 saveButton.setEnabled(true);
                 clearButton.setEnabled(true);
             }
 
             @Override
-            public void b() {
+            public void onClear() {
                 saveButton.setEnabled(false);
                 clearButton.setEnabled(false);
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
                 Toast.makeText(SignatureActivity.this, "OnStartSigning", Toast.LENGTH_SHORT).show();
             }
         });
@@ -187,7 +187,7 @@ public class SignatureActivity extends AppCompatActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signaturePad.d();
+                signaturePad.clear();
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {

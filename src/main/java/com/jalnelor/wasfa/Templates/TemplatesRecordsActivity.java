@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.drugs.FavoritesDatabase;
 
-import alerts.AlertDialogHelper;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -38,9 +38,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jalnelor.wasfa.R;
 import com.jalnelor.wasfa.UtilityActivity;
 
-import adrequest.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
-import adstatus.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import secureprefs.UserPrefs;
 
 public class TemplatesRecordsActivity extends AppCompatActivity {
     private int selectedPosition;
@@ -66,7 +65,7 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
     ChipGroup tagGroup;
 
     String intentType, parentId;
-    UserPrefs settings;
+    SharedPreferences settings;
 
 
   private void toggleTagsVisibility(View view) {
@@ -113,9 +112,9 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
         view.findViewById(R.id.mailBtn).setOnClickListener(v -> sendMailToDeveloper(v));
         view.findViewById(R.id.whatsBtn).setOnClickListener(v -> sendWhatsAppToDeveloper(v));
 
-        new AlertDialogHelper.AlertDialogBuilder(this)
-                .setDialogType(AlertDialogHelper.AlertType.ALERT)
-                .setView(view)
+        new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                .setHeaderView(view)
                 .show();
         dialog.dismiss();
     }
@@ -195,12 +194,12 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
     // Non-premium users with more than 5 templates get no item click listener, so records cannot
     // be opened. The check compares the "n" setting to the exact text "Premium Account".
     if (listView.getAdapter().getCount() > 5 && !settings.getString("n", "").equals("Premium Account")) {
-          AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(this)
-          .setDialogType(AlertDialogHelper.AlertType.BOTTOM_SHEET)
+          CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
+          .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
           .setTitle("More than 5 Records\n" + getResources().getString(R.string.you_need_premium))
           .setMessage(getResources().getString(R.string.not_work_with_trail) + "\n" + getResources().getString(R.string.premuim_benefts));
-          builder.addButton("Contact Developer", -1, -1, AlertDialogHelper.ButtonType.POSITIVE, AlertDialogHelper.TextJustification.JUSTIFIED, (dialog, which) ->  showContactDialog(dialog, which));
-          builder.addButton("Cancel", -1, -1, AlertDialogHelper.ButtonType.DEFAULT, AlertDialogHelper.TextJustification.JUSTIFIED, (dialog, which) ->  dismissDialog(dialog, which));
+          builder.addButton("Contact Developer", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  showContactDialog(dialog, which));
+          builder.addButton("Cancel", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  dismissDialog(dialog, which));
           builder.show();
 
     } else {
@@ -235,11 +234,11 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
     FavoritesDatabase drugTable = new FavoritesDatabase(this, "templateDrugsTable").open();
     // Sample drugs are inserted only if none exist under "1", which keeps a repeat call from
     // adding duplicates.
-    if (drugTable.getDrugs("1").getCount() < 1) {
-      drugTable.insertDrug("Adol","Tab","1", " 1-1-1 After meal", "1");
-      drugTable.insertDrug("Sudafed","Tab","1", " 1-1-1 After meal", "1");
-      drugTable.insertDrug("Zicam Sinus Relief","Cap","1", " 1-1-1 After meal", "1");
-      drugTable.insertDrug("Robitussin","Syrup","1", " 1-1-1 After meal", "1");
+    if (drugTable.getByGroup("1").getCount() < 1) {
+      drugTable.insertRaw("Adol","Tab","1", " 1-1-1 After meal", "1");
+      drugTable.insertRaw("Sudafed","Tab","1", " 1-1-1 After meal", "1");
+      drugTable.insertRaw("Zicam Sinus Relief","Cap","1", " 1-1-1 After meal", "1");
+      drugTable.insertRaw("Robitussin","Syrup","1", " 1-1-1 After meal", "1");
     }
   }
 
@@ -255,9 +254,9 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
         } else {
             // Any exception from ad setup is swallowed, so the list still opens when ads fail.
             try {
-                MobileAds.a(this,  initializationStatus -> onAdsInitialized(initializationStatus));
-                AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-                adView.b(adRequest);
+                MobileAds.initialize(this,  initializationStatus -> onAdsInitialized(initializationStatus));
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             } catch (Exception e) {
             }
         }

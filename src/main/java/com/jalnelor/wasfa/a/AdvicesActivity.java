@@ -36,10 +36,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.jalnelor.wasfa.AccountStore;
-import com.jalnelor.wasfa.HtmlTemplates;
+import com.jalnelor.wasfa.UtilityActivity;
+import app.ralronia.PrescriptionHtml;
 import com.jalnelor.wasfa.R;
-import com.jalnelor.wasfa.database.FavDatabase;
+import com.uttampanchasara.pdfgenerator.CreatePdf;
+import app.drugs.FavoritesDatabase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,8 +63,8 @@ public class AdvicesActivity extends AppCompatActivity {
      * with a null pointer if it runs before any instance has been created.
      */
     static SharedPreferences prefs;
-    FavDatabase  listDb;
-    b.p.a.a_2 registrationPrefs;
+    FavoritesDatabase  listDb;
+    SharedPreferences registrationPrefs;
     EditText itemNameEdit;
     CheckListAdapter adapter = null;
     ListItem currentItem;
@@ -191,7 +192,7 @@ public class AdvicesActivity extends AppCompatActivity {
             rowHolder.checkBox.setOnLongClickListener(v -> {
 
                 // Deletes every row with this name, not a single id.
-                listDb.deleteItemByName(currentItem.getName()) ;
+                listDb.deleteByName(currentItem.getName()) ;
 
                 vibrate();
                 Toast.makeText(AdvicesActivity.this, currentItem.getName() + " Deleted", Toast.LENGTH_SHORT).show();
@@ -241,8 +242,8 @@ public class AdvicesActivity extends AppCompatActivity {
             if (cl.isChecked()) {
 
                 strBuf.append("</tr>\n" +
-                    "<td style=\"border-bottom: 1px solid #ddd;padding:  ></td>\n" +
-                    "<td style=\" border-bottom: 1px solid #ddd;padding: 2px; >" + " - " + " " + cl.getName() + "</td>\n" +
+                    "<td style=\"border-bottom: 1px solid #ddd;padding: \"></td>\n" +
+                    "<td style=\" border-bottom: 1px solid #ddd;padding: 2px;\" >" + " - " + " " + cl.getName() + "</td>\n" +
                     "<tr>\n");
 
             }
@@ -275,63 +276,67 @@ public class AdvicesActivity extends AppCompatActivity {
         String qr_img_str = "data:image/png;base64," + Base64.encodeToString(qrImage, 0);
 
         String html =
-                HtmlTemplates.htmlStart(this) +
-                HtmlTemplates.headerHtml(this, logoImageString, doctorDetails) +
+                PrescriptionHtml.buildDocumentStart(this, "") +
+                PrescriptionHtml.buildHeader(this, logoImageString, doctorDetails) +
                 buildHtml(this, patientName,patientAge,"",date,"", strBuf.toString()) +
-                HtmlTemplates.footerHtml(this, qr_img_str) ;
+                PrescriptionHtml.buildFooter(this, qr_img_str, doctorDetails) ;
 
         int permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // When the permission is missing, this call only asks for it and builds nothing. The user
         // has to trigger printing again after granting it.
         if (permission   !=  PackageManager.PERMISSION_GRANTED) requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
         else {
-            c.g.a.a_2 PdfBuilder = new c.g.a.a_2(this);
-            PdfBuilder.o("RxEasy - "  + patientName+ " " + date);
-            PdfBuilder.h(false);
-            PdfBuilder.l(null);
-            PdfBuilder.n(PrintAttributes.MediaSize.ISO_A5);
-            PdfBuilder.k(html);
-            PdfBuilder.m(Environment.getExternalStorageDirectory() + "/RxEasy/SharedPrescriptions/");
-            PdfBuilder.j(new c.g.a.a_2.a_3() {
+            CreatePdf PdfBuilder = new CreatePdf(this);
+            PdfBuilder.setPdfName("RxEasy - "  + patientName+ " " + date);
+            PdfBuilder.openPrintDialog(false);
+            PdfBuilder.setContentBaseUrl(null);
+            PdfBuilder.setPageSize(PrintAttributes.MediaSize.ISO_A5);
+            PdfBuilder.setContent(html);
+            PdfBuilder.setFilePath(Environment.getExternalStorageDirectory() + "/RxEasy/SharedPrescriptions/");
+            PdfBuilder.setCallbackListener(new CreatePdf.PdfCallbackListener() {
                 @Override
-                public void a(String filePath) {
+                public void onSuccess(String filePath) {
+                    openPdf(patientName, date);
                 }
 
                 @Override
-                public void m(String filePath) {
+                public void onFailure(String filePath) {
                 }
             });
-            PdfBuilder.g();
+            PdfBuilder.create();
+        }
+    }
 
-            // The directory and file name repeat the strings passed above plus ".pdf". Change them
-            // together. The authority string must match the FileProvider declared for the app.
-            Uri path_share = FileProvider.getUriForFile(this,  "com.jalnelor.wasfa.provider"
-                    ,  new File(Environment.getExternalStorageDirectory() + "/RxEasy/SharedPrescriptions/RxEasy - " + patientName + " " + date + ".pdf"));
+    /** Opens the PDF that CreatePdf has written. */
+    private void openPdf(String patientName, String date) {
+        // The directory and file name repeat the strings passed above plus ".pdf". Change them
+        // together. The authority string must match the FileProvider declared for the app.
+        Uri path_share = FileProvider.getUriForFile(this,  "com.jalnelor.wasfa.provider"
+                ,  new File(Environment.getExternalStorageDirectory() + "/RxEasy/SharedPrescriptions/RxEasy - " + patientName + " " + date + ".pdf"));
 
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(path_share, "application/pdf");
-            // Without the read grant, the viewer app cannot open the content URI.
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(path_share, "application/pdf");
+        // Without the read grant, the viewer app cannot open the content URI.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            Intent chooser = Intent.createChooser(intent, "Open File");
+        Intent chooser = Intent.createChooser(intent, "Open File");
+        try {
+            startActivity(chooser);
+        } catch (ActivityNotFoundException e) {
+
+            Uri uri = Uri.parse("market://details?id=com.google.android.apps.pdfviewer");
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                    Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
+                    Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+
             try {
-                startActivity(chooser);
-            } catch (ActivityNotFoundException e) {
-
-                Uri uri = Uri.parse("market://details?id=com.google.android.apps.pdfviewer");
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
-                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
-                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-
-                try {
-                    startActivity(goToMarket);
-                } catch (ActivityNotFoundException e1) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.apps.pdfviewer")));
-                }
-
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e1) {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.apps.pdfviewer")));
             }
+
         }
     }
 
@@ -363,7 +368,7 @@ public class AdvicesActivity extends AppCompatActivity {
         // Input that is empty or only whitespace is ignored. Apostrophes are replaced with spaces
         // before storing.
         if(itemNameEdit.getText().toString().trim().length() != 0) {
-            listDb.addItem(itemNameEdit.getText().toString().replace("'"," "), "", "", "", "");
+            listDb.insertIfAbsent(itemNameEdit.getText().toString().replace("'"," "), "", "", "", "");
             Toast.makeText(getApplicationContext(), "success", Toast.LENGTH_SHORT).show();
             vibrate();
             adapter.clear();
@@ -434,8 +439,8 @@ public class AdvicesActivity extends AppCompatActivity {
         itemNameEdit = (EditText) findViewById(R.id.allowItemName);
         prefs = getSharedPreferences("SHARED_PREFS",0);
 
-        AccountStore accountStore = new AccountStore();
-        registrationPrefs = accountStore.getAccountPrefs(this);
+        UtilityActivity accountStore = new UtilityActivity();
+        registrationPrefs = accountStore.getEncryptedPrefs(this);
 
         patientName = getIntent().getStringExtra("patientName");
         patientAge = getIntent().getStringExtra("patientAge");
@@ -448,8 +453,8 @@ public class AdvicesActivity extends AppCompatActivity {
         // or rewrite the preference.
         titleEdit.setText( prefs.getString("listTitleText","").replaceAll("<br>","\n"));
 
-        (listDb = new FavDatabase(this,"advicesList")).open();
-        db = new FavDatabase.FavDatabaseHelper(getApplicationContext()).getWritableDatabase();
+        (listDb = new FavoritesDatabase(this,"advicesList")).open();
+        db = new FavoritesDatabase.FavoritesOpenHelper(getApplicationContext()).getWritableDatabase();
 
         // Must run before loadItems, which queries advicesList.
         db.execSQL("CREATE TABLE IF NOT EXISTS advicesList(id INTEGER PRIMARY KEY , name VARCHAR " +

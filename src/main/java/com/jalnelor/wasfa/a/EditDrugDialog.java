@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalnelor.wasfa.R;
-import com.jalnelor.wasfa.database.DrugDatabase;
-import com.jalnelor.wasfa.database.FavDatabase;
+import app.drugs.FavoritesDatabase;
+import app.drugs.ListStore;
 
 import java.util.ArrayList;
 
@@ -25,9 +25,9 @@ import java.util.ArrayList;
  */
 public class EditDrugDialog extends AppCompatActivity {
 
-    FavDatabase  visitDb , favDb;
+    FavoritesDatabase  visitDb , favDb;
     SQLiteDatabase db;
-    DrugDatabase drugDb;
+    ListStore drugDb;
     String group , source , pid ,name ,  id , amount , dose , note;
     EditText drugNameEdit,amountEdit,noteEdit,groupEdit,doseEdit;
 
@@ -36,20 +36,20 @@ public class EditDrugDialog extends AppCompatActivity {
         // must parse as an int. There is no "AddDrug" case, and its delete button is hidden.
         switch (source){
             case "favACtivity":
-                favDb = new FavDatabase(this, "FList");
+                favDb = new FavoritesDatabase(this, "FList");
                 favDb.open();
-                favDb.deleteItem(Integer.parseInt(id));
+                favDb.deleteById(Integer.parseInt(id));
                 break;
             case "MainActivity":
-                drugDb = new DrugDatabase(this);
+                drugDb = new ListStore(this);
                 drugDb.open();
-                drugDb.deleteDrug(Integer.parseInt(id));
+                drugDb.deleteById(Integer.parseInt(id));
 
                 break;
             case "EditPatient":
-                visitDb = new FavDatabase(this, "visitDrugsList");
+                visitDb = new FavoritesDatabase(this, "visitDrugsList");
                 visitDb.open();
-                visitDb.deleteItem(Integer.parseInt(id));
+                visitDb.deleteById(Integer.parseInt(id));
 
                 break;
         }
@@ -58,7 +58,7 @@ public class EditDrugDialog extends AppCompatActivity {
     }
 
     public void AddToFav(View view){
-        favDb = new FavDatabase(this, "FList");
+        favDb = new FavoritesDatabase(this, "FList");
         favDb.open();
         // Values are stored exactly as typed, without the apostrophe replacement that Save
         // applies. This button is visible only for "MainActivity".
@@ -68,7 +68,7 @@ public class EditDrugDialog extends AppCompatActivity {
         group = groupEdit.getText().toString();
         dose = doseEdit.getText().toString();
 
-        favDb.addItem(name,dose,amount,note,group);
+        favDb.insertIfAbsent(name,dose,amount,note,group);
         onBackPressed();
     }
     public  void Save(View view){
@@ -86,7 +86,7 @@ public class EditDrugDialog extends AppCompatActivity {
                 // the screen.
                 try{
                 favDb.open();
-                favDb.updateItem(Integer.parseInt(id),name,dose,amount,note,group);
+                favDb.update(Integer.parseInt(id),name,dose,amount,note,group);
                 }catch(Exception e){
                     Toast.makeText(EditDrugDialog.this, "please select word without comma (  '  )", Toast.LENGTH_SHORT).show();
                 }
@@ -94,18 +94,18 @@ public class EditDrugDialog extends AppCompatActivity {
             case "MainActivity":
                 drugDb.open();
                 // No group is stored here, matching the group field hidden for this source.
-                drugDb.updateDrug(Integer.parseInt(id),name,dose,amount,note);
+                drugDb.update(Integer.parseInt(id),name,dose,amount,note);
                 break;
             case "EditPatient":
-                visitDb = new FavDatabase(this, "visitDrugsList");
+                visitDb = new FavoritesDatabase(this, "visitDrugsList");
                 visitDb.open();
                 // The patient id goes in the slot where the favourites branch passes the group.
-                visitDb.updateItem(Integer.parseInt(id),name,dose,amount,note,pid);
+                visitDb.update(Integer.parseInt(id),name,dose,amount,note,pid);
                 break;
             case "AddDrug":
-                visitDb = new FavDatabase(this, "visitDrugsList");
+                visitDb = new FavoritesDatabase(this, "visitDrugsList");
                 visitDb.open();
-                visitDb.addItemForPatient(name,dose,amount,note,pid);
+                visitDb.insertRaw(name,dose,amount,note,pid);
                 break;
         }
         onBackPressed();
@@ -142,12 +142,12 @@ public class EditDrugDialog extends AppCompatActivity {
         groupEdit.setText(group);
         doseEdit.setText(dose);
 
-        drugDb = new DrugDatabase(this);
+        drugDb = new ListStore(this);
         drugDb.open();
 
-        favDb = new FavDatabase(this,"FList");
+        favDb = new FavoritesDatabase(this,"FList");
         favDb.open();
-        FavDatabase.FavDatabaseHelper dbHelper = new FavDatabase.FavDatabaseHelper(getApplicationContext());
+        FavoritesDatabase.FavoritesOpenHelper dbHelper = new FavoritesDatabase.FavoritesOpenHelper(getApplicationContext());
         db = dbHelper.getWritableDatabase();
         dbHelper.onCreate(db);
 
@@ -157,7 +157,7 @@ public class EditDrugDialog extends AppCompatActivity {
 
                 findViewById(R.id.addTofav).setVisibility(View.GONE);
                 ArrayList<String>spinnerList = new ArrayList<String>();
-                favDb = new FavDatabase(this,"FList");
+                favDb = new FavoritesDatabase(this,"FList");
                 favDb.open();
 
                 Cursor editCursor = favDb.getAllItems();

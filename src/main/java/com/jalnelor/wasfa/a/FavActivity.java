@@ -29,8 +29,8 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.jalnelor.wasfa.R;
-import com.jalnelor.wasfa.database.DrugDatabase;
-import com.jalnelor.wasfa.database.FavDatabase;
+import app.drugs.FavoritesDatabase;
+import app.drugs.ListStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -45,7 +45,7 @@ SimpleCursorAdapter adapter;
 EditText filterEditText;
 String filterText;
 ChipGroup chipGroup;
-FavDatabase favDatabase;
+FavoritesDatabase favDatabase;
 SQLiteDatabase rxDatabase;
 SQLiteDatabase favDatabaseHelperDb;
 @Override
@@ -54,10 +54,10 @@ super.onCreate(savedInstanceState);
 setContentView(R.layout.activity_fav);
         setTitle("");
 
-rxDatabase =new DrugDatabase.DrugDatabaseHelper(this.getApplicationContext()).getWritableDatabase();
-favDatabase = new FavDatabase(this, "FList");
+rxDatabase =new ListStore.ListDbHelper(this.getApplicationContext()).getWritableDatabase();
+favDatabase = new FavoritesDatabase(this, "FList");
 favDatabase.open();
-FavDatabase.FavDatabaseHelper favDatabaseHelper = new FavDatabase.FavDatabaseHelper(this.getApplicationContext());
+FavoritesDatabase.FavoritesOpenHelper favDatabaseHelper = new FavoritesDatabase.FavoritesOpenHelper(this.getApplicationContext());
 favDatabaseHelperDb = favDatabaseHelper.getWritableDatabase();
 favDatabaseHelper.onCreate(favDatabaseHelperDb);
 cursor = favDatabase.getAllItems();
@@ -81,7 +81,7 @@ values.put("amount", amount_idx);
 // Copies only name, dose, note and amount into the "List" table; _id and the group stay behind, so
 // the Rx row gets its own id.
 rxDatabase.insert("List",null,values);
-        Snackbar.make(  view   , " \u2714 OK item Added to patient Rx", BaseTransientBottomBar.LENGTH_SHORT).P();
+        Snackbar.make(  view   , " \u2714 OK item Added to patient Rx", BaseTransientBottomBar.LENGTH_SHORT).show();
 });
 favList.setOnItemLongClickListener((parent, view, position, id) -> {
 Cursor cursor12 =(Cursor)parent.getItemAtPosition(position);
@@ -143,7 +143,7 @@ filter.filter(filterText);
 adapter.setFilterQueryProvider(new FilterQueryProvider() {
 @Override
 public Cursor runQuery(CharSequence searchstring) {
-return favDatabase.filterBy(searchstring.toString(), "thegroup");
+return favDatabase.searchByField(searchstring.toString(), "thegroup");
 }
 });
 }
@@ -152,7 +152,7 @@ filter.filter("");
 adapter.setFilterQueryProvider(new FilterQueryProvider() {
 @Override
 public Cursor runQuery(CharSequence searchstring) {
-return favDatabase.filterBy(searchstring.toString(), null);
+return favDatabase.searchByField(searchstring.toString(), null);
 }
 });
 }
@@ -163,7 +163,7 @@ return favDatabase.filterBy(searchstring.toString(), null);
 protected void onResume() {
 super.onResume();
 favDatabase.open();
-favDatabaseHelperDb = new FavDatabase.FavDatabaseHelper(this.getApplicationContext()).getWritableDatabase();
+favDatabaseHelperDb = new FavoritesDatabase.FavoritesOpenHelper(this.getApplicationContext()).getWritableDatabase();
 // Rereads the favourites each time the screen resumes, so edits made in EditDrugDialog show on
 // return.
 cursor = favDatabase.getAllItems();
@@ -204,7 +204,7 @@ public void afterTextChanged(Editable editable) {
 adapter.setFilterQueryProvider(new FilterQueryProvider() {
 @Override
 public Cursor runQuery(CharSequence searchstring) {
-return favDatabase.filterBy(searchstring.toString(), "name");
+return favDatabase.searchByField(searchstring.toString(), "name");
 }
 });
 }
@@ -217,12 +217,12 @@ vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLI
 } else vibrator.vibrate(30);}
 
 private void showNoteDialog() {
-    c.b.a.a_2.k_2 dialog = new c.b.a.a_2.k_2(this);
-    dialog.c(c.b.a.a_2.o.NOTIFICATION);
-    dialog.h("NOTE");
-    dialog.g("You Can Add Frequented Drugs you use Here\ngo Back to Rx Items and tap an item then tap \u2729 button");
-    dialog.a("OK Got it !", -1, -1, c.b.a.a_2.n.POSITIVE, c.b.a.a_2.l.JUSTIFIED, (d, which) -> {
+    com.crowdfire.cfalertdialog.CFAlertDialog.Builder dialog = new com.crowdfire.cfalertdialog.CFAlertDialog.Builder(this);
+    dialog.setDialogStyle(com.crowdfire.cfalertdialog.CFAlertDialog.CFAlertStyle.NOTIFICATION);
+    dialog.setTitle("NOTE");
+    dialog.setMessage("You Can Add Frequented Drugs you use Here\ngo Back to Rx Items and tap an item then tap \u2729 button");
+    dialog.addButton("OK Got it !", -1, -1, com.crowdfire.cfalertdialog.CFAlertDialog.CFAlertActionStyle.POSITIVE, com.crowdfire.cfalertdialog.CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (d, which) -> {
         d.dismiss();});
-    dialog.i();
+    dialog.show();
 }
 }

@@ -16,12 +16,13 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.jalnelor.wasfa.CustomFieldsActivity;
+import com.jalnelor.wasfa.activities.CustomFieldsActivity;
 import com.jalnelor.wasfa.R;
-import com.jalnelor.wasfa.SignatureActivity;
+import com.jalnelor.wasfa.activities.SignatureActivity;
 
 import java.util.Objects;
 
@@ -363,19 +364,19 @@ public class PrescriptionSettings extends AppCompatActivity {
     }
 
     private void showResetDialog() {
-        c.b.a.a_2.k_2 dialogBuilder = new c.b.a.a_2.k_2(this);
+        CFAlertDialog.Builder dialogBuilder = new CFAlertDialog.Builder(this);
 
-        dialogBuilder.c(c.b.a.a_2.o.ALERT);
-        dialogBuilder.h("Tip");
-        dialogBuilder.g(getString(R.string.Setting_reset_toast));
-        dialogBuilder.a("OK", -1, -1, c.b.a.a_2.n.DEFAULT, c.b.a.a_2.l.JUSTIFIED,
+        dialogBuilder.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+        dialogBuilder.setTitle("Tip");
+        dialogBuilder.setMessage(getString(R.string.Setting_reset_toast));
+        dialogBuilder.addButton("OK", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> {
                     dialog.dismiss();
                     // Recreating re-runs onCreate. This is what makes the spinners and checkboxes
                     // show the reset values, which reset itself does not set on them.
                     recreate();
                 });
-        dialogBuilder.i();
+        dialogBuilder.show();
     }
 
     private void pickColor(int initialColor, String savedKey, Button button) {

@@ -22,13 +22,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.jalnelor.wasfa.AccountStore;
 import com.jalnelor.wasfa.LinerEditText;
 import com.jalnelor.wasfa.R;
+import com.jalnelor.wasfa.UtilityActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -52,7 +53,7 @@ public class ProfileActivity extends AppCompatActivity {
     String doctorCode;
     LinearLayout loadingCard;
     private TextView doctorNameText;
-    b.p.a.a_2 accountPrefs;
+    SharedPreferences accountPrefs;
     private LinerEditText adjectiveEdit;
     private LinerEditText specialtyEdit;
     private EditText adressEdit;
@@ -79,9 +80,9 @@ public class ProfileActivity extends AppCompatActivity {
         File destinationFile = new File(PATH, ("/RxEasy/Images/") + "logoImage" + ".png");
         CropImage.ActivityBuilder cropImage = CropImage.activity((imageUri));
         cropImage.setGuidelines(CropImageView.Guidelines.ON);
-        cropImage.g(200, 200);
-        cropImage.e(true);
-        cropImage.c(1, 1);
+        cropImage.setRequestedSize(200, 200);
+        cropImage.setFixAspectRatio(true);
+        cropImage.setAspectRatio(1, 1);
         cropImage.setOutputUri(Uri.fromFile(destinationFile));
 
         cropImage.start(this);
@@ -96,7 +97,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (requestCode == 200 && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
-            if (CropImage.k(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // request permissions and handle the result in onRequestPermissionsResult()
                 String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 requestPermissions(permissions, 0);
@@ -112,8 +113,8 @@ public class ProfileActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 onResume();
 
-                RequestCreator pic = Picasso.get().load(result.g());
-                pic.a();
+                RequestCreator pic = Picasso.get().load(result.getUri());
+                pic.centerCrop();
                 pic.resize(110, 110);
                 ImageView image = findViewById(R.id.logoImage);
                 pic.into(image);
@@ -228,8 +229,8 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_activation);
         findViewById(R.id.mainLay).requestFocus();
         sharedPrefs = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
-        AccountStore store = new AccountStore();
-        accountPrefs = store.getAccountPrefs(this);
+        UtilityActivity store = new UtilityActivity();
+        accountPrefs = store.getEncryptedPrefs(this);
 
         //get array of random integers
         ArrayList<Integer> arrayList = new ArrayList<>();
@@ -372,17 +373,17 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     void showAlert(String title, String msg, String action) {
-        c.b.a.a_2.k_2 adb = new c.b.a.a_2.k_2(this);
-        adb.c(c.b.a.a_2.o.ALERT);
-        adb.h(title);
-        adb.g(msg);
-        adb.a("OK", -1, -1, c.b.a.a_2.n.DEFAULT, c.b.a.a_2.l.JUSTIFIED, (dialog, which) -> {
+        CFAlertDialog.Builder adb = new CFAlertDialog.Builder(this);
+        adb.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+        adb.setTitle(title);
+        adb.setMessage(msg);
+        adb.addButton("OK", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
             switch (action) {
                 case "false":
                     dialog.dismiss();
                     break;
                 case "Premium":
-                    new AccountStore().requestActivation(this);
+                    new UtilityActivity().showContactOptions(this);
                     dialog.dismiss();
                     break;
                 case "export":
@@ -407,12 +408,12 @@ public class ProfileActivity extends AppCompatActivity {
                     dialog.dismiss();
                     break;
                 case "true":
-                    new AccountStore().requestActivation(this);
+                    new UtilityActivity().showContactOptions(this);
                     dialog.dismiss();
                     break;
             }
         });
-        adb.i();
+        adb.show();
     }
 
     @Override

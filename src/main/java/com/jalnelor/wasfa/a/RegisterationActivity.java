@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.jalnelor.wasfa.AccountStore;
 import com.jalnelor.wasfa.R;
+import com.jalnelor.wasfa.UtilityActivity;
+import com.jalnelor.wasfa.activities.ProfileActivity;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -38,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class RegisterationActivity extends AppCompatActivity {
-    public final static MediaType formMediaType = MediaType.c("application/x-www-form-urlencoded; charset=utf-8");
+    public final static MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     Button activateButton;
     Button finishButton;
@@ -49,7 +51,7 @@ public class RegisterationActivity extends AppCompatActivity {
     int attemptsLeft;
     private EditText codeInputEdit;
 
-    private b.p.a.a_2 accountPrefs;
+    private SharedPreferences accountPrefs;
 
     String selectedSource;
     RadioGroup sourceGroup;
@@ -73,7 +75,7 @@ public class RegisterationActivity extends AppCompatActivity {
         doctor.put("country", countryEdit.getText().toString());
         doctor.put("email", emailEdit.getText().toString());
         doctor.put("registerTime", date);
-        doctor.put("endDate", "#" + date);
+        doctor.put("endDate", date);
 
         // Add a new document with a generated ID
         Task<DocumentReference> saveTask = FirebaseFirestore.getInstance().collection("doctors")
@@ -86,11 +88,11 @@ public class RegisterationActivity extends AppCompatActivity {
     }
 
     void showAlert(String title, String msg, String action) {
-        c.b.a.a_2.k_2 adb = new c.b.a.a_2.k_2(this);
-        adb.c(c.b.a.a_2.o.ALERT);
-        adb.h(title);
-        adb.g(msg);
-        adb.a("OK", -1, -1, c.b.a.a_2.n.DEFAULT, c.b.a.a_2.l.JUSTIFIED, (dialog, which) -> {
+        CFAlertDialog.Builder adb = new CFAlertDialog.Builder(this);
+        adb.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+        adb.setTitle(title);
+        adb.setMessage(msg);
+        adb.addButton("OK", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
             switch (action) {
                 case "false":
                     dialog.dismiss();
@@ -112,11 +114,11 @@ public class RegisterationActivity extends AppCompatActivity {
         });
         // the result is unused; the second button is added for every action
         action.equals("check");
-        adb.a("Let me check", -1, -1, c.b.a.a_2.n.DEFAULT, c.b.a.a_2.l.JUSTIFIED, (dialog, which) -> {
+        adb.addButton("Let me check", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
             dialog.dismiss();
 
         });
-        adb.i();
+        adb.show();
     }
 
 
@@ -134,8 +136,8 @@ public class RegisterationActivity extends AppCompatActivity {
         activateButton = findViewById(R.id.activateButton);
         iHaveCodeButton = findViewById(R.id.iHaveCodeBtn);
         sharedPrefs = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
-        AccountStore store = new AccountStore();
-        accountPrefs = store.getAccountPrefs(this);
+        UtilityActivity store = new UtilityActivity();
+        accountPrefs = store.getEncryptedPrefs(this);
 
         attemptsLeft = sharedPrefs.getInt("t", 3);
         if (attemptsLeft < 3)
@@ -173,8 +175,8 @@ public class RegisterationActivity extends AppCompatActivity {
         emailEdit = findViewById(R.id.emailEditText2);
         countryEdit = findViewById(R.id.contryEdittext);
         findViewById(R.id.pressHereT).setOnClickListener(v -> {
-            AccountStore store1 = new AccountStore();
-            store1.requestActivation(this);
+            UtilityActivity store1 = new UtilityActivity();
+            store1.showContactOptions(this);
         });
 
         checkButton2(selectedRadio);
@@ -263,8 +265,8 @@ public class RegisterationActivity extends AppCompatActivity {
                 OkHttpClient httpClient = new OkHttpClient();
                 RequestBody body = RequestBody.create(formMediaType, urlParameters);
                 Request.Builder request = new Request.Builder()
-                        .i(url)
-                        .g(body);
+                        .url(url)
+                        .post(body);
                 httpClient.newCall(request.build()).execute();
                 success = encoded;
             } catch (IOException e) {

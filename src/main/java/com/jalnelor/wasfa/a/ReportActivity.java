@@ -33,8 +33,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jalnelor.wasfa.AccountStore;
-import com.jalnelor.wasfa.HtmlTemplates;
+import com.jalnelor.wasfa.UtilityActivity;
+import app.ralronia.PrescriptionHtml;
 import com.jalnelor.wasfa.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -46,13 +46,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import data.prefs.store.PreferenceStore;
-import lib.alert.sheet.SheetDialog;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 public class ReportActivity extends AppCompatActivity {
     Date reportDate ;
     String reportTitle ,bodyText,printableText;
-    private PreferenceStore accountPrefs ;
+    private SharedPreferences accountPrefs ;
 
     private Spinner sizeSpinner;
     ArrayAdapter<String> sizeAdapter;
@@ -70,9 +69,9 @@ public class ReportActivity extends AppCompatActivity {
      private void startImageCrop(Uri imageUri) {
         CropImage.ActivityBuilder cropImage = CropImage.activity(imageUri);
         cropImage.setGuidelines(CropImageView.Guidelines.ON);
-        cropImage.g(800, 600);
-        cropImage.e(true);
-        cropImage.c(4, 3);
+        cropImage.setRequestedSize(800, 600);
+        cropImage.setFixAspectRatio(true);
+        cropImage.setAspectRatio(4, 3);
         cropImage.start(ReportActivity.this);
     }
 
@@ -137,8 +136,8 @@ public class ReportActivity extends AppCompatActivity {
 
         // create a html body
 
-        String Final_HTML_BODY = HtmlTemplates.head(ReportActivity.this)
-                + HtmlTemplates.header(ReportActivity.this, "",docName)
+        String Final_HTML_BODY = PrescriptionHtml.buildDocumentStart(ReportActivity.this, "")
+                + PrescriptionHtml.buildHeader(ReportActivity.this, "",docName)
 
                 +"     <span style=\"display:block; margin: auto; text-align: center;font-size:3.5vw;color:#212121; padding-top:10px\">"+reportTitle+"</span>\n" +
                 " <div style=\" margin: auto; height:2px; width: 25%; background-color:#00796B;\">\n" +
@@ -146,7 +145,7 @@ public class ReportActivity extends AppCompatActivity {
                 "     <strong style=\"display:block; margin: auto;text-align: center; font-size:3vw;color:#212121; padding:10px; \">"+bodyText+"</strong>\n" +
                 "     <span style=\"display:block; margin: auto; text-align: "+textDirection+";font-size:"+
                  fontSize +  "vw;color:#212121;\">"+printableText+"</span>\n" +
-                "    </div>\n" +QR_Img+ HtmlTemplates.footer(ReportActivity.this, qrLogo);
+                "    </div>\n" +QR_Img+ PrescriptionHtml.buildFooter(ReportActivity.this, qrLogo, docName);
 
 
 
@@ -212,8 +211,8 @@ public class ReportActivity extends AppCompatActivity {
         clipEditText.setText(appPrefs.getString(prefKey, ""));
         TextView clipHeader = (TextView)clipRootView.findViewById(R.id.clipHeader);
         clipHeader.setText(clipTitle);
-        SheetDialog.Builder builder = new SheetDialog.Builder(ReportActivity.this);
-        builder.setStyle(SheetDialog.Style.BOTTOM_SHEET);
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(ReportActivity.this);
+        builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
         builder.setHeaderView(clipRootView);
         // add listener to edit text
         ((EditText)clipRootView.findViewById(R.id.hiddenEdittext)).addTextChangedListener(new TextWatcher() {
@@ -233,7 +232,7 @@ public class ReportActivity extends AppCompatActivity {
             }
         });
 
-        builder.addButton("Use this Text", -1,-1, SheetDialog.ActionStyle.POSITIVE, SheetDialog.ActionAlignment.JUSTIFIED,
+        builder.addButton("Use this Text", -1,-1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> {
 
                     ((EditText)findViewById(R.id.printableText)).setText(
@@ -254,13 +253,13 @@ public class ReportActivity extends AppCompatActivity {
 
 
 
-        SheetDialog.Builder builder = new SheetDialog.Builder(ReportActivity.this);
-        builder.setStyle(SheetDialog.Style.BOTTOM_SHEET);
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(ReportActivity.this);
+        builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
         builder.setTitle(title);
         builder.setMessage(Body);
 
         if (onlyDone) {
-            builder.addButton("OK", -1, -1, SheetDialog.ActionStyle.POSITIVE, SheetDialog.ActionAlignment.JUSTIFIED, (dialog, which) -> {
+            builder.addButton("OK", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
 
                 Intent submitIntent = new Intent(this , RegisterationActivity.class);
                 submitIntent.putExtra("enterData","enterData");
@@ -269,15 +268,15 @@ public class ReportActivity extends AppCompatActivity {
                 finish();
             });
         } else {
-            builder.addButton("OK", -1, -1, SheetDialog.ActionStyle.POSITIVE, SheetDialog.ActionAlignment.JUSTIFIED, (dialog, which) -> {
-                new AccountStore().requestActivation(ReportActivity.this);
+            builder.addButton("OK", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
+                new UtilityActivity().showContactOptions(ReportActivity.this);
 
             });
 
         }
 
         builder.addButton("NOT NOW", -1,-1,
-                SheetDialog.ActionStyle.DEFAULT, SheetDialog.ActionAlignment.JUSTIFIED, (dialog, which) -> {
+                CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     dialog.dismiss();
 
 
@@ -314,7 +313,7 @@ public class ReportActivity extends AppCompatActivity {
         // here for editing the image
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             Uri imageUriResultCrop = CropImage.getPickImageResultUri(this, data);
-            if (CropImage.k(this, imageUriResultCrop)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUriResultCrop)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             } else {
                 startImageCrop(imageUriResultCrop);
@@ -328,8 +327,8 @@ public class ReportActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
 
                 ImageView repoimage = (ImageView)findViewById(R.id.repoImageView);
-                repoimage.setImageURI(result.g());
-                imageUri = result.g();
+                repoimage.setImageURI(result.getUri());
+                imageUri = result.getUri();
 
 
             }
@@ -345,7 +344,7 @@ public class ReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports);
          appPrefs = getSharedPreferences(defpref, MODE_PRIVATE);
-        accountPrefs = new AccountStore().openPreferences(ReportActivity.this);
+        accountPrefs = new UtilityActivity().getEncryptedPrefs(ReportActivity.this);
         alignPrefs = getSharedPreferences(defpref, MODE_PRIVATE);
 
         String patientName = getIntent().getStringExtra("patientName");

@@ -18,112 +18,111 @@ import android.widget.Toast;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.jalnelor.wasfa.AccountStore;
+import com.jalnelor.wasfa.UtilityActivity;
 import com.jalnelor.wasfa.FullscreenActivity;
 import com.jalnelor.wasfa.R;
-import com.jalnelor.wasfa.g0.DrugDatabase;
-import com.jalnelor.wasfa.g0.FavDatabase;
-import com.jalnelor.wasfa.p.DefaultsInstaller;
+import app.drugs.DrugDatabase;
+import app.drugs.FavoritesDatabase;
+import app.records.RecordDatabase;
 
-import data.prefs.store.PreferenceStore;
-import lib.alert.sheet.SheetDialog;
-import lib.intro.slider.core.IntroActivity;
-import lib.intro.slider.core.pages.SliderPage;
-import lib.intro.slider.core.permissions.PermissionSlide;
-import lib.services.common.api.tasks.ResultTask;
-import lib.services.common.api.tasks.SuccessListener;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
+import intro.IntroActivity;
+import intro.Slide;
+import intro.PermissionSlide;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 public class TutorialsActivity extends IntroActivity {
 
-    private PreferenceStore userPrefs ;
+    private SharedPreferences userPrefs ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appPrefs = getSharedPreferences(defPref, MODE_PRIVATE);
        directionPrefs = getSharedPreferences(defPref, MODE_PRIVATE);
-        userPrefs = new AccountStore().openPreferences(TutorialsActivity.this);
+        userPrefs = new UtilityActivity().getEncryptedPrefs(TutorialsActivity.this);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(TutorialsActivity.this);
 
-        SliderPage sliderPage1 = new SliderPage();
-        sliderPage1.setTitle(getString(R.string.welcome));
-        sliderPage1.setDescription(getString(R.string.ture1));
-        sliderPage1.setBackgroundColor(Color.parseColor("#009688"));
-        sliderPage1.setImage(R.drawable.a);
-        sliderPage1.setSubtitle(getString(R.string.ture1_2));
+        Slide.Builder sliderPage1 = new Slide.Builder();
+        sliderPage1.title(getString(R.string.welcome));
+        sliderPage1.description(getString(R.string.ture1));
+        sliderPage1.backgroundColor(Color.parseColor("#009688"));
+        sliderPage1.image(R.drawable.a);
+        sliderPage1.details(getString(R.string.ture1_2));
         addSlide(sliderPage1.build());
 
 
 
 
-        SliderPage sliderPage2 = new SliderPage();
-        sliderPage2.setTitle("Ease and speed ");
-        sliderPage2.setDescription(getString(R.string.ture2));
-        sliderPage2.setBackgroundColor(Color.parseColor("#9A97EC"));
-        sliderPage2.setImage(R.drawable._1);
-        sliderPage2.setSubtitle(getString(R.string.ture2_2));
+        Slide.Builder sliderPage2 = new Slide.Builder();
+        sliderPage2.title("Ease and speed ");
+        sliderPage2.description(getString(R.string.ture2));
+        sliderPage2.backgroundColor(Color.parseColor("#9A97EC"));
+        sliderPage2.image(R.drawable._1);
+        sliderPage2.details(getString(R.string.ture2_2));
         addSlide(sliderPage2.build());
 
 
-        SliderPage sliderPage3 = new SliderPage();
-        sliderPage3.setTitle("Focus on your work");
-        sliderPage3.setDescription(getString(R.string.ture3));
-        sliderPage3.setBackgroundColor(Color.parseColor("#3F0755"));
-        sliderPage3.setImage(R.drawable._2);
-        sliderPage3.setSubtitle(getString(R.string.ture3_2));
+        Slide.Builder sliderPage3 = new Slide.Builder();
+        sliderPage3.title("Focus on your work");
+        sliderPage3.description(getString(R.string.ture3));
+        sliderPage3.backgroundColor(Color.parseColor("#3F0755"));
+        sliderPage3.image(R.drawable._2);
+        sliderPage3.details(getString(R.string.ture3_2));
         addSlide(sliderPage3.build());
 
-        SliderPage sliderPage4 = new SliderPage();
-        sliderPage4.setTitle("Type once and use a thousand times");
-        sliderPage4.setDescription(getString(R.string.ture4));
-        sliderPage4.setBackgroundColor(Color.parseColor("#76A5FB"));
-        sliderPage4.setImage(R.drawable._3);
-        sliderPage4.setSubtitle(getString(R.string.ture4_2));
+        Slide.Builder sliderPage4 = new Slide.Builder();
+        sliderPage4.title("Type once and use a thousand times");
+        sliderPage4.description(getString(R.string.ture4));
+        sliderPage4.backgroundColor(Color.parseColor("#76A5FB"));
+        sliderPage4.image(R.drawable._3);
+        sliderPage4.details(getString(R.string.ture4_2));
         addSlide(sliderPage4.build());
 
 
-        SliderPage sliderPage5 = new SliderPage();
-        sliderPage5.setTitle("Patient records");
-        sliderPage5.setDescription(getString(R.string.ture5));
-        sliderPage5.setBackgroundColor(Color.parseColor("#00BFA5"));
-        sliderPage5.setImage(R.drawable._4);
-        sliderPage5.setSubtitle(getString(R.string.ture5_2));
+        Slide.Builder sliderPage5 = new Slide.Builder();
+        sliderPage5.title("Patient records");
+        sliderPage5.description(getString(R.string.ture5));
+        sliderPage5.backgroundColor(Color.parseColor("#00BFA5"));
+        sliderPage5.image(R.drawable._4);
+        sliderPage5.details(getString(R.string.ture5_2));
         addSlide(sliderPage5.build());
 
-        SliderPage sliderPage6 = new SliderPage();
-        sliderPage6.setTitle("Keeping up to date");
-        sliderPage6.setDescription(getString(R.string.ture6));
-        sliderPage6.setBackgroundColor(Color.parseColor("#BE9AFF"));
-        sliderPage6.setImage(R.drawable._5);
-        sliderPage6.setSubtitle(getString(R.string.ture6_2));
+        Slide.Builder sliderPage6 = new Slide.Builder();
+        sliderPage6.title("Keeping up to date");
+        sliderPage6.description(getString(R.string.ture6));
+        sliderPage6.backgroundColor(Color.parseColor("#BE9AFF"));
+        sliderPage6.image(R.drawable._5);
+        sliderPage6.details(getString(R.string.ture6_2));
         addSlide(sliderPage6.build());
 
-        SliderPage sliderPage8 = new SliderPage();
-        sliderPage8.setTitle("Custom Field's Name");
-        sliderPage8.setDescription(getString(R.string.ture9));
-        sliderPage8.setBackgroundColor(Color.parseColor("#FF5151"));
-        sliderPage8.setImage(R.drawable._8);
-        sliderPage8.setSubtitle(getString(R.string.ture9_2));
+        Slide.Builder sliderPage8 = new Slide.Builder();
+        sliderPage8.title("Custom Field's Name");
+        sliderPage8.description(getString(R.string.ture9));
+        sliderPage8.backgroundColor(Color.parseColor("#FF5151"));
+        sliderPage8.image(R.drawable._8);
+        sliderPage8.details(getString(R.string.ture9_2));
         addSlide(sliderPage8.build());
 
 
         // permission slide explaining the storage and camera permissions
-        PermissionSlide permissionSlide = new PermissionSlide();
-        permissionSlide.setTitle("Grant the permission");
-        permissionSlide.setDescription(getString(R.string.ture7));
-        permissionSlide.setBackgroundColor(Color.parseColor("#FFAB00"));
-        permissionSlide.setImage(R.drawable._6);
-        permissionSlide.setSubtitle(getString(R.string.ture7_2));
-        permissionSlide.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA});
+        PermissionSlide.Builder permissionSlide = new PermissionSlide.Builder();
+        permissionSlide.title("Grant the permission");
+        permissionSlide.description(getString(R.string.ture7));
+        permissionSlide.backgroundColor(Color.parseColor("#FFAB00"));
+        permissionSlide.image(R.drawable._6);
+        permissionSlide.details(getString(R.string.ture7_2));
+        permissionSlide.permissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA});
         addSlide(permissionSlide.build());
         // end of the permission
 
-        SliderPage sliderPage9 = new SliderPage();
-        sliderPage9.setTitle("New User? Register Now");
-        sliderPage9.setDescription(getString(R.string.ture8));
-        sliderPage9.setBackgroundColor(Color.parseColor("#584CCB"));
-        sliderPage9.setImage(R.drawable._7);
-        sliderPage9.setSubtitle(getString(R.string.ture8_2));
+        Slide.Builder sliderPage9 = new Slide.Builder();
+        sliderPage9.title("New User? Register Now");
+        sliderPage9.description(getString(R.string.ture8));
+        sliderPage9.backgroundColor(Color.parseColor("#584CCB"));
+        sliderPage9.image(R.drawable._7);
+        sliderPage9.details(getString(R.string.ture8_2));
         addSlide(sliderPage9.build());
 
 
@@ -131,16 +130,16 @@ public class TutorialsActivity extends IntroActivity {
     private void initStorage() {
 
 
-        DefaultsInstaller defaultsInstaller = new DefaultsInstaller(TutorialsActivity.this);
-        defaultsInstaller.install();
+        RecordDatabase defaultsInstaller = new RecordDatabase(TutorialsActivity.this, "PList");
+        defaultsInstaller.open();
         DrugDatabase drugsstore ;
         drugsstore = new DrugDatabase(TutorialsActivity.this);
 
         // creating store
-        drugsstore.create();
+        drugsstore.createDatabase();
 
-        new FavDatabase(this, "FList").createTable();
-        new FavDatabase(this, "visitDrugsList").createTable();
+        new FavoritesDatabase(this, "FList").open();
+        new FavoritesDatabase(this, "visitDrugsList").open();
         // creating appDB
 
         SQLiteDatabase myDatabase = openOrCreateDatabase("drugs_db.db", 0, null);
@@ -167,7 +166,7 @@ public class TutorialsActivity extends IntroActivity {
 
 
 
-        FavDatabase.FavDatabaseHelper dbh = new FavDatabase.FavDatabaseHelper(getApplicationContext());
+        FavoritesDatabase.FavoritesOpenHelper dbh = new FavoritesDatabase.FavoritesOpenHelper(getApplicationContext());
         SQLiteDatabase appDB = dbh.getWritableDatabase();
 
 
@@ -194,7 +193,7 @@ public class TutorialsActivity extends IntroActivity {
 
     // put on the finish btn on the tutorials layout and activate registration process
     @Override
-    public void onDonePressed() {
+    public void onIntroFinished() {
         showActivationCodeSheet();
         initStorage();
     }
@@ -205,8 +204,8 @@ public class TutorialsActivity extends IntroActivity {
 
 
 
-        SheetDialog.Builder builder = new SheetDialog.Builder(TutorialsActivity.this);
-        builder.setStyle(SheetDialog.Style.BOTTOM_SHEET);
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(TutorialsActivity.this);
+        builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
         builder.setHeaderView(clipRootView);
         final TextView hintText = (TextView) clipRootView.findViewById(R.id.hintText);
 
@@ -229,7 +228,7 @@ public class TutorialsActivity extends IntroActivity {
             }
         });
 
-        builder.addButton("SUBMIT", -1,-1, SheetDialog.ActionStyle.POSITIVE, SheetDialog.ActionAlignment.JUSTIFIED,
+        builder.addButton("SUBMIT", -1,-1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) -> {
                     if (((EditText)clipRootView.findViewById(R.id.hiddenEdittext)).getText().length()==0){
                         Toast.makeText(TutorialsActivity.this, "please enter your activation code first!", Toast.LENGTH_SHORT).show();
@@ -239,10 +238,10 @@ public class TutorialsActivity extends IntroActivity {
                         hintText.setText("Checking");
 
 
-                        ResultTask task = FirebaseFirestore.getInstance().document("doctors/"+ userPrefs.getString("r","000000"))
+                        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().document("doctors/"+ userPrefs.getString("r","000000"))
                                 .get() ;
 
-                        task.addSuccessListener((SuccessListener<DocumentSnapshot>) documentSnapshot -> {
+                        task.addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) documentSnapshot -> {
 
                                 if (documentSnapshot.exists()) {
 
@@ -282,7 +281,7 @@ public class TutorialsActivity extends IntroActivity {
 
 
 
-                        task.addFailureListener(e -> {
+                        task.addOnFailureListener(e -> {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 hintText.setText(getText(R.string.sure_connected));
 
@@ -295,7 +294,7 @@ public class TutorialsActivity extends IntroActivity {
 
 
         builder.addButton("I DON'T HAVE CODE", -1,-1,
-                SheetDialog.ActionStyle.NEGATIVE, SheetDialog.ActionAlignment.JUSTIFIED, (dialog, which) -> {
+                CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     userPrefs.edit().putString("r","000000").apply();
                     dialog.dismiss();
                     new Handler().postDelayed(()->{
@@ -332,13 +331,13 @@ public class TutorialsActivity extends IntroActivity {
         appPrefs = getSharedPreferences(defPref, MODE_PRIVATE);
 
 
-        SheetDialog.Builder builder = new SheetDialog.Builder(TutorialsActivity.this);
-        builder.setStyle(SheetDialog.Style.BOTTOM_SHEET);
-        builder.setHeaderLayout(R.layout.rtl );
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(TutorialsActivity.this);
+        builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
+        builder.setHeaderView(R.layout.rtl );
         builder.setTitle("Direction");
         builder.setMessage("set your prescription items direction");
 
-        builder.addButton("Left to Right", -1, -1, SheetDialog.ActionStyle.DEFAULT, SheetDialog.ActionAlignment.JUSTIFIED, (dialog, which) -> {
+        builder.addButton("Left to Right", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
             appPrefs.edit().putString("alignment", "left").apply();
             appPrefs.edit().putString("reverse" , "row-reverse").apply();
             appPrefs.edit().putString("direction", "ltr" ).apply();;
@@ -352,7 +351,7 @@ public class TutorialsActivity extends IntroActivity {
             finish();
 
         });
-        builder.addButton("Right to Left ", -1, -1, SheetDialog.ActionStyle.DEFAULT, SheetDialog.ActionAlignment.JUSTIFIED, (dialog, which) -> {
+        builder.addButton("Right to Left ", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
             appPrefs.edit().putString("alignment", "left").apply();
             appPrefs.edit().putString("reverse" , "row-reverse").apply();
             appPrefs.edit().putString("direction", "ltr" ).apply();;

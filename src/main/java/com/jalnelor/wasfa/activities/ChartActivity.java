@@ -29,8 +29,8 @@ import java.util.Locale;
 public class ChartActivity extends AppCompatActivity {
 
     /**
-     * Shared by parsing and formatting. Its numeric dd and MM fields also parse the unpadded day
-     * and month that setDateText writes.
+     * Parses the date fields. Its numeric dd and MM fields also parse the unpadded day and month
+     * that setDateText writes.
      */
     static DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
     RecordDatabase plistStore;
@@ -114,8 +114,8 @@ public class ChartActivity extends AppCompatActivity {
             button.clear();
             for (Date date : dates) {
                 button.add(formatDayMonth(date));
-                // The lookup key is the two-digit dd/MM/yyyy form from formatDate, not the
-                // unpadded text in the date fields.
+                // The lookup key is the two-digit dd-MM-yyyy form from formatDate, as MainActivity
+                // stores the visit date, not the unpadded text in the date fields.
                 yAxisList.add(plistStore.countMatches(formatDate(date), "amount").intValue());
             }
             // yAxisList is the only series, so dataLists always holds exactly one list after this.
@@ -149,7 +149,7 @@ public class ChartActivity extends AppCompatActivity {
 
         String dateFormated = null;
         try {
-            dateFormated = dateFormat.format(date);
+            dateFormated = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,7 +203,7 @@ public class ChartActivity extends AppCompatActivity {
         int year = cal.get(Calendar.YEAR);
         startDateView = findViewById(R.id.startDateText);
         endDateView = findViewById(R.id.endDateText);
-        startDateView.setText(day + "/" + month + "/" + year);
+        startDateView.setText(day + "/" + (month + 1) + "/" + year);
         endDateView.setText(day + "/" + (month + 1) + "/" + year);
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jalnelor.wasfa.R;
 import com.jalnelor.wasfa.UtilityActivity;
 
-import k2.a_2;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 /**
  * Edits the label words stored in the "SHARED_PREFS" file. DrugsActivity reads the "days",
@@ -44,10 +44,10 @@ public class CustomFieldsActivity extends AppCompatActivity {
         alertLayout.findViewById(R.id.mailBtn).setOnClickListener(this::onMailClick);
         alertLayout.findViewById(R.id.whatsBtn).setOnClickListener(this::onWhatsAppClick);
 
-        new a_2.k_2(this)
-                .f(a_2.o_2.ALERT)
-                .h(alertLayout)
-                .o();
+        new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                .setHeaderView(alertLayout)
+                .show();
     }
 
     /**
@@ -65,15 +65,15 @@ public class CustomFieldsActivity extends AppCompatActivity {
 
     private void confirmReset(View view) {
 
-        a_2.k_2 builder = new a_2.k_2(this)
-                .f(a_2.o_2.ALERT)
-                .n(getResources().getString(R.string.reset))
-                .k(getResources().getString(R.string.reset_fields_description));
-        builder.a("OK Reset", -1, -1, a_2.n_2.NEGATIVE, a_2.l_2.JUSTIFIED,
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                .setTitle(getResources().getString(R.string.reset))
+                .setMessage(getResources().getString(R.string.reset_fields_description));
+        builder.addButton("OK Reset", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialogInterface, i) -> onResetConfirmed(dialogInterface, i));
-        builder.a("Cancel", -1, -1, a_2.n_2.DEFAULT, a_2.l_2.JUSTIFIED,
+        builder.addButton("Cancel", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialogInterface, i) -> dismissDialog(dialogInterface, i));
-        builder.o();
+        builder.show();
     }
 
     /**
@@ -178,6 +178,7 @@ public class CustomFieldsActivity extends AppCompatActivity {
     public void saveAllFields() {
         saveField("Name:", "Name", nameEdit);
         saveField("Age:", "Age", ageEdit);
+        saveField("resident in", "resident in", residentEdit);
         saveField("Male:", "Male", maleEdit);
         saveField("Female:", "Female", femaleEdit);
         saveField("Date:", "Date", dateEdit);
@@ -195,7 +196,7 @@ public class CustomFieldsActivity extends AppCompatActivity {
         saveField("Diagnosis:", "Diagnosis", diagnosisEdit);
         saveField("Medical Report", "Report", reportEdit);
         saveField("Advices:", "Advices", adviceEdit);
-        saveField("Follow-up Date: After", "follow", followUpEdit);
+        saveField("Follow-up Date:", "follow", followUpEdit);
     }
 
     /**

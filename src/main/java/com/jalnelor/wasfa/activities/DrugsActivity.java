@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import r0.a_2;
-
 import app.ralronia.EscapedText;
 
 import app.drugs.DrugDatabase;
@@ -63,7 +61,7 @@ public class DrugsActivity extends AppCompatActivity {
     FavoritesDatabase listDb;
     String[] timeUnits;
     SharedPreferences prefs;
-    a_2 accountState;
+    SharedPreferences accountState;
     AdView adView;
     TextView countView;
     /**

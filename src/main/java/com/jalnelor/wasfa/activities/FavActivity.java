@@ -104,6 +104,15 @@ public class FavActivity extends androidx.appcompat.app.AppCompatActivity {
 
     }
 
+    /**
+     * Back from DrugsActivity or EditDrugDialog: shows what they stored or changed.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        Refresh( null );
+    }
+
 
     private void openAddDrug(View view) {
 

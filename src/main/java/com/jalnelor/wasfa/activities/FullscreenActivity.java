@@ -29,19 +29,20 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalnelor.wasfa.MainActivity;
 import com.jalnelor.wasfa.R;
 import com.jalnelor.wasfa.UtilityActivity;
+import com.jalnelor.wasfa.a.AboutAppActivity;
+import com.jalnelor.wasfa.a.RegisterationActivity;
 import com.jalnelor.wasfa.waitingList.WaitingListActivity;
 
 import app.drugs.DrugDatabase;
 import app.drugs.DrugTableHelper;
 import rating.RatingDialog;
 import rating.RatingListener;
-import review.ReviewClient;
-import review.ReviewClientFactory;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import app.ralronia.EscapedText;
-import settings.UserPrefs;
-import update.UpdateInfo;
-import update.UpdateManager;
-import update.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -69,7 +70,7 @@ public class FullscreenActivity extends UtilityActivity {
     Intent tutorialIntent; // Intent to launch tutorial activity
 
     // Variables for handling app updates
-    UpdateManager appUpdateManager; // Manages in-app updates
+    AppUpdateManager appUpdateManager; // Manages in-app updates
     /**
      * Every update flow in this class is started with this code, and onActivityResult matches
      * results against it.
@@ -77,7 +78,7 @@ public class FullscreenActivity extends UtilityActivity {
     private static final int UPDATE_REQUEST_CODE = 11; // Request code for update flow
 
     // Doctor data
-    UserPrefs doctorData; // Preferences holding doctor data
+    SharedPreferences doctorData; // Preferences holding doctor data
     String modeLabel; // Store the current theme mode (light/dark)
     Date startDate; // Locally stored end date
     Date endDate; // End date read from Firestore
@@ -89,7 +90,7 @@ public class FullscreenActivity extends UtilityActivity {
     boolean assistantMode; // Indicates if the app is in assistant mode
     boolean darkMode; // Indicates if dark mode is enabled
 
-    ReviewClient reviewManager; // In-app review client
+    ReviewManager reviewManager; // In-app review client
     ReviewInfo reviewInfo; // Store review flow information
 
     @Override
@@ -138,7 +139,7 @@ public class FullscreenActivity extends UtilityActivity {
             try {
                 // Create the drug database
                 drugDatabase.createDatabase();
-            } catch (IOException ioException) {
+            } catch (Error ioException) {
                 // A failed copy is only logged; the flag below is still set and the diagnosis
                 // table is still filled.
                 ioException.printStackTrace();
@@ -283,10 +284,10 @@ public class FullscreenActivity extends UtilityActivity {
             }
         });
 
-        reviewManager = ReviewClientFactory.create(FullscreenActivity.this);
+        reviewManager = ReviewManagerFactory.create(FullscreenActivity.this);
 
         // reviewInfo stays null when the request fails.
-        reviewManager.requestReview().addOnCompleteListener(task -> {
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
                 reviewInfo = (ReviewInfo) task.getResult();
@@ -316,7 +317,7 @@ public class FullscreenActivity extends UtilityActivity {
         } catch (Exception e) {
             // Set default values if any issue arises
             doctorData.edit().putString("r", "000000").apply();
-            doctorData.edit().putString("d", "not Registered ").apply();
+            doctorData.edit().putString("d", "not Registered").apply();
             doctorData.edit().putString("n", "").apply();
             doctorData.edit().putString("i", "1/1/2025").apply();
         }
@@ -348,10 +349,10 @@ public class FullscreenActivity extends UtilityActivity {
         super.onStart();
         // Created in onStart, which runs before onResume, so listenForUpdates and the upload find
         // it non-null.
-        appUpdateManager = UpdateManagerFactory.create(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
         // Start an immediate update flow when an update is available and allowed
-        appUpdateManager.requestUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             // Starts the flow with type 1 when availability is 2; the result comes back through
             // onActivityResult with UPDATE_REQUEST_CODE.
             if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
@@ -375,7 +376,7 @@ public class FullscreenActivity extends UtilityActivity {
 
     // Requests the update state and restarts the update flow if needed
     private void listenForUpdates() {
-        appUpdateManager.requestUpdateInfo().addOnSuccessListener(this::onUpdateDownloaded);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateDownloaded);
     }
 
     // Uploads the doctor profile on a background thread
@@ -421,7 +422,7 @@ public class FullscreenActivity extends UtilityActivity {
                 .addOnFailureListener(FullscreenActivity::logError);
 
         // Check the update state again
-        appUpdateManager.requestUpdateInfo().addOnSuccessListener(this::completeDownloadedUpdate);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::completeDownloadedUpdate);
     }
 
     // Callback when Firestore profile is successfully saved
@@ -491,7 +492,7 @@ public class FullscreenActivity extends UtilityActivity {
     }
 
     // Restarts the immediate update flow when the update state is 3
-    private void onUpdateDownloaded(UpdateInfo appUpdateInforesume) {
+    private void onUpdateDownloaded(AppUpdateInfo appUpdateInforesume) {
         // The same state-3 check as completeDownloadedUpdate; this one runs from onResume.
         if (appUpdateInforesume.updateAvailability() == 3) {
             try {
@@ -503,7 +504,7 @@ public class FullscreenActivity extends UtilityActivity {
     }
 
     // Restarts the immediate update flow when the update state is 3
-    private void completeDownloadedUpdate(UpdateInfo appUpdateInfoimmedia) {
+    private void completeDownloadedUpdate(AppUpdateInfo appUpdateInfoimmedia) {
         // The same state-3 check as onUpdateDownloaded; this one runs after each profile upload.
         if (appUpdateInfoimmedia.updateAvailability() == 3) {
             try {

@@ -46,8 +46,8 @@ import com.jalnelor.wasfa.R;
 import com.jalnelor.wasfa.UtilityActivity;
 import com.squareup.picasso.Picasso;
 
-import dialogs.AlertDialogHelper;
-import picker.ImagePicker;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -71,7 +71,7 @@ import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
-import prefs.UserPrefs;
+import com.jalnelor.wasfa.a.RegisterationActivity;
 
 public class ProfileActivity extends UtilityActivity {
 	private final String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,};
@@ -84,7 +84,7 @@ public class ProfileActivity extends UtilityActivity {
 	FirebaseFirestore firestore;
 	Button importExcelButton,  sendDataButton;
 	boolean isResumed;
-	UserPrefs accountStore;
+	SharedPreferences accountStore;
 	int pickerMode;
 
 	@Override
@@ -96,7 +96,7 @@ public class ProfileActivity extends UtilityActivity {
 			return;
 		}
 		if (requestCode != 2 && requestCode != 3 && resultCode == RESULT_OK) {
-			Picasso.get().load(selectedUri).a().resize(110, 110).into((ImageView) findViewById(R.id.logoImage));
+			Picasso.get().load(selectedUri).centerCrop().resize(110, 110).into((ImageView) findViewById(R.id.logoImage));
 			prefs3.edit().putString("logoImage", selectedUri.getPath()).apply();
 		} else if (resultCode == 64) // image picker error result
 			Toast.makeText(this, ImagePicker.getError(resultData), Toast.LENGTH_SHORT).show();
@@ -572,14 +572,14 @@ public class ProfileActivity extends UtilityActivity {
 	}
 
 	void showAlert(String title, String message, String tag) {
-		AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(ProfileActivity.this)
-				.setDialogStyle(AlertDialogHelper.AlertType.ALERT).setTitle(title).setMessage(message).setIcon(
+		CFAlertDialog.Builder builder = new CFAlertDialog.Builder(ProfileActivity.this)
+				.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).setTitle(title).setMessage(message).setIcon(
 						ContextCompat.getDrawable(ProfileActivity.this, R.drawable.logo)).setTextGravity(Gravity.CENTER);
-		builder.addButton("ACCEPT", -1, -1, AlertDialogHelper.ButtonType.DEFAULT, AlertDialogHelper.TextJustification.JUSTIFIED,
+		builder.addButton("ACCEPT", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
 				(dialog, which) -> handleDialogAction(tag, dialog, which));
 		if (!Objects.equals(tag, "false"))
 			builder.addButton("Cancel", -1, -1,
-					AlertDialogHelper.ButtonType.DEFAULT, AlertDialogHelper.TextJustification.JUSTIFIED,
+					CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
 					(dialog, which) -> dismissDialog3(dialog, which));
 		builder.show();
 	}
@@ -656,7 +656,7 @@ public class ProfileActivity extends UtilityActivity {
 
 		FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 		DocumentReference documentReference = firestore.collection("DoctorsInformation").document(getEncryptedPrefs(this).getString("r", ""));
-		documentReference.r(data).addOnSuccessListener(result -> onCloudSaveSuccess(result)).addOnFailureListener(e -> logUploadError(e));
+		documentReference.set(data).addOnSuccessListener(result -> onCloudSaveSuccess(result)).addOnFailureListener(e -> logUploadError(e));
 	}
 
 	private void onCloudSaveSuccess(Void result) {
@@ -709,9 +709,9 @@ public class ProfileActivity extends UtilityActivity {
 				docView.findViewById(R.id.mailBtn).setOnClickListener(v -> requestActivationByMail(v));
 				docView.findViewById(R.id.whatsBtn).setOnClickListener(v -> requestActivationByWhatsApp(v));
 
-				new AlertDialogHelper.AlertDialogBuilder(
+				new CFAlertDialog.Builder(
 						ProfileActivity.this
-				)  .setDialogStyle(AlertDialogHelper.AlertType.ALERT)  .setView(docView)  .show();
+				)  .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)  .setHeaderView(docView)  .show();
 				break;
 			case "false":
 				break;

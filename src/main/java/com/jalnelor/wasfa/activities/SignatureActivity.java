@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import picker.PhotoPicker;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 /**
  * Captures the doctor's signature, either drawn on the pad or picked from the gallery. Its path is
@@ -67,19 +67,19 @@ public class SignatureActivity extends UtilityActivity {
         signaturePad = findViewById(R.id.signature_pad);
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void a() {
+            public void onSigned() {
                 saveButton.setEnabled(true); // Enable save button
                 clearButton.setEnabled(true); // Enable clear button
             }
 
             @Override
-            public void b() {
+            public void onClear() {
                 saveButton.setEnabled(false); // Disable save button
                 clearButton.setEnabled(false); // Disable clear button
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
                 findViewById(R.id.signature_pad_description).setVisibility(View.GONE); // Hide description
             }
         });
@@ -89,7 +89,7 @@ public class SignatureActivity extends UtilityActivity {
         saveButton = findViewById(R.id.save_button);
 
         // Set click listeners for buttons
-        clearButton.setOnClickListener(view -> signaturePad.d()); // Clear the signature pad
+        clearButton.setOnClickListener(view -> signaturePad.clear()); // Clear the signature pad
 
         // On success the activity closes; on failure it stays open so the user can retry.
         saveButton.setOnClickListener(view -> {
@@ -103,7 +103,7 @@ public class SignatureActivity extends UtilityActivity {
         });
 
         // Set click listener for the ImageView to allow user to choose an image
-        signImageView.setOnClickListener(view -> PhotoPicker.with(SignatureActivity.this)
+        signImageView.setOnClickListener(view -> ImagePicker.with(SignatureActivity.this)
                 .galleryOnly()
                 .compress(1024)
                 .maxResultSize(1080, 1080)
@@ -167,7 +167,7 @@ public class SignatureActivity extends UtilityActivity {
             pickedImageUri = data.getData();
             Picasso.get()
                     .load(pickedImageUri)
-                    .a()
+                    .centerCrop()
                     .resize(110, 110)
                     .into((ImageView) findViewById(R.id.signImg));
             // Stores the URI's path component rather than the full URI string.
@@ -177,7 +177,7 @@ public class SignatureActivity extends UtilityActivity {
             // The delay leaves the preview visible before the activity closes.
             h.postDelayed(this::closeActivity, 3000); // Close after 3 seconds
         } else if (resultCode == 64) {
-            Toast.makeText(this, PhotoPicker.getError(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }

@@ -27,17 +27,15 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalnelor.wasfa.R;
 import com.jalnelor.wasfa.UtilityActivity;
 
-import dialogs.AlertDialogHelper;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 import intro.IntroActivity;
 import intro.PermissionSlide;
 import intro.Slide;
 
-import lists.ListDatabase;
+import templatedb.TemplateDatabase;
 
 import app.records.RecordDatabase;
-
-import secureprefs.UserPrefs;
 
 import app.drugs.FavoritesDatabase;
 import app.drugs.ListStore;
@@ -56,17 +54,17 @@ public class TutorialsActivity extends IntroActivity {
      * same store.
      */
     SharedPreferences prefs2;
-    UserPrefs oldPrefs;
+    SharedPreferences oldPrefs;
     SharedPreferences prefs3;
     private void showModeDialog(){
-        AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(this)
-                .setType(AlertDialogHelper.AlertType.ALERT)
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                 .setTitle(" Choose Rx Easy Mode ")
                 .setMessage("Set The App to work for :")
                 .setIcon(ContextCompat.getDrawable(this, R.drawable.logo))
                 .setTextGravity(17);
-        builder.addButton("Doctor (*All privileges)",-1,-1, AlertDialogHelper.ButtonType.DEFAULT, AlertDialogHelper.TextJustification.JUSTIFIED,(dialog, which) -> onDoctorSelected(dialog, which));
-        builder.addButton("Assistant  (*Add basic patient information Only)",-1,-1, AlertDialogHelper.ButtonType.DEFAULT, AlertDialogHelper.TextJustification.JUSTIFIED,(dialog, which) -> onAssistantSelected(dialog, which));
+        builder.addButton("Doctor (*All privileges)",-1,-1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,(dialog, which) -> onDoctorSelected(dialog, which));
+        builder.addButton("Assistant  (*Add basic patient information Only)",-1,-1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,(dialog, which) -> onAssistantSelected(dialog, which));
         builder.show();
 
     }
@@ -261,7 +259,7 @@ public class TutorialsActivity extends IntroActivity {
     private void setupDatabases() {
         RecordDatabase patientRx = new RecordDatabase(this, "PList");
         patientRx.open();
-        ListDatabase recordDatabase= new ListDatabase(this, "TList");
+        TemplateDatabase recordDatabase= new TemplateDatabase(this, "TList");
         recordDatabase.open();
         ListStore StringListStore = new ListStore(this);
         StringListStore.open();
@@ -376,14 +374,14 @@ public class TutorialsActivity extends IntroActivity {
 
     void showDirectionDialog(){
         prefs = getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
-        AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(this)
-                .setType(AlertDialogHelper.AlertType.BOTTOM_SHEET)
-                .setHeaderLayout(R.layout.rtl)
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setHeaderView(R.layout.rtl)
                 .setTitle("Direction")
                 .setMessage("set your prescription items direction");
-        builder.addButton("Left to Right",-1,-1, AlertDialogHelper.ButtonType.DEFAULT, AlertDialogHelper.TextJustification.JUSTIFIED,
+        builder.addButton("Left to Right",-1,-1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                         (dialog, which) -> applyLeftToRight(dialog, which));
-        builder.addButton("Right to Left ",-1,-1, AlertDialogHelper.ButtonType.DEFAULT, AlertDialogHelper.TextJustification.JUSTIFIED,
+        builder.addButton("Right to Left ",-1,-1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                         (dialog, which) -> applyRightToLeft(dialog, which));
         builder.show();
 
@@ -394,7 +392,7 @@ public class TutorialsActivity extends IntroActivity {
 
         // The layout is inflated without a parent; its views are passed on to the button handlers.
         View view = getLayoutInflater().inflate(R.layout.r, null);
-        AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(this).setType(AlertDialogHelper.AlertType.BOTTOM_SHEET).setCustomView(view);
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setHeaderView(view);
         TextView textView = view.findViewById(R.id.hintText);
         EditText hiddenEditText = view.findViewById(R.id.hiddenEdittext);
         ProgressBar progressBar = view.findViewById(R.id.progressBar2);
@@ -415,8 +413,8 @@ public class TutorialsActivity extends IntroActivity {
                 oldPrefs.edit().putString("r", ee.toString()).apply();
             }
         });
-        builder.addButton("SUBMIT", -1, -1, AlertDialogHelper.ButtonType.POSITIVE, AlertDialogHelper.TextJustification.JUSTIFIED, (dialog, which) -> onSubmitCode(view, progressBar, textView, dialog, which));
-        builder.addButton("I DON'T HAVE CODE", -1, -1, AlertDialogHelper.ButtonType.NEGATIVE, AlertDialogHelper.TextJustification.JUSTIFIED, (dialog, which) -> onNoCodeClicked(dialog, which));
+        builder.addButton("SUBMIT", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onSubmitCode(view, progressBar, textView, dialog, which));
+        builder.addButton("I DON'T HAVE CODE", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onNoCodeClicked(dialog, which));
         builder.show();
     }
 

@@ -141,7 +141,7 @@ public class PatientCursorAdapter extends RecyclerView.Adapter<PatientCursorAdap
     /**
      * Returns the shared cursor moved to that row, or null if there is none.
      */
-    public Cursor moveToRow(int position){
+    public Cursor getItem(int position){
         if (cursor != null)
             cursor.moveToPosition(position);
 

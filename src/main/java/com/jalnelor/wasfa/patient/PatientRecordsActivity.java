@@ -22,6 +22,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ajts.androidmads.library.SQLiteToExcel;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
@@ -32,7 +34,7 @@ import com.jalnelor.wasfa.activities.ChartActivity;
 import app.drugs.FavoritesDatabase;
 import app.records.RecordDatabase;
 
-import h3.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -57,7 +59,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
     TextView T0;
     TextView U0;
     SharedPreferences V0;
-    r0.a_2 W0;
+    SharedPreferences W0;
     AdView X0;
     EditText Y0;
     TextView Z0 ;
@@ -117,13 +119,13 @@ public class PatientRecordsActivity extends AppCompatActivity {
      * change is posted to the main looper.
      */
     private void loadRecordsInBackground() {
+        new android.os.Handler(Looper.getMainLooper()).post(this::showProgress);
         exportAllRecords();
         exportRecordsToExcel();
-        new android.os.Handler(Looper.getMainLooper()).post(this::showProgress);
 
     }
 
-    private static void onAdsInitialized(n3.b_2 initializationStatus) {
+    private static void onAdsInitialized(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
     }
 
@@ -141,7 +143,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
         PatientRecordsActivity.this.startActivity(noteAct);
     }
 
-    private static void onAdsReady(n3.b_2 initializationStatus) {
+    private static void onAdsReady(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
     }
 
@@ -192,15 +194,15 @@ public class PatientRecordsActivity extends AppCompatActivity {
     ) {
         Y0.setText("");
 
-        k2.a_2.k_2 builder =
-                new k2.a_2.k_2(this);
+        CFAlertDialog.Builder builder =
+                new CFAlertDialog.Builder(this);
 
-        builder.f(k2.a_2.o_2.NOTIFICATION);
-        builder.e(false);
-        builder.n("Filter Records!");
-        builder.i(ContextCompat.getDrawable(this, R.drawable.ic_filter));
+        builder.setDialogStyle(CFAlertDialog.CFAlertStyle.NOTIFICATION);
+        builder.setCancelable(false);
+        builder.setTitle("Filter Records!");
+        builder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_filter));
 
-        builder.j(
+        builder.setItems(
                 new String[]{
                         "All time",
                         "Today",
@@ -213,17 +215,17 @@ public class PatientRecordsActivity extends AppCompatActivity {
                         applyDateFilter(layout, from, to, dialog, which)
         );
 
-        builder.a(
+        builder.addButton(
                 "Cancel",
                 -1,
                 -1,
-                k2.a_2.n_2.DEFAULT,
-                k2.a_2.l_2.JUSTIFIED,
+                CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 (dialog, which) ->
                         clearFilter(dialog, which)
         );
 
-        builder.o();
+        builder.show();
         // Q0 is closed as soon as the dialog is shown; both buttons assign Q0 a new query before
         // it is read again.
         Q0.close();
@@ -259,10 +261,10 @@ public class PatientRecordsActivity extends AppCompatActivity {
                 R.id.whatsBtn
         ).setOnClickListener(this::contactByWhatsApp);
 
-        new k2.a_2.k_2(this)
-                .f(k2.a_2.o_2.ALERT)
-                .h(customCFContactView)
-                .o();
+        new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                .setHeaderView(customCFContactView)
+                .show();
 
         dialog.dismiss();
     }
@@ -272,35 +274,35 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     private void showPremiumRequired(String message) {
-        k2.a_2.k_2 dialog =
-                new k2.a_2.k_2(this)
-                        .f(k2.a_2.o_2.BOTTOM_SHEET)
-                        .n(message + getResources().getString(R.string.you_need_premium))
-                        .k(
+        CFAlertDialog.Builder dialog =
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle(message + getResources().getString(R.string.you_need_premium))
+                        .setMessage(
                                 getResources().getString(R.string.not_work_with_trail)
                                         + "\n"
                                         + getResources().getString(R.string.premuim_benefts)
                         );
 
-        dialog.a(
+        dialog.addButton(
                 "Contact Developer",
                 -1,
                 -1,
-                k2.a_2.n_2.POSITIVE,
-                k2.a_2.l_2.JUSTIFIED,
+                CFAlertDialog.CFAlertActionStyle.POSITIVE,
+                CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 this::showContactDialog
         );
 
-        dialog.a(
+        dialog.addButton(
                 "Cancel",
                 -1,
                 -1,
-                k2.a_2.n_2.DEFAULT,
-                k2.a_2.l_2.JUSTIFIED,
+                CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                 PatientRecordsActivity::onCancelDialog
         );
 
-        dialog.o();
+        dialog.show();
     }
 
     public void exportRecordsToExcel() {
@@ -312,28 +314,28 @@ public class PatientRecordsActivity extends AppCompatActivity {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        i1.a_2 exportService = new i1.a_2(PatientRecordsActivity.this, "Plist.db",filePath);
+        SQLiteToExcel exportService = new SQLiteToExcel(PatientRecordsActivity.this, "Plist.db",filePath);
 
         ArrayList<String> skipFields = new ArrayList<>();
         skipFields.add("image");
         skipFields.add("image2");
         skipFields.add("image3");
 
-        exportService.l(skipFields);
+        exportService.setExcludeColumns(skipFields);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("dose", "Drugs");
         map.put("amount", "date");
         map.put("custom3", "address");
 
-       exportService.m(map);
+       exportService.setPrettyNameMapping(map);
 
        // Both the error and the success callback hide P0 and U0, which releases the back-button
        // guard in onBackPressed. The file name carries S0, so exports on the same day share the
        // name "RxEasy_patientsRecords_dd-MM-yyyy.xls".
-       exportService.g("RxEasyPatientsRecords","RxEasy_patientsRecords_"+S0+".xls", new i1.a_2.b_2() {
+       exportService.exportSingleTable("RxEasyPatientsRecords","RxEasy_patientsRecords_"+S0+".xls", new SQLiteToExcel.ExportListener() {
                     @Override
-                    public void b(Exception e) {
+                    public void onError(Exception e) {
                         showSnackbar(" Export Error ");
                         Log.i("image tag", "onError: "+e);
                         P0.setVisibility(View.GONE);
@@ -341,14 +343,14 @@ public class PatientRecordsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(String filePath) {
+                    public void onCompleted(String filePath) {
                         P0.setVisibility(View.GONE);
                         U0.setVisibility(View.GONE);
                         showMessage("Export to Excel File", "Done!\npatient's Records has been Exported to Excel File you can locate it in your phone storage inside \"Downloads/RxEasy/Excel\" Folder!");
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
                 });
 
@@ -454,18 +456,18 @@ public class PatientRecordsActivity extends AppCompatActivity {
 
 
         }
-        // Q0 and N0 are both closed here, so each must be reopened or reassigned before the list
-        // or another export reads it.
+        // Q0 holds the export's rows only and is reassigned before it is read again; N0 stays
+        // open for the list, search and filter.
         Q0.close();
-        N0.close();
+        M0.close();
 
 
     }
 
     public void updateCountText() {
 
-        // Counts rows in Q0, the cursor last assigned by the list, filter or export code.
-        R0 = String.valueOf(Q0.getCount());
+        // Counts the rows the list shows, after a search or a filter too.
+        R0 = String.valueOf(f1.getItemCount());
         T0.setText(getString(R.string.records_count) + " " + R0);
         U0.setText(getString(R.string.pleaseWait));
 
@@ -478,13 +480,13 @@ public class PatientRecordsActivity extends AppCompatActivity {
      */
     public void ExportToExcel(View view) {
         if (Objects.equals(W0.getString("n", ""), "Premium Account")) {
-            k2.a_2.k_2 options = new k2.a_2.k_2(PatientRecordsActivity.this);
-            options.f(k2.a_2.o_2.ALERT);
-            options.e(true);
+            CFAlertDialog.Builder options = new CFAlertDialog.Builder(PatientRecordsActivity.this);
+            options.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+            options.setCancelable(true);
 
-            options.i(ContextCompat.getDrawable(this, R.drawable.ic_microsoft_excel));
-            options.n(getString(R.string.export_log));
-            options.j(new String[]{
+            options.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_microsoft_excel));
+            options.setTitle(getString(R.string.export_log));
+            options.setItems(new String[]{
                             "All Records",
                             "Today Records",
                             "This week Records",
@@ -495,19 +497,19 @@ public class PatientRecordsActivity extends AppCompatActivity {
                     this::onExportRangeSelected
             );
 
-            options.a("Cancel", -1, -1, k2.a_2.n_2.DEFAULT, k2.a_2.l_2.JUSTIFIED, PatientRecordsActivity::onExportCancel);
-            options.o();
+            options.addButton("Cancel", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, PatientRecordsActivity::onExportCancel);
+            options.show();
         } else {
 
 
-            k2.a_2.k_2 btm = new k2.a_2.k_2(PatientRecordsActivity.this)
-                    .f(k2.a_2.o_2.BOTTOM_SHEET)
-                    .n(getResources().getString(R.string.you_need_premium))
-                    .k(getResources().getString(R.string.not_work_with_trail) + "\n" + getResources().getString(R.string.premuim_benefts));
-            btm.a("ACCEPT", -1, -1, k2.a_2.n_2.POSITIVE, k2.a_2.l_2.JUSTIFIED, this::onPremiumAccept);
-            btm.a("Cancel", -1, -1, k2.a_2.n_2.DEFAULT, k2.a_2.l_2.JUSTIFIED, PatientRecordsActivity::onPremiumCancel);
+            CFAlertDialog.Builder btm = new CFAlertDialog.Builder(PatientRecordsActivity.this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle(getResources().getString(R.string.you_need_premium))
+                    .setMessage(getResources().getString(R.string.not_work_with_trail) + "\n" + getResources().getString(R.string.premuim_benefts));
+            btm.addButton("ACCEPT", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, this::onPremiumAccept);
+            btm.addButton("Cancel", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, PatientRecordsActivity::onPremiumCancel);
 
-            btm.o();
+            btm.show();
             Toast.makeText(PatientRecordsActivity.this, "" + getString(R.string.you_need_premium), Toast.LENGTH_LONG).show();
         }
     }
@@ -547,10 +549,10 @@ public class PatientRecordsActivity extends AppCompatActivity {
         // after the screen closes.
         if (!isFinishing()) {
 
-            k2.a_2.k_2 alert = new k2.a_2.k_2(this)
-                    .f(k2.a_2.o_2.BOTTOM_SHEET).n(title).k(message);
-            alert.a("OK", -1, -1, k2.a_2.n_2.DEFAULT, k2.a_2.l_2.JUSTIFIED, (dialog, which) -> dismissDialog(dialog, which));
-            alert.o();
+            CFAlertDialog.Builder alert = new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle(title).setMessage(message);
+            alert.addButton("OK", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissDialog(dialog, which));
+            alert.show();
         }
     }
 
@@ -591,9 +593,9 @@ public class PatientRecordsActivity extends AppCompatActivity {
         // Ads are requested only for non-premium accounts; premium accounts hide the banner
         // instead.
         if (!W0.getString("n", "").equals("Premium Account")) {
-            MobileAds.a(this, PatientRecordsActivity::onAdsInitialized);
-            f_2 adRequest = new f_2.a_2().c();
-            X0.b(adRequest);
+            MobileAds.initialize(this, PatientRecordsActivity::onAdsInitialized);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            X0.loadAd(adRequest);
         } else {
             X0.setVisibility(View.GONE);
         }
@@ -652,7 +654,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
         // bind adapter to the recycler view
         g1.setAdapter(f1);
 
-        g1.h1(a1);
+        g1.scrollToPosition(a1);
 
         checkPremiumAndOpen();
 
@@ -700,10 +702,10 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     public void showSnackbar(String message) {
-        Snackbar.i0(findViewById(R.id.Layout), message, Snackbar.LENGTH_LONG)
-                .l0(getColor(R.color.colorPrimary))
-                .k0(getColor(R.color.colorWhite))
-                .V();
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.Layout), message, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(getColor(R.color.colorPrimary));
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(getColor(R.color.colorWhite));
+        snackbar.show();
     }
 
     private void loadAdBanner() {
@@ -717,10 +719,10 @@ public class PatientRecordsActivity extends AppCompatActivity {
             // Failures while starting or loading ads are caught and ignored, so the screen opens
             // without a banner.
             try {
-                MobileAds.a(this, PatientRecordsActivity::onAdsReady);
+                MobileAds.initialize(this, PatientRecordsActivity::onAdsReady);
 
-                f_2 adRequest = new f_2.a_2().c();
-                X0.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                X0.loadAd(adRequest);
             } catch (Exception e) {
             }
         }

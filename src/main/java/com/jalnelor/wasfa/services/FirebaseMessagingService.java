@@ -1,5 +1,6 @@
 package com.jalnelor.wasfa.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "messages")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)
@@ -48,6 +49,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setContentIntent(pendingIntent);
 
         final NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Since Android 8 a notification shows only on a channel.
+        nm.createNotificationChannel(new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
 
         // The id is always 0, so each notification replaces the previous one. setOnlyAlertOnce
         // keeps a replacement from sounding again.

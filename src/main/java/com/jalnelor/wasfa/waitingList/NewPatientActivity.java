@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import prefs.UserPrefs;
 
 /**
  * Adds a patient to the Firestore waiting list, or overwrites an existing entry when started with
@@ -45,7 +44,7 @@ public class NewPatientActivity extends UtilityActivity {
     String patientId,doctorName,genderText;
     CustomAutoCompleteView diagnosisOrNoteAutoComplete;
     SharedPreferences prefs5;
-    UserPrefs session;
+    SharedPreferences session;
     AutoCompleteTextView patientNameView,ageUnitView;
     String[] ageUnits;
     EditText patientNumberEditText,
@@ -106,6 +105,15 @@ public class NewPatientActivity extends UtilityActivity {
     }
 
 
+
+    /**
+     * Background and text colour of a snackbar (material 1.0.0 has no setter for them).
+     */
+    private static Snackbar tint(Snackbar bar, int background, int text) {
+        bar.getView().setBackgroundColor(background);
+        ((TextView) bar.getView().findViewById(R.id.snackbar_text)).setTextColor(text);
+        return bar;
+    }
 
     private void goBack() {
         onBackPressed();
@@ -197,21 +205,21 @@ public class NewPatientActivity extends UtilityActivity {
             }
             else FirebaseFirestore.getInstance().collection("newPatients").document(reg)
                     .collection(reg).document(patientId)
-                    .t(patient)
+                    .set(patient)
                     .addOnSuccessListener(this::onUpdateSuccess).addOnFailureListener(NewPatientActivity::onUpdateFailure);
 
             // Shown as soon as the write is queued, not after Firestore answers.
-            Snackbar.make(view, " (\u25d5\u203f\u25d5) OK!", Snackbar.LENGTH_LONG)
-                    .l0(getColor(R.color.colorPrimary))
-                    .k0(getColor(R.color.colorWhite)).show();
+            tint(Snackbar.make(view, " (\u25d5\u203f\u25d5) OK!", Snackbar.LENGTH_LONG),
+                    getColor(R.color.colorPrimary),
+                    getColor(R.color.colorWhite)).show();
             // The one-second delay leaves the snackbar visible before the screen closes.
             new Handler(Looper.getMainLooper()).postDelayed(() -> goBack(), 1000);
 
         }
         else
-            Snackbar.make(view, "Please Check Number Or Name  \u25c9\ufe35\u25c9", Snackbar.LENGTH_LONG)
-                    .l0(getColor(R.color.colorPrimary))
-                    .k0(getColor(R.color.colorWhite)).show();
+            tint(Snackbar.make(view, "Please Check Number Or Name  \u25c9\ufe35\u25c9", Snackbar.LENGTH_LONG),
+                    getColor(R.color.colorPrimary),
+                    getColor(R.color.colorWhite)).show();
     }
 
 

@@ -35,7 +35,7 @@ public class UserAdapter extends FirestoreRecyclerAdapter<UserModel, UserAdapter
      * Deletes the Firestore document. The row goes away when the adapter receives the updated
      * snapshot, not in this call.
      */
-    public void deleteItem(int position) {
+    public void removeItem(int position) {
         getSnapshots().getSnapshot(position).getReference().delete();
     }
 
@@ -95,7 +95,7 @@ public class UserAdapter extends FirestoreRecyclerAdapter<UserModel, UserAdapter
         }
 
         private void handleClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             // Skips clicks on rows without a valid adapter position and does nothing when no
             // listener is set.
             if (position != RecyclerView.NO_POSITION &&

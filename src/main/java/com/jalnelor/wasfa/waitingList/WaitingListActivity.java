@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -25,7 +26,6 @@ import com.jalnelor.wasfa.MainActivity;
 import com.jalnelor.wasfa.R;
 import com.jalnelor.wasfa.UtilityActivity;
 
-import r0.a_2;
 
 /**
  * Shows the clinic's waiting list live from Firestore, ordered by sequence, with per-patient
@@ -35,7 +35,7 @@ public class WaitingListActivity extends UtilityActivity {
     UserAdapter adapter;
     RecyclerView recyclerView;
     boolean isAssistant;
-    a_2 session ;
+    SharedPreferences session ;
     String clinicId;
     SharedPreferences prefs6;
     /*firebase*/
@@ -118,22 +118,22 @@ public class WaitingListActivity extends UtilityActivity {
      */
     private void showPatientOptions(DocumentSnapshot documentSnapshot, int entryIndex) {
         UserModel prescriptionData = documentSnapshot.toObject(UserModel.class);
-        k2.a_2.k_2 dialogBuilder;
-        dialogBuilder = new k2.a_2.k_2(WaitingListActivity.this).f(k2.a_2.o_2.ALERT).d(30000L);
+        CFAlertDialog.Builder dialogBuilder;
+        dialogBuilder = new CFAlertDialog.Builder(WaitingListActivity.this).setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).setAutoDismissAfter(30000L);
         if (!isAssistant) {
-            dialogBuilder.k("Make prescription to  " + prescriptionData.getName() + " and remove him from Waiting List?");
-            dialogBuilder.a("MAKE PRESCRIPTION", -1, -1, k2.a_2.n_2.POSITIVE,
-                    k2.a_2.l_2.JUSTIFIED, (dialog, which) -> openPatientForAction(prescriptionData, entryIndex, dialog, which));
+            dialogBuilder.setMessage("Make prescription to  " + prescriptionData.getName() + " and remove him from Waiting List?");
+            dialogBuilder.addButton("MAKE PRESCRIPTION", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE,
+                    CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> openPatientForAction(prescriptionData, entryIndex, dialog, which));
         }
 
         if (!clinicId.equals("000000")) {
-            dialogBuilder.a("EDIT PATIENT", -1, -1, k2.a_2.n_2.DEFAULT,
-                    k2.a_2.l_2.JUSTIFIED, (dialog, which) -> handleEditPatientAction(prescriptionData, documentSnapshot, dialog, which));
+            dialogBuilder.addButton("EDIT PATIENT", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                    CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> handleEditPatientAction(prescriptionData, documentSnapshot, dialog, which));
 
-            dialogBuilder.a("DELETE PATIENT", -1, -1, k2.a_2.n_2.NEGATIVE,
-                    k2.a_2.l_2.START, (dialog, which) -> handleDeletePatientAction(entryIndex, dialog, which));
+            dialogBuilder.addButton("DELETE PATIENT", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE,
+                    CFAlertDialog.CFAlertActionAlignment.START, (dialog, which) -> handleDeletePatientAction(entryIndex, dialog, which));
         }
-        dialogBuilder.o();
+        dialogBuilder.show();
 
     }
 

@@ -1,0 +1,61 @@
+package com.jalnelor.wasfa.account;
+
+import static com.jalnelor.wasfa.account.Ui.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.github.dhaval2404.imagepicker.ImagePickerActivity;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.jalnelor.wasfa.R;
+import com.jalnelor.wasfa.activities.ProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 5: the profile of an activated trial account. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    @Test
+    public void savesHeaderAndLogoRefusesBackupToTrialAndDeletesDrugs() throws Exception {
+        Map<String, Object> doctor = new HashMap<>();
+        doctor.put("name", "Dr Profile");
+        doctor.put("endDate", "01/01/2030");
+        FirebaseFirestore.getInstance().document("doctors/profile-code-1").set(doctor);
+        SQLiteDatabase drugs = context().openOrCreateDatabase("drugs_db.db", 0, null);
+        drugs.execSQL("CREATE TABLE drugs(id INTEGER PRIMARY KEY, name VARCHAR)");
+        drugs.execSQL("INSERT INTO drugs(name) VALUES ('Aspirin')");
+        ProfileActivity profile = open(ProfileActivity.class,
+                new Intent().putExtra("code", "profile-code-1"));
+
+        ((EditText) profile.findViewById(R.id.adjectiveEd)).setText("City Clinic");
+        assertEquals("City Clinic", prefs("SHARED_PREFS").getString("adjective", ""));
+
+        profile.findViewById(R.id.logoImage).performClick();
+        Intent picker = next(profile, ImagePickerActivity.class);
+        File logo = new File(context().getFilesDir(), "logo.jpg");
+        assertTrue(logo.createNewFile());
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+        assertEquals(logo.getPath(), prefs("SHARED_PREFS").getString("logoImage", ""));
+
+        tap(profile, "Back up data");
+        tap(profile, "ACCEPT");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You need a premium"));
+
+        ((CheckBox) profile.findViewById(R.id.deleteOldDrugsCheckBox)).setChecked(true);
+        tap(profile, "ACCEPT");
+        assertEquals(0, drugs.rawQuery("SELECT * FROM drugs", null).getCount());
+    }
+}
