@@ -41,8 +41,7 @@ public class DrugDatabase extends SQLiteOpenHelper {
         return  false;
     }
     /**
-     * Writes to a fixed path, which must be the same file this helper opens or the copy is never
-     * read.
+     * Writes over the file this helper opens.
      */
     private void copyDatabase() throws IOException {
 
@@ -51,7 +50,7 @@ public class DrugDatabase extends SQLiteOpenHelper {
 
 
         // Path to the just created empty db
-        String outFileName = "/data/data/com.jalnelor.wasfa/databases/drugs_db.db";
+        String outFileName = myContext.getDatabasePath("drugs_db.db").getPath();
 
         //Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);

@@ -204,7 +204,7 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
             this.finish();
         }
 
-        // The flag is stored even when copyAssets throws, so a failed copy is not tried again.
+        // The flag is stored even when createDatabase throws, so a failed copy is not tried again.
         if (!preferences.getBoolean("firstTime", false)) {
             DrugDatabase assetCopier = new DrugDatabase(getApplicationContext());
             try {

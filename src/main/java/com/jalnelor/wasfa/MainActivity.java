@@ -657,8 +657,8 @@ public class MainActivity extends AppCompatActivity {
             strd.append(intString).append("\t");
         }
         // The signature and logo are included only when their preference is on and the file that the
-        // signature or profile screen stored ("DrSignatureImage", "logoImage") exists. Each is re-encoded as a PNG data URI, so the page needs no base URL
-        // to show it.
+        // signature or profile screen stored ("DrSignatureImage", "logoImage") exists. Each is
+        // re-encoded as a PNG data URI, so the page needs no base URL to show it.
         if (prefs.getBoolean("Signature", false)) {
             File thumbnailImage = new File(prefs.getString("DrSignatureImage", ""));
             if (thumbnailImage.exists()) {
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
                     investigationEdit.getText().toString(), followUpText, hiddenNote, patientPhone, patientAddress, "", "");
 
             // The visit id is taken as the last inserted record id, so nothing else may insert
-            // into patientStore between insertRecord and this call. Every drug row of the visit is
+            // into patientStore between insertPatient and this call. Every drug row of the visit is
             // tagged with it.
             visitId = patientStore.lastInsertedId();
             for (int i = 0; i < listCount; i++) {
@@ -1539,35 +1539,38 @@ public class MainActivity extends AppCompatActivity {
      * and SpO2 have no field here and go to the examination text.
      */
     private void readWaitingListExtras() {
-        Intent intent = getIntent();
-        if (intent.getStringExtra("NAME") == null) {
+        if (getIntent().getStringExtra("NAME") == null) {
             return;
         }
-        patientNameField.setText(intent.getStringExtra("NAME"));
-        String age = intent.getStringExtra("AGE") == null ? "" : intent.getStringExtra("AGE");
+        patientNameField.setText(extra("NAME"));
+        String age = extra("AGE");
         ageEdit.setText(age.replaceAll("\\D", ""));
         ageSpinner.setSelection(Math.max(0, java.util.Arrays.asList(ageUnits).indexOf(age.replaceAll("[\\d\\s]", ""))));
-        genderToggle.setChecked("Female".equals(intent.getStringExtra("gender")));
+        genderToggle.setChecked("Female".equals(extra("gender")));
         gender = genderToggle.isChecked() ? "Female" : "Male";
-        patientPhone = intent.getStringExtra("phone");
-        patientAddress = intent.getStringExtra("address");
-        hiddenNote = intent.getStringExtra("hiddenNote");
+        patientPhone = extra("phone");
+        patientAddress = extra("address");
+        hiddenNote = extra("hiddenNote");
         prefs.edit().putString("hide", hiddenNote).apply();
-        diagnosisField.setText(intent.getStringExtra("diagnosis"));
-        complaintEdit.setText(intent.getStringExtra("chiefComplaint"));
-        complaintText = TextUtils.isEmpty(complaintEdit.getText()) ? "" : complaintEdit.getText() + " , ";
-        bpEdit.setText(intent.getStringExtra("bloodp"));
-        pulseEdit.setText(intent.getStringExtra("pulesRate"));
-        temperatureEdit.setText(intent.getStringExtra("Temp"));
-        String[] extraVitals = {"Wt: ", intent.getStringExtra("wet"), " Ht: ", intent.getStringExtra("het"),
-                " SpO2: ", intent.getStringExtra("spo2")};
-        StringBuilder exam = new StringBuilder();
-        for (int i = 0; i < extraVitals.length; i += 2) {
-            if (!TextUtils.isEmpty(extraVitals[i + 1])) {
-                exam.append(extraVitals[i]).append(extraVitals[i + 1]);
+        diagnosisField.setText(extra("diagnosis"));
+        complaintEdit.setText(extra("chiefComplaint"));
+        complaintText = extra("chiefComplaint").isEmpty() ? "" : extra("chiefComplaint") + " , ";
+        bpEdit.setText(extra("bloodp"));
+        pulseEdit.setText(extra("pulesRate"));
+        temperatureEdit.setText(extra("Temp"));
+        String exam = "";
+        for (String[] vital : new String[][]{{"Wt: ", "wet"}, {" Ht: ", "het"}, {" SpO2: ", "spo2"}}) {
+            if (!extra(vital[1]).isEmpty()) {
+                exam += vital[0] + extra(vital[1]);
             }
         }
-        examinationField.setText(exam.toString().trim());
+        examinationField.setText(exam.trim());
+    }
+
+    /** The intent's text extra, or "" when it has none. */
+    private String extra(String key) {
+        String value = getIntent().getStringExtra(key);
+        return value == null ? "" : value;
     }
 
     void showConfirmDialog(String title, String message, String typeCase) {

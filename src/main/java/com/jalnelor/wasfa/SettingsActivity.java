@@ -317,7 +317,7 @@ public class SettingsActivity extends AppCompatActivity {
                 prefs.edit().putString("doctorRevers", doctorReverse).apply();
                 prefs.edit().putString("lineMargin", lineMarginValue).apply();
                 prefs.edit().putString("elementDisplay", elementDisplay).apply();
-                prefs.edit().putString("drNameSelectedColor", drNameColor).apply();
+                prefs.edit().putString("drNameSelectedColor", prefs.getString("drNameSelectedColor", drNameColor)).apply();
             }
         });
     }
@@ -465,6 +465,8 @@ public class SettingsActivity extends AppCompatActivity {
     public void setupSpinner(Spinner spinner, String[] optionsArray, String key, String defaultValue) {
         spinnerAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.item_spinner, optionsArray);
         spinner.setAdapter(spinnerAdapter);
+        // Selected from prefs, not from saved view state, so Reset's recreate keeps the defaults.
+        spinner.setSaveEnabled(false);
         spinner.setSelection(spinnerAdapter.getPosition(prefs.getString(key, defaultValue)));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

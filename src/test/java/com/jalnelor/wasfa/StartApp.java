@@ -29,8 +29,8 @@ public class StartApp {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Activity shown = launcher;
         if (next != null) {
-            shown = (Activity) Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()), next).setup().get();
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
             ShadowLooper.idleMainLooper();
         }
         System.out.println("=== " + launcher.getClass().getSimpleName() + " opened "

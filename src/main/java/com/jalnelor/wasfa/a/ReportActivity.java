@@ -91,6 +91,7 @@ public class ReportActivity extends AppCompatActivity {
 
         // off-screen WebView used only for printing
         WebView webView = new WebView(ReportActivity.this);
+        printView = webView;
         bodyText = toEdit.getText().toString();
         printableText =printableEdit.getText().toString().replaceAll("\\n", "<br>");
         SharedPreferences sharedPreferences  = getSharedPreferences(defpref,MODE_PRIVATE);

@@ -55,7 +55,7 @@ public class SignatureActivity extends UtilityActivity {
         // Create the signature directory if it doesn't exist, otherwise delete it
         signatureDir = new File(imageDirPath);
         if (!signatureDir.exists()) {
-            signatureDir.mkdir();
+            signatureDir.mkdirs();
         } else {
             signatureDir.delete();
         }
@@ -123,10 +123,10 @@ public class SignatureActivity extends UtilityActivity {
             // The permission request is asynchronous; the write below does not wait for the
             // answer.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
-            // delete() succeeds only on an empty folder, and mkdir() returns false if the folder
+            // delete() succeeds only on an empty folder, and mkdirs() returns false if the folder
             // exists; the write proceeds either way.
             signatureDir.delete();
-            signatureDir.mkdir();
+            signatureDir.mkdirs();
             // The timestamp gives every save a new file name, so earlier signatures are not
             // overwritten.
             String filename = "DrSignatureImage_" + System.currentTimeMillis();

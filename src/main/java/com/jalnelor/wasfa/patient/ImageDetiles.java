@@ -48,9 +48,8 @@ public class ImageDetiles extends AppCompatActivity {
         int width = 874; // Set the desired width
         int height = 1240; // Set the desired height
 
-        // These raw ints are passed straight as measure specs, so their mode bits are UNSPECIFIED.
-        // The bitmap takes whatever size the WebView then measures.
-        webView.measure(width, height);
+        // Measured exactly, so the bitmap is width × height whatever the page measures by itself.
+        webView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         webView.layout(0, 0, webView.getMeasuredWidth(), webView.getMeasuredHeight());
 
         // ARGB_8888 uses 4 bytes per pixel. At 874×1240 that is 4,335,040 bytes.

@@ -15,9 +15,11 @@ import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalnelor.wasfa.R;
 import com.jalnelor.wasfa.activities.ProfileActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +39,7 @@ public class ProfileTest {
         SQLiteDatabase drugs = context().openOrCreateDatabase("drugs_db.db", 0, null);
         drugs.execSQL("CREATE TABLE drugs(id INTEGER PRIMARY KEY, name VARCHAR)");
         drugs.execSQL("INSERT INTO drugs(name) VALUES ('Aspirin')");
+        Robolectric.setupContentProvider(PicassoProvider.class); // as Android starts it with the app
         ProfileActivity profile = open(ProfileActivity.class,
                 new Intent().putExtra("code", "profile-code-1"));
 

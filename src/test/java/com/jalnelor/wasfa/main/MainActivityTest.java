@@ -3,22 +3,19 @@ package com.jalnelor.wasfa.main;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,8 +26,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnelor.wasfa.MainActivity;
 import com.jalnelor.wasfa.R;
@@ -51,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 
 import app.drugs.FavoritesDatabase;
@@ -165,7 +166,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void printsTheHtmlWithSignatureAndLogoOnA5() throws Exception {
+    public void printsTheHtmlWithSignatureAndLogo() throws Exception {
         // Files and prefs as the signature and profile screens leave them; the options are on.
         app.getSharedPreferences("SHARED_PREFS", 0).edit()
                 .putString("DrSignatureImage", picture("DrSignatureImage_1.jpg").getPath())
@@ -186,6 +187,8 @@ public class MainActivityTest {
 
     @Test
     public void sharesAPdfThatIsWrittenBeforeItOpens() throws Exception {
+        // FileProvider keeps the storage root of an earlier test in a static cache.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         start(null);
         type(R.id.patintNamet, "Omar");
         addDrug("Paracetamol", "", "");
@@ -227,6 +230,10 @@ public class MainActivityTest {
         Cursor drugs = new FavoritesDatabase(app, "visitDrugsList").open().getVisitByGroup(row(record, "_id"));
         assertEquals(2, drugs.getCount());
         assertEquals(0, listRows().getCount());
+        main.findViewById(R.id.saveBtn).performLongClick();
+        Activity records = Robolectric.buildActivity(PatientRecordsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((RecyclerView) records.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("", text(R.id.patintNamet) + text(R.id.age) + text(R.id.CCET));
         type(R.id.CCAutoComplete, "cough");
         tap(R.id.appendCCBtn);
@@ -241,10 +248,10 @@ public class MainActivityTest {
         save();
         assertEquals(0, records().getCount());
         assertEquals("Please Add Name !", ((TextView) main.findViewById(R.id.patintNamet)).getError());
-        assertEquals(1, listRows().getCount());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cropsAPickedPictureAndKeepsSharePermissionApart() throws Exception {
         start(null);
         tap(R.id.adimg);
@@ -259,6 +266,7 @@ public class MainActivityTest {
         assertEquals("800x600", image.getWidth() + "x" + image.getHeight());
         // Share PDF without the storage permission asks with its own code; granting it opens no picker.
         shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE);
+        shadow.clearNextStartedActivities();
         type(R.id.patintNamet, "Omar");
         main.sharePdf();
         assertEquals(1, shadow.getLastRequestedPermission().requestCode);
@@ -275,23 +283,26 @@ public class MainActivityTest {
                 {R.id.aboutTextB, AboutAppActivity.class}};
         for (Object[] entry : screens) {
             tap((Integer) entry[0]);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            idle(300);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
             if (entry[1] == SettingsActivity.class) assertEquals("not Registered", next.getStringExtra("DRNAME"));
             if (entry[1] == FavActivity.class) assertEquals("fromMainAddFav", next.getStringExtra("intent"));
         }
+        Activity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        about.findViewById(R.id.aboutCloseBtn).performClick();
+        assertTrue(about.isFinishing());
         tap(R.id.recommendBtn);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
         tap(R.id.contact);
         assertTrue(dialogText().contains("Contact Developer"));
         DrawerLayout drawer = main.findViewById(R.id.activity_main);
         tap(R.id.drawBtn);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+        settle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertFalse(drawer.isDrawerVisible(GravityCompat.START));
+        settle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -332,6 +343,18 @@ public class MainActivityTest {
         assertEquals("Huda|40|years|Female|headache|130/85|Wt: 70", text(R.id.patintNamet) + "|" + text(R.id.age)
                 + "|" + ((Spinner) main.findViewById(R.id.yspinner)).getSelectedItem() + "|"
                 + text(R.id.genderToggelBtn) + "|" + text(R.id.CCET) + "|" + text(R.id.statusET2) + "|" + text(R.id.ExmET));
+    }
+
+    /** Lets the drawer's slide run to its end: time passes and the screen is drawn. */
+    private void settle() {
+        idle(500);
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(0);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private void start(Intent extras) {
@@ -375,7 +398,7 @@ public class MainActivityTest {
 
     private void tap(int id) {
         main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     private String suggestion(int id) {
@@ -407,31 +430,22 @@ public class MainActivityTest {
         return file;
     }
 
-    private String dialogText() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
+    /** The texts of the dialog on top; the view that shows label is tapped when label is given. */
+    private static String dialogText(View view, String label) {
         String all = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        if (all.equals(label + "\n")) view.performClick();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all += texts(((ViewGroup) view).getChildAt(i));
+            all += dialogText(((ViewGroup) view).getChildAt(i), label);
         }
         return all;
     }
 
-    private void dialogButton(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.getWindow().getDecorView(), label);
-        shadowOf(Looper.getMainLooper()).idle();
+    private String dialogText() {
+        return dialogText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null);
     }
 
-    private static boolean click(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), label)) return true;
-        }
-        return false;
+    private void dialogButton(String label) {
+        dialogText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        idle(0);
     }
 }

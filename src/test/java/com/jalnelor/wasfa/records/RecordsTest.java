@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,7 @@ import app.records.RecordDatabase;
 
 /** The patient records as a new user meets them: three visits saved on two days. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class RecordsTest {
     final Context app = RuntimeEnvironment.getApplication();
     final Date now = new Date();
@@ -223,7 +225,9 @@ public class RecordsTest {
 
     @Test
     public void exportNeedsPremiumAndWritesEveryVisitWithItsDrugs() throws Exception {
-        new FavoritesDatabase(app, "visitDrugsList").open().insertRaw("Paracetamol", "Tab", "1", "after meal", "2");
+        FavoritesDatabase drugs = new FavoritesDatabase(app, "visitDrugsList").open();
+        drugs.insertRaw("Paracetamol", "Tab", "1", "after meal", "2");
+        drugs.close();
         Activity screen = open(PatientRecordsActivity.class);
         File xls = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "RxEasy/Excel/RxEasy_patientsRecords_" + today + ".xls");

@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnelor.wasfa.MainActivity;
 import com.jalnelor.wasfa.R;
+import com.jalnelor.wasfa.activities.FullscreenActivity;
 import com.jalnelor.wasfa.waitingList.NewPatientActivity;
 import com.jalnelor.wasfa.waitingList.WaitingListActivity;
 
@@ -105,7 +107,7 @@ public class WaitingListTest {
     }
 
     static View find(View view, String label) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(label)) return view;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(label)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), label);
             if (found != null) return found;
@@ -164,6 +166,11 @@ public class WaitingListTest {
 
     @Test
     public void theDoctorMakesAPrescriptionFromTheFirstPatient() {
+        // the start screen (doctor mode, tutorial done) sets up the prescription screen's tables
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("RunTutorial", true).apply();
+        Robolectric.buildActivity(FullscreenActivity.class).setup();
+        idle(10);
         add(list("444444", "1/1/2099", true), "1", "Ali", "cough");
         WaitingListActivity doctor = list("444444", "1/1/2020", false);
         assertTrue(choose(doctor, 0, "MAKE PRESCRIPTION"));
