@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 public class TemplateDatabase {
 
     /**
-     * Static, like RecordDatabase.tableName: every constructor sets it.
+     * Static, as the list screen reads it: every constructor sets it.
      */
     public static String TABLE_NAME = "TList";
     private final Context context;
