@@ -29,7 +29,7 @@ public final class PrescriptionHtml {
                 "                <div class=\"referral\" >" + refrel + "       </div>" +
                 "            <div class=\"status\">" +
                 "                <span> " + status + "</span>" +
-                "            </div><div class=\"RxBox\"> <div class=\"PatientStatus\"" + ((info1 + info2 + info3 + info4).isEmpty() ? " style=\"display: none;\"" : "") + " >" + info1 + info2 + info3 + info4 + "</div>" +
+                "            </div><div class=\"RxBox\"> <div class=\"PatientStatus\" >" + info1 + info2 + info3 + info4 + "</div>" +
                 "     <div class=\"RxTable\" style=\"width: 100%;\"> <div class=\"bg-image\"></div>" +
                 "        <table style=\"border-collapse: collapse; width: 100%;\">" +
                 "                <tr style=\"border-border: 2px solid #ddd;\">" +
