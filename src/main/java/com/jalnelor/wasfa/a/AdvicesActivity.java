@@ -251,10 +251,11 @@ public class AdvicesActivity extends AppCompatActivity {
 
         String logoImageString = "";
         boolean showLogoImage = prefs.getBoolean("logo", false);
-        // The logo is embedded only when the preference is on and the file exists. It is inlined
-        // as a PNG data URI, so the HTML needs no file access.
+        // The logo is embedded only when the preference is on and the file that the profile screen
+        // stored under "logoImage" exists. It is inlined as a PNG data URI, so the HTML needs no
+        // file access.
         if (showLogoImage) {
-            File img = new File(Environment.getExternalStorageDirectory() + "/RxEasy/Images/logoImage.png");
+            File img = new File(prefs.getString("logoImage", ""));
             if (img.exists()) {
                 BitmapFactory.Options bo = new BitmapFactory.Options();
                 Bitmap imgBitmap = BitmapFactory.decodeFile(img.getAbsolutePath(), bo);
