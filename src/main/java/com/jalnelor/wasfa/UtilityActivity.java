@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.text.ParseException;
@@ -154,6 +155,13 @@ public class UtilityActivity extends AppCompatActivity {
         String number = value.replaceAll("^\\s*(\\d*).*$", "$1");
         numberField.setText(number);
         unitField.setText(value.trim().substring(number.length()).trim());
+    }
+
+    /** Background and text colour of a snackbar (material 1.0.0 has no setter for them). */
+    public static Snackbar tintSnackbar(Snackbar bar, int background, int text) {
+        bar.getView().setBackgroundColor(background);
+        ((TextView) bar.getView().findViewById(R.id.snackbar_text)).setTextColor(text);
+        return bar;
     }
 
     public static String[] queryNames(String typedWord, DrugTableHelper store) {

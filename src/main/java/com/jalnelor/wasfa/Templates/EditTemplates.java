@@ -93,15 +93,7 @@ public class EditTemplates extends AppCompatActivity {
     }
 
     private void editDrug(AdapterView<?> parent, View view, int position, long id) {
-        Cursor drug = (Cursor) parent.getItemAtPosition(position);
-        Intent intent = new Intent(this, EditDrugDialog.class);
-        intent.putExtra("intent", "EditTemplate");
-        intent.putExtra("PID", templateId);
-        intent.putExtra("ID", drug.getString(drug.getColumnIndexOrThrow("_id")));
-        intent.putExtra("NAME", drug.getString(drug.getColumnIndexOrThrow("name")));
-        intent.putExtra("DOSE", drug.getString(drug.getColumnIndexOrThrow("dose")));
-        intent.putExtra("AMOUNT", drug.getString(drug.getColumnIndexOrThrow("amount")));
-        intent.putExtra("NOTE", drug.getString(drug.getColumnIndexOrThrow("note")));
-        startActivity(intent);
+        startActivity(EditDrugDialog.forRow(this, "EditTemplate", templateId,
+                (Cursor) parent.getItemAtPosition(position)));
     }
 }

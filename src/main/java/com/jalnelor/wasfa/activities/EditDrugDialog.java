@@ -1,5 +1,6 @@
 package com.jalnelor.wasfa.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,6 +36,22 @@ public class EditDrugDialog extends androidx.appcompat.app.AppCompatActivity {
     String sourceActivity, drugId, patientId, drugName, drugAmount, drugNote, drugOrder, drugGroup, drugDose;
 
     ListStore drugsDb;
+
+    /**
+     * Opens this screen on a stored drug row (a cursor on its _id, name, dose, amount and note
+     * columns) for the given source and parent id.
+     */
+    public static Intent forRow(Context context, String source, String parentId, Cursor drug) {
+        Intent intent = new Intent(context, EditDrugDialog.class);
+        intent.putExtra("intent", source);
+        intent.putExtra("PID", parentId);
+        intent.putExtra("ID", drug.getString(drug.getColumnIndexOrThrow("_id")));
+        intent.putExtra("NAME", drug.getString(drug.getColumnIndexOrThrow("name")));
+        intent.putExtra("DOSE", drug.getString(drug.getColumnIndexOrThrow("dose")));
+        intent.putExtra("AMOUNT", drug.getString(drug.getColumnIndexOrThrow("amount")));
+        intent.putExtra("NOTE", drug.getString(drug.getColumnIndexOrThrow("note")));
+        return intent;
+    }
 
 
     /**

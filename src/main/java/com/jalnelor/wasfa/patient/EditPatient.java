@@ -48,6 +48,7 @@ public class EditPatient extends AppCompatActivity {
         drugsList.setOnItemClickListener((parent, view, position, rowId) -> editDrug((Cursor) parent.getItemAtPosition(position)));
 
         records = new RecordDatabase(this, "PList").open();
+        visitDrugs = new FavoritesDatabase(this, "visitDrugsList").open();
         Cursor cursor = records.findById(id);
         if (!cursor.moveToFirst()) {
             cursor.close();
@@ -73,7 +74,6 @@ public class EditPatient extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Reloaded on every return, so a drug edited or added in EditDrugDialog shows at once.
-        visitDrugs = new FavoritesDatabase(this, "visitDrugsList").open();
         drugsList.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2,
                 visitDrugs.getVisitByGroup(id), new String[]{"name", "dose"},
                 new int[]{android.R.id.text1, android.R.id.text2}, 0));
@@ -100,14 +100,6 @@ public class EditPatient extends AppCompatActivity {
     }
 
     private void editDrug(Cursor drug) {
-        Intent intent = new Intent(this, EditDrugDialog.class);
-        intent.putExtra("intent", "EditPatient");
-        intent.putExtra("PID", id);
-        intent.putExtra("ID", drug.getString(drug.getColumnIndexOrThrow("_id")));
-        intent.putExtra("NAME", drug.getString(drug.getColumnIndexOrThrow("name")));
-        intent.putExtra("DOSE", drug.getString(drug.getColumnIndexOrThrow("dose")));
-        intent.putExtra("AMOUNT", drug.getString(drug.getColumnIndexOrThrow("amount")));
-        intent.putExtra("NOTE", drug.getString(drug.getColumnIndexOrThrow("note")));
-        startActivity(intent);
+        startActivity(EditDrugDialog.forRow(this, "EditPatient", id, drug));
     }
 }

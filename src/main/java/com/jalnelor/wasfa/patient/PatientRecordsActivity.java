@@ -702,10 +702,8 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     public void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.Layout), message, Snackbar.LENGTH_LONG);
-        snackbar.getView().setBackgroundColor(getColor(R.color.colorPrimary));
-        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(getColor(R.color.colorWhite));
-        snackbar.show();
+        UtilityActivity.tintSnackbar(Snackbar.make(findViewById(R.id.Layout), message, Snackbar.LENGTH_LONG),
+                getColor(R.color.colorPrimary), getColor(R.color.colorWhite)).show();
     }
 
     private void loadAdBanner() {

@@ -106,15 +106,6 @@ public class NewPatientActivity extends UtilityActivity {
 
 
 
-    /**
-     * Background and text colour of a snackbar (material 1.0.0 has no setter for them).
-     */
-    private static Snackbar tint(Snackbar bar, int background, int text) {
-        bar.getView().setBackgroundColor(background);
-        ((TextView) bar.getView().findViewById(R.id.snackbar_text)).setTextColor(text);
-        return bar;
-    }
-
     private void goBack() {
         onBackPressed();
     }
@@ -209,7 +200,7 @@ public class NewPatientActivity extends UtilityActivity {
                     .addOnSuccessListener(this::onUpdateSuccess).addOnFailureListener(NewPatientActivity::onUpdateFailure);
 
             // Shown as soon as the write is queued, not after Firestore answers.
-            tint(Snackbar.make(view, " (\u25d5\u203f\u25d5) OK!", Snackbar.LENGTH_LONG),
+            tintSnackbar(Snackbar.make(view, " (\u25d5\u203f\u25d5) OK!", Snackbar.LENGTH_LONG),
                     getColor(R.color.colorPrimary),
                     getColor(R.color.colorWhite)).show();
             // The one-second delay leaves the snackbar visible before the screen closes.
@@ -217,7 +208,7 @@ public class NewPatientActivity extends UtilityActivity {
 
         }
         else
-            tint(Snackbar.make(view, "Please Check Number Or Name  \u25c9\ufe35\u25c9", Snackbar.LENGTH_LONG),
+            tintSnackbar(Snackbar.make(view, "Please Check Number Or Name  \u25c9\ufe35\u25c9", Snackbar.LENGTH_LONG),
                     getColor(R.color.colorPrimary),
                     getColor(R.color.colorWhite)).show();
     }
