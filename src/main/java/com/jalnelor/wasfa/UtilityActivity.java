@@ -54,7 +54,7 @@ public class UtilityActivity extends AppCompatActivity {
         return "Premium Account".equals(getEncryptedPrefs(context).getString("n", ""));
     }
 
-    /** True until the day after the expiry date "i"; an unreadable date counts as expired. */
+    /** True before the expiry date "i", false from the start of that day; an unreadable date counts as expired. */
     public boolean isTrialActive(Context context) {
         try {
             Date end = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)

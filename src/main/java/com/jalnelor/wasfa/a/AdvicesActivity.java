@@ -280,7 +280,7 @@ public class AdvicesActivity extends AppCompatActivity {
                 PrescriptionHtml.buildDocumentStart(this, "") +
                 PrescriptionHtml.buildHeader(this, logoImageString, doctorDetails) +
                 buildHtml(this, patientName,patientAge,"",date,"", strBuf.toString()) +
-                PrescriptionHtml.buildFooter(this, qr_img_str, doctorDetails) ;
+                PrescriptionHtml.buildFooter(this, "<img src=\"" + qr_img_str + "\">", doctorDetails) ;
 
         int permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // When the permission is missing, this call only asks for it and builds nothing. The user

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * One edit form shared by several callers. The "intent" extra picks the table and the visible
- * controls: "favACtivity" uses FList, "MainActivity" uses DrugDatabase, "EditPatient" and
+ * controls: "favACtivity" uses FList, "MainActivity" uses ListStore, "EditPatient" and
  * "AddDrug" use visitDrugsList.
  */
 public class EditDrugDialog extends AppCompatActivity {

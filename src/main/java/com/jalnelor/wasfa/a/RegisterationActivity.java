@@ -75,7 +75,7 @@ public class RegisterationActivity extends AppCompatActivity {
         doctor.put("country", countryEdit.getText().toString());
         doctor.put("email", emailEdit.getText().toString());
         doctor.put("registerTime", date);
-        doctor.put("endDate", date);
+        doctor.put("endDate", "#" + date);
 
         // Add a new document with a generated ID
         Task<DocumentReference> saveTask = FirebaseFirestore.getInstance().collection("doctors")

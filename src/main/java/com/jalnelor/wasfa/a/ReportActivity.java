@@ -146,7 +146,7 @@ public class ReportActivity extends AppCompatActivity {
                 "     <strong style=\"display:block; margin: auto;text-align: center; font-size:3vw;color:#212121; padding:10px; \">"+bodyText+"</strong>\n" +
                 "     <span style=\"display:block; margin: auto; text-align: "+textDirection+";font-size:"+
                  fontSize +  "vw;color:#212121;\">"+printableText+"</span>\n" +
-                "    </div>\n" +QR_Img+ PrescriptionHtml.buildFooter(ReportActivity.this, qrLogo, docName);
+                "    </div>\n" +QR_Img+ PrescriptionHtml.buildFooter(ReportActivity.this, "<img src=\"" + qrLogo + "\">", docName);
 
 
 

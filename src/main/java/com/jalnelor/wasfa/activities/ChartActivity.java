@@ -203,7 +203,7 @@ public class ChartActivity extends AppCompatActivity {
         int year = cal.get(Calendar.YEAR);
         startDateView = findViewById(R.id.startDateText);
         endDateView = findViewById(R.id.endDateText);
-        startDateView.setText(day + "/" + (month + 1) + "/" + year);
+        startDateView.setText(day + "/" + month + "/" + year);
         endDateView.setText(day + "/" + (month + 1) + "/" + year);
     }
 

@@ -362,7 +362,7 @@ public class FullscreenActivity extends UtilityActivity {
                     e.printStackTrace();
                 }
             }
-        }).addOnFailureListener(e -> Log.i("onStart: ", "Update check failed: " + e));
+        });
     }
 
     @Override

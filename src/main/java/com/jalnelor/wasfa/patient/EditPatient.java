@@ -20,8 +20,9 @@ import app.records.RecordDatabase;
 
 /**
  * Shows the PList visit whose _id comes in the extra "ID" and saves the edited fields back
- * through RecordDatabase.updatePatient. The visit's drugs (visitDrugsList rows whose thegroup is
- * that _id) open in EditDrugDialog.
+ * through RecordDatabase.updatePatient, then brings the records list back with "PNAME" set to the
+ * saved name. The visit's drugs (visitDrugsList rows whose thegroup is that _id) open in
+ * EditDrugDialog.
  */
 public class EditPatient extends AppCompatActivity {
 
@@ -89,6 +90,11 @@ public class EditPatient extends AppCompatActivity {
         String[] v = values;
         records.updatePatient(Integer.parseInt(id), v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16], v[17]);
         Toast.makeText(this, "Update success", Toast.LENGTH_SHORT).show();
+        // The records list is created afresh and types the saved name into its search field.
+        Intent list = new Intent(this, PatientRecordsActivity.class);
+        list.putExtra("PNAME", v[0]);
+        list.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(list);
         finish();
     }
 

@@ -21,10 +21,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
-/** Jobs 3 and 4: registration adds a doctors document; its id is the activation code. */
+/** Jobs 3 and 4: registration adds a pending doctors document; an approved one's id activates. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private final String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
@@ -46,7 +48,7 @@ public class RegistrationTest {
         listening.remove();
         for (DocumentSnapshot doc : docs) {
             if (name.equals(doc.getString("name"))) {
-                assertEquals(today, doc.getString("endDate"));
+                assertEquals("#" + today, doc.getString("endDate"));
                 return doc.getId();
             }
         }
@@ -54,7 +56,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void registrationAddsADoctorWithAPlainEndDate() {
+    public void registrationAddsADoctorWithAPendingEndDate() {
         RegisterationActivity form = open(RegisterationActivity.class, new Intent());
         register(form, "Dr New");
         tap(form, "OK");
@@ -72,8 +74,14 @@ public class RegistrationTest {
         }
         assertEquals("not Registered", prefs("account").getString("d", ""));
 
+        // The licence server approves a registration by writing a plain end date.
+        String code = "approved-code";
+        Map<String, Object> approved = new HashMap<>();
+        approved.put("name", "Dr Activated");
+        approved.put("endDate", today);
+        FirebaseFirestore.getInstance().collection("doctors").document(code).set(approved);
+        idle(10);
         RegisterationActivity form = open(RegisterationActivity.class, new Intent());
-        String code = register(form, "Dr Activated");
         tap(form, "I have a code");
         ((EditText) form.findViewById(R.id.codeInputEditText)).setText(code);
         tap(form, "Activate");

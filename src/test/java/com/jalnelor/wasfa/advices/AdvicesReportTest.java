@@ -111,7 +111,7 @@ public class AdvicesReportTest {
                 "/MediaBox [0 0 419 595]"}) {
             assertTrue(part, text.contains(part));
         }
-        assertFalse(text.contains("Rest") || text.contains("No salt"));
+        assertFalse(text.contains("Rest") || text.contains("No salt") || text.contains("base64"));
         Intent view = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(FileProvider.getUriForFile(app, "com.jalnelor.wasfa.provider", pdf), view.getData());
         assertEquals("application/pdf", view.getType());
@@ -158,6 +158,7 @@ public class AdvicesReportTest {
                 "text-align: left", "Fit to work", "height=\"300\" width=\"450\""}) {
             assertTrue(part, html.contains(part));
         }
+        assertFalse(html.replaceAll("<[^>]*>", "").contains("base64")); // the QR is an image, not text
         // Robolectric has no print service and its WebView gives no print adapter: stand in for both.
         PrintAttributes[] sent = new PrintAttributes[1];
         ((ShadowContextImpl) Shadow.extract(screen.getBaseContext())).setSystemService(Context.PRINT_SERVICE,

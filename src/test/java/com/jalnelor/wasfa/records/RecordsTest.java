@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -50,6 +49,7 @@ import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -208,10 +208,14 @@ public class RecordsTest {
         EditText note = editor.findViewById(R.id.patientFields).findViewWithTag("note");
         assertEquals("cough", note.getText().toString());
         note.setText("bronchitis");
+        ((EditText) editor.findViewById(R.id.patientFields).findViewWithTag("age")).setText("41 years");
         tap(editor, R.id.saveRecordBtn);
-        Cursor saved = new RecordDatabase(app, "PList").open().findById("2");
-        saved.moveToFirst();
-        assertEquals("bronchitis", saved.getString(saved.getColumnIndexOrThrow("note")));
+        Intent back = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Activity list = Robolectric.buildActivity(PatientRecordsActivity.class, back).setup().get();
+        idle(2000);
+        assertEquals(asList("Mona Said"), shown(list, R.id.txtname));
+        assertEquals(asList("41 years", "bronchitis"), asList(text(row(list, 0), R.id.textAge), text(row(list, 0), R.id.noteText)));
 
         RecordDatabase db = new RecordDatabase(app, "PList").open();
         for (int i = 0; i < 298; i++) {
@@ -261,11 +265,8 @@ public class RecordsTest {
     }
 
     @Test
-    public void chartCountsTheVisitsOfEachDay() {
+    public void chartShowsTheLastMonthsVisitsOnItsFirstShow() {
         Activity chart = open(ChartActivity.class);
-        TextView start = chart.findViewById(R.id.startDateText);
-        assertEquals(day("d/M/yyyy", now), start.getText().toString());
-        start.setText(day("d/M/yyyy", dayBefore));
         tap(chart, R.id.showResultBtn);
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
         chart.findViewById(R.id.line_view).draw(canvas);
@@ -274,7 +275,11 @@ public class RecordsTest {
         for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
             texts.add(drawn.getDrawnTextEvent(i).text);
         }
-        assertEquals(asList(day("dd MMM", dayBefore), day("dd MMM", now), "1", "2"), texts);
+        int days = texts.size() / 2; // a label, then a count, for each day from a month back to today
+        assertTrue(days >= 29 && days <= 32);
+        assertEquals(asList(day("dd MMM", dayBefore), day("dd MMM", now)), texts.subList(days - 2, days));
+        assertEquals(asList("1", "2"), texts.subList(2 * days - 2, 2 * days));
+        assertEquals(days - 2, Collections.frequency(texts.subList(days, 2 * days), "0"));
     }
 
     @Test
