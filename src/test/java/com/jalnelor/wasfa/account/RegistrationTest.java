@@ -31,8 +31,8 @@ import java.util.Map;
 public class RegistrationTest {
     private final String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
 
-    /** Registers through the form and returns the id of the doctors document it added. */
-    private String register(RegisterationActivity form, String name) {
+    /** Registers through the form and checks the pending doctors document it added. */
+    private void register(RegisterationActivity form, String name) {
         ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the Google Form is never posted
         int[] ids = {R.id.nameEditText, R.id.infoEditText, R.id.descEditText, R.id.phoneEditText,
                 R.id.contryEdittext};
@@ -49,7 +49,7 @@ public class RegistrationTest {
         for (DocumentSnapshot doc : docs) {
             if (name.equals(doc.getString("name"))) {
                 assertEquals("#" + today, doc.getString("endDate"));
-                return doc.getId();
+                return;
             }
         }
         throw new AssertionError("no doctors document for " + name);
