@@ -72,7 +72,9 @@ public class FavoritesDatabase {
 
         Cursor cursor = database.rawQuery(query,new String[]{String.valueOf(name)});
 
-        return  cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     public FavoritesDatabase close() {
@@ -221,8 +223,8 @@ public class FavoritesDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             int groupIndex = cursor.getColumnIndex("thegroup");
             groupId = cursor.getInt(groupIndex);
-            cursor.close();
         }
+        cursor.close();
 
         return groupId;
     }

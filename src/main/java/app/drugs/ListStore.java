@@ -54,8 +54,7 @@ public class ListStore {
         if (!existsByName(name)) {
 
             String query = "INSERT INTO " + TABLE_NAME + " (name, dose, amount, note, COLUMN_ORDER) VALUES (?, ?, ?, ?,?)";
-            try {
-                SQLiteStatement statement = database.compileStatement(query);
+            try (SQLiteStatement statement = database.compileStatement(query)) {
                 statement.bindString(1, name);
                 statement.bindString(2, dose);
                 statement.bindString(3, amount);
@@ -83,7 +82,9 @@ public class ListStore {
 
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(name)});
 
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     public ListStore open() {
@@ -95,8 +96,7 @@ public class ListStore {
 
     public void update(int id, String name, String dose, String amount, String note,String order) {
         String query = "UPDATE " + TABLE_NAME + " SET name=?, dose=?, amount=?, note=?, COLUMN_ORDER=? WHERE _id=?";
-        try {
-            SQLiteStatement statement = database.compileStatement(query);
+        try (SQLiteStatement statement = database.compileStatement(query)) {
             statement.bindString(1, name);
             statement.bindString(2, dose);
             statement.bindString(3, amount);

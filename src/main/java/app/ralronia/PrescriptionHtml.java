@@ -145,7 +145,7 @@ public final class PrescriptionHtml {
         String alignment = sharedPrefs.getString("alignment", "left");
         String orintation = sharedPrefs.getString("direction", "ltr");
         String doctorRevers = sharedPrefs.getString("doctorRevers", "row");
-        String Reverse = sharedPrefs.getString("reverse", "row-revers");
+        String Reverse = sharedPrefs.getString("reverse", "row-reverse");
         String Tilt = sharedPrefs.getString("orientation", "none");
         String lineHet = sharedPrefs.getString("lineHeight", "2");
 

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Wraps one table in Plist.db; call open() before any other method, since database stays null
@@ -96,7 +97,9 @@ public class RecordDatabase {
         if (cursor != null) {
             cursor.moveToFirst();
         }
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public Cursor queryPatientsByName(String name) {
@@ -222,7 +225,8 @@ public class RecordDatabase {
     /**
      * 0 returns all rows, 1 rows since the start of today, 2 the last six days counted back from
      * now rather than midnight, 3 rows since the start of the month, 4 the last six months and 5
-     * rows since the start of the year. Any other value throws IllegalStateException.
+     * rows since the start of the year. Any other value throws IllegalStateException. TIMESTAMP
+     * holds UTC, so the local start of a day, month or year is turned into UTC before comparing.
      */
     public Cursor queryByPeriod(int i) {
         String sql;
@@ -232,19 +236,19 @@ public class RecordDatabase {
                 break;
             case 1:
                 // BETWEEN includes both ends and compares TIMESTAMP as yyyy-MM-dd HH:mm:ss text.
-                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','start of day') AND datetime('now', 'localtime') ORDER BY  _id DESC";
+                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','localtime','start of day','utc') AND datetime('now') ORDER BY  _id DESC";
                 break;
             case 2:
-                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','-6 days') AND datetime('now', 'localtime') ORDER BY  _id DESC";
+                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','-6 days') AND datetime('now') ORDER BY  _id DESC";
                 break;
             case 3:
-                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','start of month') AND datetime('now', 'localtime') ORDER BY  _id DESC";
+                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','localtime','start of month','utc') AND datetime('now') ORDER BY  _id DESC";
                 break;
             case 4:
-                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','-6 months') AND datetime('now', 'localtime') ORDER BY  _id DESC";
+                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','-6 months') AND datetime('now') ORDER BY  _id DESC";
                 break;
             case 5:
-                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','start of year') AND datetime('now', 'localtime') ORDER BY  _id DESC";
+                sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','localtime','start of year','utc') AND datetime('now') ORDER BY  _id DESC";
                 break;
             default:
                 throw new IllegalStateException("Unexpected value: " + i);
@@ -285,9 +289,11 @@ public class RecordDatabase {
 
 
         long now = System.currentTimeMillis();
-        // This matches the text form of CURRENT_TIMESTAMP but uses the device's default time zone,
-        // while CURRENT_TIMESTAMP is UTC. Every update moves TIMESTAMP to now.
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(now));
+        // The text form of CURRENT_TIMESTAMP, in UTC as inserts store it. Every update moves
+        // TIMESTAMP to now.
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String timeStamp = utc.format(new Date(now));
 
 
         updateValues.put("TIMESTAMP", timeStamp);
@@ -308,8 +314,10 @@ public class RecordDatabase {
         values.put("custom3", custom3);
 
         long currentTimeMillis = System.currentTimeMillis();
-        // As in updatePatient, saving a report resets its TIMESTAMP to local time now.
-        newDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(currentTimeMillis));
+        // As in updatePatient, saving a report resets its TIMESTAMP to UTC now.
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        newDate = utc.format(new Date(currentTimeMillis));
 
         values.put("TIMESTAMP", newDate);
         String[] column = {String.valueOf(i)};
@@ -331,10 +339,9 @@ public class RecordDatabase {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Tables from older versions lack the uniqueP column.
-            if (oldVersion < newVersion) {
-                // This runs on every version increase whatever oldVersion is; onCreate already
-                // creates uniqueP for new databases.
+            // Tables from versions before 10 lack the uniqueP column.
+            if (oldVersion < 10) {
+                // Tables made by onCreate from version 10 on already have uniqueP.
                 db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN uniqueP TEXT ");
             }
         }

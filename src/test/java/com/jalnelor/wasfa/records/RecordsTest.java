@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.drugs.FavoritesDatabase;
 import app.records.RecordDatabase;
@@ -190,6 +191,23 @@ public class RecordsTest {
         tap(screen, R.id.filterRecordsBtn);
         tapInDialog("Cancel");
         assertEquals("Records: 3", text(screen.getWindow().getDecorView(), R.id.patientCount2));
+    }
+
+    @Test
+    public void recordEditedOnADeviceNotInUtcStaysInTodaysRecords() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            Activity editor = open(EditPatient.class, "ID", "2");
+            ((EditText) editor.findViewById(R.id.patientFields).findViewWithTag("note")).setText("bronchitis");
+            tap(editor, R.id.saveRecordBtn);
+            Activity screen = open(PatientRecordsActivity.class);
+            tap(screen, R.id.filterRecordsBtn);
+            tapInDialog("Today");
+            assertEquals(asList("fever", "bronchitis"), shown(screen, R.id.noteText));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
