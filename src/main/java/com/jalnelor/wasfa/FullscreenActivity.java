@@ -204,17 +204,18 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
             this.finish();
         }
 
-        // The flag is stored even when createDatabase throws, so a failed copy is not tried again.
+        // The flag is stored only after createDatabase has copied the asset, so a failed copy is
+        // tried again on the next start.
         if (!preferences.getBoolean("firstTime", false)) {
             DrugDatabase assetCopier = new DrugDatabase(getApplicationContext());
             try {
                 assetCopier.createDatabase();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putBoolean("firstTime", true);
+                editor.apply();
             } catch (Error e) {
                 e.printStackTrace();
             }
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("firstTime", true);
-            editor.apply();
         }
 
         findViewById(R.id.logoImage).animate().translationY(0).setDuration(600);

@@ -93,7 +93,7 @@ import app.records.RecordDatabase;
  * sharing. It then saves the visit as a patient record.
  */
 public class MainActivity extends AppCompatActivity {
-    private Uri image1Uri, image2Uri, image3Uri;
+    private Uri image1Uri, image2Uri, image3Uri, pickedImageUri;
     Date accountExpiry;
     InputMethodManager inputManager;
     String doctorName;
@@ -1069,9 +1069,10 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == 200 && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, result);
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
+                pickedImageUri = imageUri;
                 requestPermissions(new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.CAMERA},0);
+                                Manifest.permission.CAMERA},2);
             } else {
                 cropImage(imageUri);
             }
@@ -1627,6 +1628,11 @@ public class MainActivity extends AppCompatActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CropImage.startPickImageActivity(MainActivity.this);
             }
+        }
+        // Request code 2 asks for storage for an image already picked, which a grant then crops.
+        if (requestCode == 2 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            cropImage(pickedImageUri);
         }
     }
     @Override

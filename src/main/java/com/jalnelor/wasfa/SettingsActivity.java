@@ -198,7 +198,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void resetToDefaults() {
         languageSwitch.setText(getText(R.string.right));
         languageSwitch.setEnabled(true);
-        alignment = "right";
+        alignment = languageSwitch.isChecked() ? "right" : "left";
         vhvw = "vw";
         elementDisplay = "flex";
         lineMarginValue = "5";
@@ -218,9 +218,10 @@ public class SettingsActivity extends AppCompatActivity {
 
         prefs.edit().putString("orientation", "none").apply();
         prefs.edit().putString("lang", "en").apply();
-        prefs.edit().putString("alignment", "left").apply();
-        prefs.edit().putString("reverse", "row").apply();
-        prefs.edit().putString("direction", "ltr").apply();
+        // The language switch is not reset, so these follow its state as its listener stores them.
+        prefs.edit().putString("alignment", alignment).apply();
+        prefs.edit().putString("reverse", reverse).apply();
+        prefs.edit().putString("direction", direction).apply();
         prefs.edit().putString("vhvw", "vw").apply();
         prefs.edit().putString("blankDisplay", "none").apply();
         prefs.edit().putString("doctorAlignments", "center").apply();
@@ -472,8 +473,11 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // The spinner also reports the selection made at layout, so the displayed item is
-                // written back once when the screen opens.
-                prefs.edit().putString(key, spinner.getSelectedItem().toString()).apply();
+                // written back once when the screen opens. A disabled spinner (the margin with the
+                // doctor switch off) writes nothing, as its value is not the one in use.
+                if (spinner.isEnabled()) {
+                    prefs.edit().putString(key, spinner.getSelectedItem().toString()).apply();
+                }
             }
 
             @Override

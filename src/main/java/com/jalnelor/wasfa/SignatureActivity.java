@@ -36,6 +36,7 @@ public class SignatureActivity extends AppCompatActivity {
     private Button clearButton;
     private Button saveButton;
     ImageView signatureImage;
+    Uri pickedImageUri;
 
     /**
      * requestPermissions does not wait for the user's answer. The file steps below run right away.
@@ -45,8 +46,7 @@ public class SignatureActivity extends AppCompatActivity {
         String SDCardRoot = Environment.getExternalStorageDirectory().toString();
         File file = new File(SDCardRoot + "/RxEasy/Images/");
         if (!file.exists()) {
-            // mkdir creates only the last folder, so it succeeds only if RxEasy already exists.
-            file.mkdir();
+            file.mkdirs();
         }
         File file1 = new File(SDCardRoot);
 
@@ -85,7 +85,7 @@ public class SignatureActivity extends AppCompatActivity {
             String SDCardRoot = Environment.getExternalStorageDirectory().toString();
             File file = new File(SDCardRoot + "/RxEasy/Images/");
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             File file1 = new File(SDCardRoot);
             file1.delete();
@@ -135,8 +135,9 @@ public class SignatureActivity extends AppCompatActivity {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
-                // request permissions and handle the result in onRequestPermissionsResult()
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                // request permissions and crop the kept image in onRequestPermissionsResult()
+                pickedImageUri = imageUri;
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {
                 // start crop image activity
                 startCrop(imageUri);
@@ -194,7 +195,11 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Bitmap signatureBitmap = signaturePad.getSignatureBitmap();
-                if (saveSignature(signatureBitmap)) {
+                // Without write permission this only asks for it; the user saves again once it is
+                // granted.
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(SignatureActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
+                } else if (saveSignature(signatureBitmap)) {
                     Toast.makeText(SignatureActivity.this, "Signature saved ", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -224,9 +229,11 @@ public class SignatureActivity extends AppCompatActivity {
         // an interrupted request delivers no results
         if (requestCode == 0 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Request 0 is shared with the read-permission request in onActivityResult. Either way
-            // a grant opens the picker again instead of cropping the earlier image.
             CropImage.startPickImageActivity(this);
+        } else if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Request 1 is the read permission for the image picked in onActivityResult.
+            startCrop(pickedImageUri);
         }
     }
 }

@@ -159,10 +159,12 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
     templateDatabase = new TemplateDatabase(this, "TList").open();
     // Seeding happens only when the template table is empty, so deleted sample data is restored
     // only once every template is gone.
-    if (templateDatabase.getAllTemplates().getCount() < 1) {
+    Cursor templates = templateDatabase.getAllTemplates();
+    if (templates.getCount() < 1) {
       templateDatabase.insertTemplate("Flu Template","fever,cough,sore throat,runny or stuffy nose,muscle or body aches,headaches,fatigue (tiredness)");
       seedDrugTable();
     }
+    templates.close();
 
     setContentView(R.layout.activity_templates_records);
     this.findViewById(R.id.mainLayout)
@@ -183,13 +185,21 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
 
     addButton.setOnClickListener(v -> openNewTemplate(v));
     setUpListView(null);
+    setupSearchWatcher();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // changeCursor closes the list's current cursor, the first one or the last filter result.
+    cursorAdapter.changeCursor(null);
+    templateDatabase.database.close();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
     setupAds();
-    setupSearchWatcher();
 
     // Non-premium users with more than 5 templates get no item click listener, so records cannot
     // be opened. The check compares the "n" setting to the exact text "Premium Account".
@@ -234,12 +244,15 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
     FavoritesDatabase drugTable = new FavoritesDatabase(this, "templateDrugsTable").open();
     // Sample drugs are inserted only if none exist under "1", which keeps a repeat call from
     // adding duplicates.
-    if (drugTable.getByGroup("1").getCount() < 1) {
+    Cursor seeded = drugTable.getByGroup("1");
+    if (seeded.getCount() < 1) {
       drugTable.insertRaw("Adol","Tab","1", " 1-1-1 After meal", "1");
       drugTable.insertRaw("Sudafed","Tab","1", " 1-1-1 After meal", "1");
       drugTable.insertRaw("Zicam Sinus Relief","Cap","1", " 1-1-1 After meal", "1");
       drugTable.insertRaw("Robitussin","Syrup","1", " 1-1-1 After meal", "1");
     }
+    seeded.close();
+    drugTable.close();
   }
 
     private static void onAdsInitialized(InitializationStatus initializationStatus) {

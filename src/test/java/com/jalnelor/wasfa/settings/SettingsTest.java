@@ -209,4 +209,27 @@ public class SettingsTest {
         assertTrue(s.isFinishing());
         assertTrue(html().contains(".head {        display: flex;        flex-direction:  row-reverse;"));
     }
+
+    @Test
+    public void openingWithTheDoctorSwitchOffKeepsTheMargin() {
+        prefs.edit().putString("lineMargin", "5").apply();
+        open();
+        assertTrue(html().contains("margin-top: 5px;"));
+    }
+
+    @Test
+    public void resetStoresTheDirectionOfTheLanguageSwitch() {
+        open().findViewById(R.id.reset).performClick();
+        tapInDialog("OK");
+        assertEquals("left row-reverse ltr", storedDirection());
+        ((CompoundButton) controller.get().findViewById(R.id.languageSwitch)).setChecked(true);
+        controller.get().findViewById(R.id.reset).performClick();
+        tapInDialog("OK");
+        assertTrue(((CompoundButton) controller.get().findViewById(R.id.languageSwitch)).isChecked());
+        assertEquals("right row rtl", storedDirection());
+    }
+
+    String storedDirection() {
+        return prefs.getString("alignment", "") + " " + prefs.getString("reverse", "") + " " + prefs.getString("direction", "");
+    }
 }
