@@ -414,6 +414,7 @@ public class AdvicesActivity extends AppCompatActivity {
             currentItem = new ListItem(  "DL" , "ADD NEW ITEMS TO DELETE IT",true);
             items.add(currentItem);
         }
+        adviceCursor.close();
 
         adapter = new CheckListAdapter(AdvicesActivity.this, R.layout.check_row, items);
         listView.setAdapter(adapter);

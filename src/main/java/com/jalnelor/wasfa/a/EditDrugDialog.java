@@ -82,13 +82,14 @@ public class EditDrugDialog extends AppCompatActivity {
 
         switch (source){
             case "favACtivity":
-                // Only this branch catches failures. On failure it shows a hint and still closes
-                // the screen.
+                // Only this branch catches failures. On failure it shows a hint and keeps the
+                // screen open.
                 try{
                 favDb.open();
                 favDb.update(Integer.parseInt(id),name,dose,amount,note,group);
                 }catch(Exception e){
                     Toast.makeText(EditDrugDialog.this, "please select word without comma (  '  )", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 break;
             case "MainActivity":

@@ -139,22 +139,22 @@ Filter filter = adapter.getFilter();
 // Checking a chip filters by its text in the group column; unchecking filters with an empty string
 // and no column.
 if(b) {
-filter.filter(filterText);
 adapter.setFilterQueryProvider(new FilterQueryProvider() {
 @Override
 public Cursor runQuery(CharSequence searchstring) {
 return favDatabase.searchByField(searchstring.toString(), "thegroup");
 }
 });
+filter.filter(filterText);
 }
 else{
-filter.filter("");
 adapter.setFilterQueryProvider(new FilterQueryProvider() {
 @Override
 public Cursor runQuery(CharSequence searchstring) {
 return favDatabase.searchByField(searchstring.toString(), null);
 }
 });
+filter.filter("");
 }
 }
 });}

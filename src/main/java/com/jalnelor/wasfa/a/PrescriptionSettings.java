@@ -92,9 +92,9 @@ public class PrescriptionSettings extends AppCompatActivity {
         maincolor.setBackgroundColor(Color.parseColor(mainSelectColor));
         secondcolor.setBackgroundColor(Color.parseColor(secondSelectColor));
 
-        drNameColor.setOnClickListener(view -> pickColor(Color.parseColor(drNameSelectedColor), "drNameSelectedColor", drNameColor));
-        maincolor.setOnClickListener(view -> pickColor(Color.parseColor(mainSelectColor), "mainSelectedColor", maincolor));
-        secondcolor.setOnClickListener(view -> pickColor(Color.parseColor(secondSelectColor), "secondSelectedColor", secondcolor));
+        drNameColor.setOnClickListener(view -> pickColor(Color.parseColor(prefs.getString("drNameSelectedColor", drNameSelectedColor)), "drNameSelectedColor", drNameColor));
+        maincolor.setOnClickListener(view -> pickColor(Color.parseColor(prefs.getString("mainSelectedColor", mainSelectColor)), "mainSelectedColor", maincolor));
+        secondcolor.setOnClickListener(view -> pickColor(Color.parseColor(prefs.getString("secondSelectedColor", secondSelectColor)), "secondSelectedColor", secondcolor));
 
         // The spinners store the chosen option text itself. A stored value that matches none of
         // the options gives no valid position.
@@ -281,7 +281,7 @@ public class PrescriptionSettings extends AppCompatActivity {
                 prefs.edit().putString("lineMargin", lineMargin).apply();
                 prefs.edit().putString("elementDisplay", elementDisplay).apply();
 
-                prefs.edit().putString("drNameSelectedColor", drNameSelectedColor).apply();
+                prefs.edit().putString("drNameSelectedColor", prefs.getString("drNameSelectedColor", drNameSelectedColor)).apply();
             }
         });
     }
@@ -321,6 +321,7 @@ public class PrescriptionSettings extends AppCompatActivity {
         // setChecked fires the switch listeners only when the state actually changes. Those
         // listeners persist the boolean and their derived strings. The explicit writes below run
         // afterwards, so their values win for the keys they share.
+        languageSwitch.setChecked(false);
         printCorrectionSwitch.setChecked(false);
         doctorInfoSwitch.setChecked(false);
 
@@ -336,7 +337,7 @@ public class PrescriptionSettings extends AppCompatActivity {
         prefs.edit().putString("orientation", "none").apply();
         prefs.edit().putString("lang", "en").apply();
         prefs.edit().putString("alignment", "left").apply();
-        prefs.edit().putString("reverse", "row").apply();
+        prefs.edit().putString("reverse", "row-reverse").apply();
         prefs.edit().putString("direction", "ltr").apply();
         prefs.edit().putString("vhvw", "vw").apply();
         prefs.edit().putString("blankDisplay", "none").apply();

@@ -63,6 +63,7 @@ public class ProfileActivity extends AppCompatActivity {
     Button sendDataButton;
 
     Date endDate;
+    Uri pickedImageUri;
 
 
     private void cropRequest(Uri imageUri) {
@@ -100,7 +101,8 @@ public class ProfileActivity extends AppCompatActivity {
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // request permissions and handle the result in onRequestPermissionsResult()
                 String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                requestPermissions(permissions, 0);
+                pickedImageUri = imageUri;
+                requestPermissions(permissions, 2);
             } else {
                 // no permissions required or already granted, can start crop image activity
                 cropRequest(imageUri);
@@ -135,7 +137,7 @@ public class ProfileActivity extends AppCompatActivity {
                 int READ_BLOCK_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 String[] permissionRequest = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                 if (READ_BLOCK_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(permissionRequest, 0);
+                    requestPermissions(permissionRequest, 3);
                 }
                 return;
             }
@@ -146,11 +148,10 @@ public class ProfileActivity extends AppCompatActivity {
             File backupDB = new File(sd, "/RxEasy/Db/" + backupDBPath);
 
             if (currentDB.exists()) {
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 Toast.makeText(ProfileActivity.this, getString(R.string.sucss_import_data), Toast.LENGTH_SHORT).show();
 
             }
@@ -181,11 +182,10 @@ public class ProfileActivity extends AppCompatActivity {
 
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
 
                     showAlert("Tip", getString(R.string.export_success), "false");
 
@@ -195,7 +195,7 @@ public class ProfileActivity extends AppCompatActivity {
                 int READ_BLOCK_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 String[] permissionRequest = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                 if (READ_BLOCK_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(permissionRequest, 0);
+                    requestPermissions(permissionRequest, 4);
                     return;
                 }
             }
@@ -243,7 +243,7 @@ public class ProfileActivity extends AppCompatActivity {
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(permission, 0);
+            requestPermissions(permission, 1);
             return;
         }
         loadingCard = findViewById(R.id.cardLoading);
@@ -367,8 +367,21 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length == 0 || grantResults[0] != 0) {
+            return;
+        }
+        // each request continues what asked for it: 0 the logo tap, 1 the start, 2 the picked
+        // image, 3 the import and 4 the backup
+        if (requestCode == 0) {
             CropImage.startPickImageActivity(this);
+        } else if (requestCode == 1) {
+            recreate();
+        } else if (requestCode == 2) {
+            cropRequest(pickedImageUri);
+        } else if (requestCode == 3 || requestCode == 4) {
+            for (String db : new String[]{"FAVlist.db", "Plist.db", "drugs_db.db"}) {
+                if (requestCode == 3) importDatabase(db); else backupDatabase(db);
+            }
         }
     }
 

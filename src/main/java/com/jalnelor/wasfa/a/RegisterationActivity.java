@@ -112,12 +112,13 @@ public class RegisterationActivity extends AppCompatActivity {
             }
             dialog.dismiss();
         });
-        // the result is unused; the second button is added for every action
-        action.equals("check");
-        adb.addButton("Let me check", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
-            dialog.dismiss();
+        // only the activation warning offers a second button, to look at the code again
+        if (action.equals("check")) {
+            adb.addButton("Let me check", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
+                dialog.dismiss();
 
-        });
+            });
+        }
         adb.show();
     }
 
@@ -204,7 +205,7 @@ public class RegisterationActivity extends AppCompatActivity {
                     !TextUtils.isEmpty(emailEdit.getText().toString())) {
 
 
-                if (emailEdit.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                if (emailEdit.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.+[a-zA-Z]+")) {
                     new FormSubmitTask().execute(
                             "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse",
                             nameEdit.getText().toString(),
@@ -267,7 +268,7 @@ public class RegisterationActivity extends AppCompatActivity {
                 Request.Builder request = new Request.Builder()
                         .url(url)
                         .post(body);
-                httpClient.newCall(request.build()).execute();
+                httpClient.newCall(request.build()).execute().close();
                 success = encoded;
             } catch (IOException e) {
             }

@@ -64,6 +64,7 @@ public class ReportActivity extends AppCompatActivity {
     TextView clipBoardText ;
     ImageView imageView ;
      Uri imageUri ;
+     Uri pickedImageUri ;
 
 
      private void startImageCrop(Uri imageUri) {
@@ -315,7 +316,8 @@ public class ReportActivity extends AppCompatActivity {
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             Uri imageUriResultCrop = CropImage.getPickImageResultUri(this, data);
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUriResultCrop)) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                pickedImageUri = imageUriResultCrop;
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {
                 startImageCrop(imageUriResultCrop);
             }
@@ -499,6 +501,8 @@ public class ReportActivity extends AppCompatActivity {
 
             if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CropImage.startPickImageActivity(ReportActivity.this);
+            } else if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startImageCrop(pickedImageUri);
             }
 
 

@@ -179,6 +179,8 @@ public class TutorialsActivity extends IntroActivity {
                 "note TEXT , " +
                 "thegroup TEXT  " +
                 ")");
+        appDB.close();
+        myDatabase.close();
 
 
 
@@ -352,12 +354,12 @@ public class TutorialsActivity extends IntroActivity {
 
         });
         builder.addButton("Right to Left ", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
-            appPrefs.edit().putString("alignment", "left").apply();
-            appPrefs.edit().putString("reverse" , "row-reverse").apply();
-            appPrefs.edit().putString("direction", "ltr" ).apply();;
+            appPrefs.edit().putString("alignment", "right").apply();
+            appPrefs.edit().putString("reverse" , "row").apply();
+            appPrefs.edit().putString("direction", "rtl" ).apply();;
             dialog.dismiss();
 
-            directionPrefs.edit().putBoolean("right", false).apply();
+            directionPrefs.edit().putBoolean("right", true).apply();
             SharedPreferences.Editor spem = defaultPrefs.edit();
             spem.putBoolean("RunTutorial", true);
             spem.apply();

@@ -4,7 +4,9 @@ import static com.jalnelor.wasfa.account.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,5 +63,21 @@ public class ProfileTest {
         ((CheckBox) profile.findViewById(R.id.deleteOldDrugsCheckBox)).setChecked(true);
         tap(profile, "ACCEPT");
         assertEquals(0, drugs.rawQuery("SELECT * FROM drugs", null).getCount());
+    }
+
+    @Test
+    public void theOtherProfileScreenLoadsOnceStorageIsGrantedAfterItsFirstStart() {
+        Map<String, Object> doctor = new HashMap<>();
+        doctor.put("name", "Dr Granted");
+        doctor.put("endDate", "01/01/2030");
+        FirebaseFirestore.getInstance().document("doctors/granted-code-1").set(doctor);
+        ActivityController<com.jalnelor.wasfa.a.ProfileActivity> profile = Robolectric.buildActivity(
+                com.jalnelor.wasfa.a.ProfileActivity.class, new Intent().putExtra("code", "granted-code-1")).setup();
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf((Application) context()).grantPermissions(asked);
+        profile.get().onRequestPermissionsResult(
+                shadowOf(profile.get()).getLastRequestedPermission().requestCode, asked, new int[]{0, 0});
+        idle(10);
+        assertEquals("Dr Granted", text(profile.get(), R.id.DrNameTextView));
     }
 }

@@ -4,6 +4,7 @@ import static com.jalnelor.wasfa.account.Ui.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -16,6 +17,7 @@ import com.jalnelor.wasfa.activities.ProfileActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
@@ -89,5 +91,21 @@ public class RegistrationTest {
         assertEquals(code, prefs("account").getString("r", ""));
         assertEquals("Dr Activated", prefs("account").getString("d", ""));
         assertEquals(today, prefs("account").getString("i", ""));
+    }
+
+    @Test
+    public void anEmailWithSubdomainDigitHyphenAndCapitalsRegistersAndTheResultOffersOnlyOK() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the Google Form is never posted
+        RegisterationActivity form = open(RegisterationActivity.class, new Intent());
+        int[] ids = {R.id.nameEditText, R.id.infoEditText, R.id.descEditText, R.id.phoneEditText,
+                R.id.contryEdittext};
+        for (int id : ids) {
+            ((EditText) form.findViewById(id)).setText("Dr Mail");
+        }
+        ((EditText) form.findViewById(R.id.emailEditText2)).setText("dr@mail.clinic-2.Example.org");
+        tap(form, "Register");
+        View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(result, "Success"));
+        assertNull(find(result, "Let me check"));
     }
 }

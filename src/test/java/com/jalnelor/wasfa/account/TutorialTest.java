@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ralronia.PrescriptionHtml;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,5 +55,26 @@ public class TutorialTest {
         assertEquals("Dr Clinic", prefs("account").getString("d", ""));
         assertEquals("01/01/2030", prefs("account").getString("i", ""));
         assertTrue(prefs("SHARED_PREFS").getBoolean("assistant", false));
+    }
+
+    @Test
+    public void rightToLeftChosenAfterActivationIsStoredAsTheSettingsSwitchStoresIt() {
+        Map<String, Object> doctor = new HashMap<>();
+        doctor.put("name", "Dr Rtl");
+        doctor.put("endDate", "01/01/2030");
+        FirebaseFirestore.getInstance().document("doctors/rtl-code-1").set(doctor);
+        com.jalnelor.wasfa.a.TutorialsActivity tutorial =
+                open(com.jalnelor.wasfa.a.TutorialsActivity.class, new Intent());
+        while (find(tutorial.getWindow().getDecorView(), "Next") != null) {
+            tap(tutorial, "Next");
+        }
+        tap(tutorial, "Done");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.hiddenEdittext)).setText("rtl-code-1");
+        tap(tutorial, "SUBMIT");
+        idle(300);
+        tap(tutorial, "Right to Left");
+        next(tutorial, com.jalnelor.wasfa.FullscreenActivity.class);
+        assertTrue(prefs("SHARED_PREFS").getBoolean("right", false));
+        assertTrue(PrescriptionHtml.buildDocumentStart(context(), "").contains(".patient2 {        direction:rtl;"));
     }
 }

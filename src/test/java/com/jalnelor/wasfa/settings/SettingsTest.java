@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jalnelor.wasfa.R;
 import com.jalnelor.wasfa.SettingsActivity;
 import com.jalnelor.wasfa.UtilityActivity;
+import com.jalnelor.wasfa.a.PrescriptionSettings;
 import com.jalnelor.wasfa.a.RegisterationActivity;
 import com.jalnelor.wasfa.activities.SignatureActivity;
 
@@ -208,5 +209,25 @@ public class SettingsTest {
         s.findViewById(R.id.goBackBtn).performClick();
         assertTrue(s.isFinishing());
         assertTrue(html().contains(".head {        display: flex;        flex-direction:  row-reverse;"));
+    }
+
+    @Test
+    public void layoutScreenKeepsAPickedNameColourAndItsResetTurnsTheDirectionSwitchOff() {
+        Intent intent = new Intent(context, PrescriptionSettings.class).putExtra("DRNAME", "Dr Test");
+        ActivityController<PrescriptionSettings> layout = Robolectric.buildActivity(PrescriptionSettings.class, intent).setup();
+        layout.get().findViewById(R.id.drNameColor).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ((android.app.AlertDialog) picker).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ((CompoundButton) layout.get().findViewById(R.id.languageSwitch)).setChecked(true);
+        assertTrue(html().contains("color:#ffffff\">Dr Test"));
+
+        layout.get().findViewById(R.id.reset).performClick();
+        tapInDialog("OK");
+        assertFalse(((CompoundButton) layout.get().findViewById(R.id.languageSwitch)).isChecked());
+        assertTrue(html().contains(".patient2 {        direction:ltr;"));
     }
 }
