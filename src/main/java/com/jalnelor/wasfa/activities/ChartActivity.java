@@ -182,6 +182,12 @@ public class ChartActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        plistStore.close();
+    }
+
     public void showDatePicker(TextView view) {
 
         final Calendar cal = Calendar.getInstance();

@@ -166,6 +166,7 @@ public class DrugsActivity extends AppCompatActivity {
                     // The last argument is patientId for the visit and template tables, but the
                     // group text for favourites.
                     listDb.insertRaw(name, drug_dose, amountEdit.getText().toString(), note, patientId);
+                    listDb.close();
 
                     Snackbar.make(view, getResources().getString(R.string.ok_item_added), Snackbar.LENGTH_SHORT).show();
                     break;
@@ -175,7 +176,9 @@ public class DrugsActivity extends AppCompatActivity {
                     dbHelper = new ListStore(this).open();
                     // Example: with 4 rows already listed, the new row gets order 5 and sorts
                     // last.
-                    order = dbHelper.getAllItems().getCount() + 1;
+                    Cursor listed = dbHelper.getAllItems();
+                    order = listed.getCount() + 1;
+                    listed.close();
                     initialValuesItem.put("COLUMN_ORDER", order);
                     database.insert("List", null, initialValuesItem);
 
@@ -192,6 +195,7 @@ public class DrugsActivity extends AppCompatActivity {
                     listDb.open();
 
                     listDb.insertRaw(name, drug_dose, amountEdit.getText().toString(), note, groupEdit.getText().toString());
+                    listDb.close();
                     Snackbar.make(view, " Done ✔", Snackbar.LENGTH_SHORT).show();
 
                     break;
@@ -201,6 +205,7 @@ public class DrugsActivity extends AppCompatActivity {
                     listDb = new FavoritesDatabase(this, "templateDrugsTable");
                     listDb.open();
                     listDb.insertRaw(name, drug_dose, amountEdit.getText().toString(), note, patientId);
+                    listDb.close();
                     Snackbar.make(view, getResources().getString(R.string.ok_item_added), Snackbar.LENGTH_SHORT).show();
 
                     break;
@@ -333,6 +338,7 @@ public class DrugsActivity extends AppCompatActivity {
             }
 
             cursor.close();
+            favoritesDb.close();
 
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this,
                     R.layout.item_spinner, R.id.listItem1, groupNames);

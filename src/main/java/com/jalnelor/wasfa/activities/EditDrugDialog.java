@@ -124,13 +124,14 @@ public class EditDrugDialog extends androidx.appcompat.app.AppCompatActivity {
 
         switch (sourceActivity) {
             case "favACtivity":
-                // Only this branch catches a failure. It shows its own toast and still falls
-                // through to the success toast below.
+                // Only this branch catches a failure. It shows its own toast and keeps the screen
+                // open without the success toast below.
                 try {
                     favTable.open();
                     favTable.update(Integer.parseInt(drugId), drugName, drugDose, drugAmount, drugNote, drugGroup);
                 } catch (Exception e) {
                     Toast.makeText(this, getResources().getString(R.string.word_without_comma), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 break;
@@ -163,8 +164,7 @@ public class EditDrugDialog extends androidx.appcompat.app.AppCompatActivity {
                 break;
         }
 
-        // Reached on every path that does not throw, so "Update success" shows even after the
-        // caught favorites failure.
+        // Reached on every path that does not throw or return.
         onBackPressed();
         Toast.makeText(this, "Update success", Toast.LENGTH_SHORT).show();
 
@@ -235,6 +235,7 @@ public class EditDrugDialog extends androidx.appcompat.app.AppCompatActivity {
                 findViewById(R.id.addTofav).setVisibility(View.GONE);
                 // The HashSet drops repeated groups, so the suggestion list order is not kept.
                 Set<String> set = new HashSet<>();
+                favTable.close();
                 favTable = new FavoritesDatabase(this,
                         "FList");
                 favTable.open();
@@ -287,6 +288,16 @@ public class EditDrugDialog extends androidx.appcompat.app.AppCompatActivity {
                 break;
 
         }
+    }
+
+    /**
+     * Releases the favorites store and the helper's database opened in onCreate.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        favTable.close();
+        database.close();
     }
 
 }

@@ -62,11 +62,13 @@ public class FavActivity extends androidx.appcompat.app.AppCompatActivity {
         favTable = new FavoritesDatabase( this, "FList" ).open();
         // Seeds two sample favorites only when FList is empty. insertIfAbsent keeps a relaunch
         // from adding them twice.
-        if (favTable.getAllItems().getCount() < 1) {
+        Cursor seedCheck = favTable.getAllItems();
+        if (seedCheck.getCount() < 1) {
 
             favTable.insertIfAbsent("ASPIRIN ADULT 300mg", "Tab", "1",  " 1-1-1 After meal", "sniffles");
             favTable.insertIfAbsent("paracetamol 500mg", "Tab", "2",  " 1-1-1 After meal", "cold");
         }
+        seedCheck.close();
         setContentView( R.layout.activity_fav );
         setTitle( "" );
 
@@ -321,6 +323,7 @@ public class FavActivity extends androidx.appcompat.app.AppCompatActivity {
 
         favTable.open();
 
+        favCursor.close();
         favCursor = favTable.getAllItems();
 
         int[] to = new int[]{R.id.textview_name_item,

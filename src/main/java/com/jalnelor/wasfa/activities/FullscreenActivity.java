@@ -136,18 +136,20 @@ public class FullscreenActivity extends UtilityActivity {
         // Initialize the app for the first time if necessary
         if (!prefs2.getBoolean("firstTime", false)) {
             DrugDatabase drugDatabase = new DrugDatabase(this.getApplicationContext());
+            boolean copied = true;
             try {
                 // Create the drug database
                 drugDatabase.createDatabase();
             } catch (Error ioException) {
-                // A failed copy is only logged; the flag below is still set and the diagnosis
-                // table is still filled.
+                // A failed copy is logged and the flag below stays unset, so the next launch
+                // copies again; the diagnosis table is still filled.
                 ioException.printStackTrace();
+                copied = false;
             }
 
             // Mark that the app has been initialized
             SharedPreferences.Editor prefsEditor = prefs2.edit();
-            prefsEditor.putBoolean("firstTime", true);
+            prefsEditor.putBoolean("firstTime", copied);
             prefsEditor.apply();
 
             // Create a table for diagnoses

@@ -212,22 +212,26 @@ public class ProfileActivity extends UtilityActivity {
 						}
 					}
 				}
-				waitTextView.setVisibility(View.GONE);
-				waitProgressBar.setVisibility(View.GONE);
-				String message = "Operation completed successfully!";
-				Toast.makeText(ProfileActivity.this, message, Toast.LENGTH_SHORT).show();
+				drugsDatabase.setTransactionSuccessful();
+				runOnUiThread(() -> {
+					waitTextView.setVisibility(View.GONE);
+					waitProgressBar.setVisibility(View.GONE);
+					String message = "Operation completed successfully!";
+					Toast.makeText(ProfileActivity.this, message, Toast.LENGTH_SHORT).show();
+				});
 			} catch (Exception e) {
 				Log.i("FadeMove", "onActivityResult: xox1" + e.getMessage());
-				waitTextView.setVisibility(View.GONE);
-				waitProgressBar.setVisibility(View.GONE);
-				showAlert("Error", "Please check drugs.", "false");
+				runOnUiThread(() -> {
+					waitTextView.setVisibility(View.GONE);
+					waitProgressBar.setVisibility(View.GONE);
+					showAlert("Error", "Please check drugs.", "false");
+				});
 			} finally {
-				drugsDatabase.setTransactionSuccessful();
 				drugsDatabase.endTransaction();
 				drugsDatabase.close();
 			}
 		} catch (Exception e) {
-			showAlert("Error", "Please ensure that the Excel file contains only one column that contains the names of drugs.", "false");
+			runOnUiThread(() -> showAlert("Error", "Please ensure that the Excel file contains only one column that contains the names of drugs.", "false"));
 			Log.i("FadeMove", "onActivityResult: xox2" + e.getMessage());
 		}
 	}
@@ -352,12 +356,17 @@ public class ProfileActivity extends UtilityActivity {
 			}
 		} catch (IOException e) {
 			copySucceeded = false;
-			// retry with an alternative backup folder
+			// retry once with an alternative backup folder, then go back to the usual one
+			String usualDirPath = UtilityActivity.dbDirPath;
 			try {
+				if (usualDirPath.endsWith("2"))
+					throw e;
 				UtilityActivity.dbDirPath += "2";
 				exportDatabase(databaseName);
 			} catch (Exception x) {
 				showAlert("Tip", "Error .. Call Developer\n" + e.getMessage(), "false");
+			} finally {
+				UtilityActivity.dbDirPath = usualDirPath;
 			}
 		}
 	}
@@ -380,7 +389,7 @@ public class ProfileActivity extends UtilityActivity {
 		initDatabases();
 		try {
 			File dbFile = new File(UtilityActivity.dbDirPath);
-			dbFile.delete();
+			dbFile.mkdirs();
 			if (dbFile.canWrite()) {
 				File currentDB = getApplicationContext().getDatabasePath(databaseName);
 				if (currentDB.exists()) {
@@ -420,8 +429,8 @@ public class ProfileActivity extends UtilityActivity {
 	private void openDatabaseAndImport(Uri excelUri) {
 		drugsDatabase = SQLiteDatabase.openDatabase(
 				String.valueOf(getApplicationContext().getDatabasePath("drugs_db.db")), null, 0);
-		final Handler handler1 = new Handler(Looper.getMainLooper());
-		handler1.postDelayed(() -> importDrugsFromExcel(excelUri), 500);
+		// runs on the executor's thread; importDrugsFromExcel posts its screen updates
+		importDrugsFromExcel(excelUri);
 	}
 
 	public void runExcelImport() {
@@ -747,6 +756,7 @@ public class ProfileActivity extends UtilityActivity {
 			case "export":
 				try {
 					if (isPremium(ProfileActivity.this)) {
+						copySucceeded = false;
 						exportDatabase("FAVlist.db");
 						exportDatabase("Plist.db");
 						exportDatabase("drugs_db.db");

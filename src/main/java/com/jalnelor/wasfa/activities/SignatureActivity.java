@@ -132,9 +132,9 @@ public class SignatureActivity extends UtilityActivity {
             String filename = "DrSignatureImage_" + System.currentTimeMillis();
 
             File outputFile = new File(signatureDir, filename + ".jpg");
-            // The path is stored before the write, so it is already saved when writeJpeg throws.
-            prefs4.edit().putString("DrSignatureImage", outputFile.getPath()).apply();
+            // The path is stored only after the write, so a failed write keeps the previous one.
             writeJpeg(signature, outputFile);
+            prefs4.edit().putString("DrSignatureImage", outputFile.getPath()).apply();
 
             scanMediaFile(outputFile);
             result = true;

@@ -98,7 +98,7 @@ public class TutorialsActivity extends IntroActivity {
         prefs.edit().putString("reverse", "row").apply();
         prefs.edit().putString("direction", "rtl").apply();
         dialog.dismiss();
-        prefs2.edit().putBoolean("right",false).apply();
+        prefs2.edit().putBoolean("right",true).apply();
         SharedPreferences.Editor tutorialSP = prefs3.edit();
         tutorialSP.putBoolean("RunTutorial", true);
         tutorialSP.apply();
@@ -162,15 +162,18 @@ public class TutorialsActivity extends IntroActivity {
             // sees i - 1.
             prefs.edit().putInt("t", i - 1).apply();
 
-            // With the default of 3 the first failure only stores 2 and hides the progress bar.
-            // Later failures give 2→1 and 1→0, which show "1" and "0 Attempts left". At 0 the
-            // counter goes back to 3 and the dialog closes.
+            // With the default of 3 the first failure stores 2 and shows "2 Attempts left" without
+            // clearing the field. Later failures give 2→1 and 1→0, which show "1" and "0 Attempts
+            // left". At 0 the counter goes back to 3, the dialog closes and the app continues as a
+            // doctor with the direction dialog.
             if (i < 3) {
                 if (i == 0) {
                     prefs.edit().putInt("t", 3).apply();
                     textView.setText("not Accepted");
                     dialog.dismiss();
                     prefs.edit().putBoolean("assistant", false).apply();
+                    Toast.makeText(this, textView.getText(), Toast.LENGTH_LONG).show();
+                    showDirectionDialog();
                 } else {
                     textView.setText(
                             "wrong code! " + prefs.getInt("t", 3)
@@ -181,6 +184,8 @@ public class TutorialsActivity extends IntroActivity {
                             view.findViewById(R.id.hiddenEdittext);
                     hiddenEditText.setText("");
                 }
+            } else {
+                textView.setText("wrong code! " + prefs.getInt("t", 3) + " Attempts  left");
             }
         }
     }

@@ -54,4 +54,28 @@ public class TutorialTest {
         assertEquals("01/01/2030", prefs("account").getString("i", ""));
         assertTrue(prefs("SHARED_PREFS").getBoolean("assistant", false));
     }
+
+    @Test
+    public void everyWrongCodeIsAnsweredAndTheLastOneLeadsOnAsDoctor() {
+        TutorialsActivity tutorial = open(TutorialsActivity.class, new Intent());
+        while (find(tutorial.getWindow().getDecorView(), "Next") != null) {
+            tap(tutorial, "Next");
+        }
+        tap(tutorial, "Done");
+        idle(300);
+        tap(tutorial, "Assistant");
+        EditText code = ShadowDialog.getLatestDialog().findViewById(R.id.hiddenEdittext);
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.hintText);
+        code.setText("no-such-code");
+        tap(tutorial, "SUBMIT");
+        assertTrue(hint.getText().toString().startsWith("wrong code! 2 Attempts"));
+
+        for (int i = 0; i < 3; i++) {
+            code.setText("no-such-code");
+            tap(tutorial, "SUBMIT");
+        }
+        tap(tutorial, "Right to Left");
+        next(tutorial, FullscreenActivity.class);
+        assertFalse(prefs("SHARED_PREFS").getBoolean("assistant", true));
+    }
 }

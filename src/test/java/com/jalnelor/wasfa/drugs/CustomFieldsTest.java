@@ -60,4 +60,14 @@ public class CustomFieldsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
     }
+
+    @Test
+    public void resetAlsoRestoresTheResidentLabel() {
+        CustomFieldsActivity fields = open(CustomFieldsActivity.class).get();
+        type(fields, R.id.resident, "living in");
+        tap(fields, R.id.resetBtn);
+        tapInDialog("OK Reset");
+        assertEquals("resident in", prefs.getString("resident in", null));
+        assertEquals("resident in", ((TextView) fields.findViewById(R.id.resident)).getText().toString());
+    }
 }
