@@ -77,4 +77,28 @@ public class TutorialTest {
         assertTrue(prefs("SHARED_PREFS").getBoolean("right", false));
         assertTrue(PrescriptionHtml.buildDocumentStart(context(), "").contains(".patient2 {        direction:rtl;"));
     }
+
+    @Test
+    public void everyWrongCodeIsAnsweredAndTheLastOneLeadsOnAsDoctor() {
+        TutorialsActivity tutorial = open(TutorialsActivity.class, new Intent());
+        while (find(tutorial.getWindow().getDecorView(), "Next") != null) {
+            tap(tutorial, "Next");
+        }
+        tap(tutorial, "Done");
+        idle(300);
+        tap(tutorial, "Assistant");
+        EditText code = ShadowDialog.getLatestDialog().findViewById(R.id.hiddenEdittext);
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.hintText);
+        code.setText("no-such-code");
+        tap(tutorial, "SUBMIT");
+        assertTrue(hint.getText().toString().startsWith("wrong code! 2 Attempts"));
+
+        for (int i = 0; i < 3; i++) {
+            code.setText("no-such-code");
+            tap(tutorial, "SUBMIT");
+        }
+        tap(tutorial, "Right to Left");
+        next(tutorial, FullscreenActivity.class);
+        assertFalse(prefs("SHARED_PREFS").getBoolean("assistant", true));
+    }
 }
