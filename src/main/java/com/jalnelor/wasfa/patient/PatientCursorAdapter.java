@@ -82,9 +82,10 @@ public class PatientCursorAdapter extends RecyclerView.Adapter<PatientCursorAdap
     }
 
     @Override
-    public void onBindViewHolder(final PatientViewHolder holder, int position) {
-        // The cursor is shared, so it must be repositioned before every read. Its position after
-        // binding is whatever row was bound last.
+    public synchronized void onBindViewHolder(final PatientViewHolder holder, int position) {
+        // The cursor is shared, so it must be repositioned before every read, under the lock the
+        // filter's worker thread takes too. Its position after binding is whatever row was bound
+        // last.
         cursor.moveToPosition(position);
         holder.nameText.setText(cursor.getString(cursor.getColumnIndex(columnNames[0])));
         holder.ageText.setText(cursor.getString(cursor.getColumnIndex(columnNames[1])));
@@ -131,7 +132,7 @@ public class PatientCursorAdapter extends RecyclerView.Adapter<PatientCursorAdap
      * The old cursor is closed before it is replaced, so callers must not use it afterwards.
      * Passing the cursor already held closes it and keeps it.
      */
-    public void swapCursor(Cursor newCursor) {
+    public synchronized void swapCursor(Cursor newCursor) {
         if (cursor != null)
             cursor.close();
         cursor = newCursor;
@@ -141,7 +142,7 @@ public class PatientCursorAdapter extends RecyclerView.Adapter<PatientCursorAdap
     /**
      * Returns the shared cursor moved to that row, or null if there is none.
      */
-    public Cursor getItem(int position){
+    public synchronized Cursor getItem(int position){
         if (cursor != null)
             cursor.moveToPosition(position);
 
@@ -162,25 +163,30 @@ public class PatientCursorAdapter extends RecyclerView.Adapter<PatientCursorAdap
                     List<Object[]> filteredRows = new ArrayList<>();
                     query = constraint.toString().toLowerCase(Locale.getDefault());
 
-                    // On an empty cursor isAfterLast is already true, so the loop never runs. The
-                    // loop always leaves the shared cursor past its last row.
-                    cursor.moveToFirst();
+                    // This runs on a worker thread while rows bind on the main thread, so the
+                    // shared cursor is walked under the adapter's lock and put back where it was.
+                    // On an empty cursor isAfterLast is already true, so the loop never runs.
+                    synchronized (PatientCursorAdapter.this) {
+                        int position = cursor.getPosition();
+                        cursor.moveToFirst();
 
-                    while (!cursor.isAfterLast()) {
-                        boolean correspond = false;
-                        for (String s : columnNames) {
-                            int columnIndex = cursor.getColumnIndex(s);
-                            String columnText = cursor.getString(columnIndex);
+                        while (!cursor.isAfterLast()) {
+                            boolean correspond = false;
+                            for (String s : columnNames) {
+                                int columnIndex = cursor.getColumnIndex(s);
+                                String columnText = cursor.getString(columnIndex);
 
-                            if (columnText !=null && columnText.toLowerCase(Locale.getDefault()).contains(query)) {
-                                correspond = true;
-                                break;
+                                if (columnText !=null && columnText.toLowerCase(Locale.getDefault()).contains(query)) {
+                                    correspond = true;
+                                    break;
+                                }
                             }
+                            if (correspond) {
+                                filteredRows.add(getRowValues(cursor));
+                            }
+                            cursor.moveToNext();
                         }
-                        if (correspond) {
-                            filteredRows.add(getRowValues(cursor));
-                        }
-                        cursor.moveToNext();
+                        cursor.moveToPosition(position);
                     }
 
                     // Matched rows are copied into their own cursor, so the result does not depend

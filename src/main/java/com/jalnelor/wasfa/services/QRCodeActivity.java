@@ -36,9 +36,13 @@ public class QRCodeActivity extends UtilityActivity {
             final Cursor cursor;
             // The fixed prefix is stripped, and the remainder is used as the patient id. Contents
             // without the prefix are looked up unchanged.
-            cursor = new RecordDatabase(this, "PList").open().findById(qrScanIntentResult.getContents().replace("RxEasy-", ""));
+            final RecordDatabase records = new RecordDatabase(this, "PList").open();
+            cursor = records.findById(qrScanIntentResult.getContents().replace("RxEasy-", ""));
+            final boolean found = cursor != null && cursor.moveToFirst();
+            cursor.close();
+            records.close();
 
-            if (cursor != null && cursor.moveToFirst()) {
+            if (found) {
                 final Intent intent = new Intent(QRCodeActivity.this, EditPatient.class);
                 intent.putExtra("ID", qrScanIntentResult.getContents().replace("RxEasy-", ""));
                 Toast.makeText(this, "Patient Found", Toast.LENGTH_SHORT).show();

@@ -60,7 +60,7 @@ public class ZoomableImageView extends AppCompatImageView {
                 float leftX = matrixValues[Matrix.MTRANS_X];
                 float topY = matrixValues[Matrix.MTRANS_Y];
                 PointF currentPoint = new PointF(rawEvent.getX(), rawEvent.getY());
-                int actionCode = rawEvent.getAction();
+                int actionCode = rawEvent.getActionMasked();
                 switch (actionCode) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouch.set(rawEvent.getX(), rawEvent.getY());

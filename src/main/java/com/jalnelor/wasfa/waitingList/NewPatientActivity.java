@@ -93,15 +93,17 @@ public class NewPatientActivity extends UtilityActivity {
     private void onAddSuccess(DocumentReference ds) {
         prefs5.edit().putBoolean("show",false).apply();
     }
-    // Failures from Firestore are ignored
-    private static void onAddFailure(Exception e) {}
+    // A failed write is told by a toast, which still shows after the screen has closed
+    private void onAddFailure(Exception e) {
+        Toast.makeText(getApplicationContext(), "Not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
+    }
 
     private void onUpdateSuccess(Void v) {
         prefs5.edit().putBoolean("show",false).apply();
     }
-    // Failures from Firestore are ignored
-    private static void onUpdateFailure(Exception e) {
-
+    // A failed write is told by a toast, which still shows after the screen has closed
+    private void onUpdateFailure(Exception e) {
+        Toast.makeText(getApplicationContext(), "Not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
     }
 
 
@@ -118,13 +120,13 @@ public class NewPatientActivity extends UtilityActivity {
         if (genderToggle.isChecked()){
             genderText = prefs5.getString("Female","Female");
             prefs5.edit().putBoolean("pGender",true).apply();
-            genderToggle.setTextOff(genderText);
+            genderToggle.setTextOn(genderText);
 
         }
         else     {
             genderText = prefs5.getString("Male","Male");
             prefs5.edit().putBoolean("pGender",false).apply();
-            genderToggle.setTextOn(genderText);
+            genderToggle.setTextOff(genderText);
         }
 
     }
@@ -147,8 +149,8 @@ public class NewPatientActivity extends UtilityActivity {
 
 
     /**
-     * Saving requires a non-empty number and name; Integer.parseInt throws on text that is not an
-     * int.
+     * Saving requires a number of one to nine digits and a non-empty name; anything else gets the
+     * "Please Check Number Or Name" snackbar.
      */
     public void addDataToFirebase(View view) {
         // Locale.ENGLISH keeps the stored date text in Latin digits whatever the device locale.
@@ -161,7 +163,7 @@ public class NewPatientActivity extends UtilityActivity {
         doctorName = session.getString("d","not Registered");
         String reg = session.getString("r","000000");
 
-        if (patientNumberEditText.getText().length() > 0 && patientNameView.getText().length() > 0) {
+        if (patientNumberEditText.getText().toString().matches("\\d{1,9}") && patientNameView.getText().length() > 0) {
             int sequence = Integer.parseInt(patientNumberEditText.getText().toString());
             patient.put("code",reg);
             patient.put("sequence",sequence);
@@ -192,12 +194,12 @@ public class NewPatientActivity extends UtilityActivity {
                 // existing document named by patientId is written.
                 FirebaseFirestore.getInstance().collection("newPatients").document(reg)
                     .collection(reg).add(patient)
-                        .addOnSuccessListener(this::onAddSuccess).addOnFailureListener(NewPatientActivity::onAddFailure);
+                        .addOnSuccessListener(this::onAddSuccess).addOnFailureListener(this::onAddFailure);
             }
             else FirebaseFirestore.getInstance().collection("newPatients").document(reg)
                     .collection(reg).document(patientId)
                     .set(patient)
-                    .addOnSuccessListener(this::onUpdateSuccess).addOnFailureListener(NewPatientActivity::onUpdateFailure);
+                    .addOnSuccessListener(this::onUpdateSuccess).addOnFailureListener(this::onUpdateFailure);
 
             // Shown as soon as the write is queued, not after Firestore answers.
             tintSnackbar(Snackbar.make(view, " (\u25d5\u203f\u25d5) OK!", Snackbar.LENGTH_LONG),

@@ -50,7 +50,7 @@ public class WaitingListActivity extends UtilityActivity {
         twicePressed = false;
     }
     /*to open record from waitingList*/
-    private void openPatientForAction(UserModel prescriptionData, int entryIndex, DialogInterface dialogInterface, int which) {
+    private void openPatientForAction(UserModel prescriptionData, DocumentSnapshot documentSnapshot, DialogInterface dialogInterface, int which) {
         Intent patientIntent = new Intent(WaitingListActivity.this, MainActivity.class);
         patientIntent.putExtra("NAME", prescriptionData.getName());
         patientIntent.putExtra("AGE", prescriptionData.getAge());
@@ -70,7 +70,7 @@ public class WaitingListActivity extends UtilityActivity {
             // Under the fallback clinic id "000000" the entry stays in the list, matching the
             // hidden edit and delete buttons.
             if (!clinicId.equals("000000")) {
-                adapter.removeItem(entryIndex);
+                documentSnapshot.getReference().delete();
             }
             startActivity(patientIntent);
         }else showAlert(WaitingListActivity.this, 60000,getResources().getString(R.string.activation_has_expired));
@@ -105,9 +105,9 @@ public class WaitingListActivity extends UtilityActivity {
 
 
     /*to delete record from waitingList*/
-    private void handleDeletePatientAction(int entryIndex, DialogInterface dialogInterface, int which) {
-        // entryIndex is the adapter position captured when the item was clicked.
-        adapter.removeItem(entryIndex);
+    private void handleDeletePatientAction(DocumentSnapshot documentSnapshot, DialogInterface dialogInterface, int which) {
+        // The document shown in the dialog, whatever its position is by now.
+        documentSnapshot.getReference().delete();
         dialogInterface.dismiss();
     }
 
@@ -123,7 +123,7 @@ public class WaitingListActivity extends UtilityActivity {
         if (!isAssistant) {
             dialogBuilder.setMessage("Make prescription to  " + prescriptionData.getName() + " and remove him from Waiting List?");
             dialogBuilder.addButton("MAKE PRESCRIPTION", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE,
-                    CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> openPatientForAction(prescriptionData, entryIndex, dialog, which));
+                    CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> openPatientForAction(prescriptionData, documentSnapshot, dialog, which));
         }
 
         if (!clinicId.equals("000000")) {
@@ -131,7 +131,7 @@ public class WaitingListActivity extends UtilityActivity {
                     CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> handleEditPatientAction(prescriptionData, documentSnapshot, dialog, which));
 
             dialogBuilder.addButton("DELETE PATIENT", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE,
-                    CFAlertDialog.CFAlertActionAlignment.START, (dialog, which) -> handleDeletePatientAction(entryIndex, dialog, which));
+                    CFAlertDialog.CFAlertActionAlignment.START, (dialog, which) -> handleDeletePatientAction(documentSnapshot, dialog, which));
         }
         dialogBuilder.show();
 
@@ -166,6 +166,23 @@ public class WaitingListActivity extends UtilityActivity {
         adapter.setOnItemClickListener((documentSnapshot, entryIndex) -> showPatientOptions(documentSnapshot, entryIndex));
         TextView patientCount = findViewById(R.id.patientCount);
         patientCount.setText(getResources().getString(R.string.waiting_list)+"  ("+adapter.getItemCount()+") ");
+        // The rows arrive with the snapshots, after this returns, so the count follows them.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                patientCount.setText(getResources().getString(R.string.waiting_list)+"  ("+adapter.getItemCount()+") ");
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+        });
     }
 
 

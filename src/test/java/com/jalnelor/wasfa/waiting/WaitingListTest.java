@@ -226,4 +226,48 @@ public class WaitingListTest {
         list.onBackPressed();
         assertTrue(list.isFinishing());
     }
+
+    @Test
+    public void aTooLongNumberIsRefusedAndTheGenderShownIsTheOneSaved() {
+        WaitingListActivity list = list("666666", "1/1/2099", true);
+        list.findViewById(R.id.newPatientBtn).performClick();
+        NewPatientActivity form = form(shadowOf(list).getNextStartedActivity());
+        type(form, R.id.patintNumber, "12345678901");
+        type(form, R.id.patintNamet, "Adam");
+        form.findViewById(R.id.addPatientBtn).performClick();
+        idle(1000);
+        assertFalse(form.isFinishing());
+
+        View gender = form.findViewById(R.id.genderToggelBtn);
+        gender.performClick();
+        assertEquals("Female", text(form, R.id.genderToggelBtn));
+        gender.performClick();
+        assertEquals("Male", text(form, R.id.genderToggelBtn));
+        type(form, R.id.patintNumber, "1");
+        form.findViewById(R.id.addPatientBtn).performClick();
+        idle(1000);
+        assertTrue(form.isFinishing());
+        assertEquals("Male", text(row(list, 0), R.id.gender));
+    }
+
+    @Test
+    public void theCountFollowsTheListAndDeleteRemovesThePatientShown() {
+        WaitingListActivity list = list("777777", "1/1/2099", true);
+        add(list, "2", "Huda", "rash");
+        add(list, "3", "Karim", "cough");
+        row(list, 0).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        NewPatientActivity other = form(new Intent());
+        type(other, R.id.patintNumber, "1");
+        type(other, R.id.patintNamet, "Zed");
+        other.findViewById(R.id.addPatientBtn).performClick();
+        idle(1000);
+        assertEquals("Waiting list  (3) ", text(list, R.id.patientCount));
+
+        find(options.getWindow().getDecorView(), "DELETE PATIENT").performClick();
+        idle(10);
+        assertEquals("Zed", text(row(list, 0), R.id.patintNamet));
+        assertEquals("Karim", text(row(list, 1), R.id.patintNamet));
+        assertEquals("Waiting list  (2) ", text(list, R.id.patientCount));
+    }
 }
