@@ -120,17 +120,17 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void pickDrNameColor(View view) {
-        openColorPicker(Color.parseColor(drNameColor), "drNameSelectedColor",
+        openColorPicker(Color.parseColor(prefs.getString("drNameSelectedColor", drNameColor)), "drNameSelectedColor",
                 drNameColorButton);
     }
 
     private void pickMainColor(View view) {
-        openColorPicker(Color.parseColor(mainColor), "mainSelectedColor",
+        openColorPicker(Color.parseColor(prefs.getString("mainSelectedColor", mainColor)), "mainSelectedColor",
                 mainColorButton);
     }
 
     private void pickSecondColor(View view) {
-        openColorPicker(Color.parseColor(secondColor), "secondSelectedColor",
+        openColorPicker(Color.parseColor(prefs.getString("secondSelectedColor", secondColor)), "secondSelectedColor",
                 secondColorButton);
     }
 
@@ -377,7 +377,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void loadSettings() {
         alignment = prefs.getString("alignment", "left");
-        reverse = prefs.getString("reverse", "row-revers");
+        reverse = prefs.getString("reverse", "row-reverse");
         doctorReverse = prefs.getString("doctorRevers", "row");
         direction = prefs.getString("direction", "ltr");
         vhvw = prefs.getString("vhvw", "vw");

@@ -316,11 +316,11 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
         // Chip text has the form "word-count", so only the part before the first dash is used to
         // filter.
         String[] tags = tx.split("-");
-        cursorAdapter.getFilter().filter(tags[0]);
         cursorAdapter.setFilterQueryProvider(constraint -> searchTemplates(constraint));
+        cursorAdapter.getFilter().filter(tags[0]);
         if (isChecked) {
-            cursorAdapter.getFilter().filter(tags[0]);
             cursorAdapter.setFilterQueryProvider(constraint -> searchTemplatesByTag(constraint));
+            cursorAdapter.getFilter().filter(tags[0]);
         } else {
             // When unchecked, any later filtering lists every template, whatever the constraint.
             cursorAdapter.setFilterQueryProvider(constraint -> listAllTemplates(constraint));

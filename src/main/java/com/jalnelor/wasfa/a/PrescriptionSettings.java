@@ -137,7 +137,7 @@ public class PrescriptionSettings extends AppCompatActivity {
 
     private void loadPreferences() {
         alignment = prefs.getString("alignment", "left");
-        reverse = prefs.getString("reverse", "row-revers");
+        reverse = prefs.getString("reverse", "row-reverse");
         // The key is spelled "doctorRevers" everywhere it is read or written. Changing it in only
         // one place would split the value.
         doctorReverse = prefs.getString("doctorRevers", "row");

@@ -252,18 +252,18 @@ public class FavActivity extends androidx.appcompat.app.AppCompatActivity {
     private void onChipChecked(Chip chip,CompoundButton buttonView, boolean isChecked) {
 
         selectedGroup = chip.getText().toString();
-        favAdapter.getFilter().filter( selectedGroup );
         favAdapter.setFilterQueryProvider( this::findByGroup );
+        favAdapter.getFilter().filter( selectedGroup );
 
 
         if (isChecked) {
 
-            favAdapter.getFilter().filter( selectedGroup );
             favAdapter.setFilterQueryProvider( this::findByGroupFilter );
+            favAdapter.getFilter().filter( selectedGroup );
 
         } else {
-            favAdapter.getFilter().filter( "" );
             favAdapter.setFilterQueryProvider( this::findByNameFilter );
+            favAdapter.getFilter().filter( "" );
         }
     }
 

@@ -342,11 +342,10 @@ public class ProfileActivity extends UtilityActivity {
 				currentDb = getApplicationContext().getDatabasePath(databaseName);
 				backupDb = new File(dbDirPath, databaseName);
 				if (currentDb.exists()) {
-					FileChannel src = new FileInputStream(currentDb).getChannel();
-					FileChannel dst = new FileOutputStream(backupDb).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(currentDb).getChannel();
+						 FileChannel dst = new FileOutputStream(backupDb).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 					copySucceeded = true;
 				}
 			} else {
@@ -393,11 +392,10 @@ public class ProfileActivity extends UtilityActivity {
 			if (dbFile.canWrite()) {
 				File currentDB = getApplicationContext().getDatabasePath(databaseName);
 				if (currentDB.exists()) {
-					FileChannel src = inputStream.getChannel();
-					FileChannel dst = new FileOutputStream(currentDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = inputStream.getChannel();
+						 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 					showAlert("Tip", getString(R.string.sucss_import_data), "false");
 				}
 			} else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)

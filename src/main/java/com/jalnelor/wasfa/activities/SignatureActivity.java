@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -93,8 +94,11 @@ public class SignatureActivity extends UtilityActivity {
 
         // On success the activity closes; on failure it stays open so the user can retry.
         saveButton.setOnClickListener(view -> {
-            // Try to save the signature as a JPEG image
-            if (saveSignature(signaturePad.getSignatureBitmap())) {
+            // Without write permission this only asks for it; the user saves again once it is
+            // granted. Otherwise try to save the signature as a JPEG image.
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
+            } else if (saveSignature(signaturePad.getSignatureBitmap())) {
                 Toast.makeText(SignatureActivity.this, getResources().getString(R.string.sign_saved), Toast.LENGTH_SHORT).show(); // Notify user of success
                 finish();
             } else {
@@ -120,8 +124,7 @@ public class SignatureActivity extends UtilityActivity {
     public boolean saveSignature(Bitmap signature) {
         boolean result = false;
         try {
-            // The permission request is asynchronous; the write below does not wait for the
-            // answer.
+            // Save has asked for the permission already, so this request is answered at once.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
             // delete() succeeds only on an empty folder, and mkdirs() returns false if the folder
             // exists; the write proceeds either way.

@@ -44,6 +44,10 @@ public class SignatureTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 120, 40, 0));
         assertTrue(screen.findViewById(R.id.save_button).isEnabled());
         tap(screen, "Save");
+        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(prefs("SHARED_PREFS").contains("DrSignatureImage") || screen.isFinishing());
+        shadowOf((Application) context()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        tap(screen, "Save");
         File saved = new File(prefs("SHARED_PREFS").getString("DrSignatureImage", ""));
         assertTrue(saved.isFile() && saved.length() > 0);
         assertTrue(screen.isFinishing());
@@ -94,6 +98,7 @@ public class SignatureTest {
         File blocked = new File(context().getCacheDir(), "no-folder");
         assertTrue(blocked.createNewFile());
         UtilityActivity.imageDirPath = new File(blocked, "Images").getPath(); // a folder that cannot be made
+        shadowOf((Application) context()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         try {
             SignatureActivity screen = open(SignatureActivity.class, new Intent());
             long t = SystemClock.uptimeMillis();
