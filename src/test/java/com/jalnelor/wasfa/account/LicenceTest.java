@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the licence screen shows its EULA and keeps it from being selected. */
+/** The licence screen shows its EULA and keeps it from being selected. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
     @Test

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 5: the profile of an activated trial account. */
+/** The profile of an activated trial account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Test

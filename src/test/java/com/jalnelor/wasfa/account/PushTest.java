@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** Job 8: a push message becomes a notification on its channel that opens MainActivity. */
+/** A push message becomes a notification on its channel that opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Test

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 3 and 4: registration adds a pending doctors document; an approved one's id activates. */
+/** Registration adds a pending doctors document; an approved one's id activates. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private final String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 6: a drawn signature is saved where the prescription reads it ("DrSignatureImage"). */
+/** A drawn signature is saved where the prescription reads it ("DrSignatureImage"). */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2: first start → tutorial; tutorial done as doctor → start screen; Start → MainActivity. */
+/** First start → tutorial; tutorial done as doctor → start screen; Start → MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     @Test

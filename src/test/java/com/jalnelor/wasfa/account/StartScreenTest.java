@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start screen after the tutorial. */
+/** The start screen after the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     @Test

@@ -22,7 +22,7 @@ import app.ralronia.PrescriptionHtml;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 2: the tutorial as an assistant: a wrong clinic code is refused, the doctor's code is taken. */
+/** The tutorial as an assistant: a wrong clinic code is refused, the doctor's code is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
     @Test

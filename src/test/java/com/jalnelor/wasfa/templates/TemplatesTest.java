@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import app.drugs.FavoritesDatabase;
 import templatedb.TemplateDatabase;
 
-/** Issue 7: the template list, its tags, the template editor and the premium limit. */
+/** The template list, its tags, the template editor and the premium limit. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
 

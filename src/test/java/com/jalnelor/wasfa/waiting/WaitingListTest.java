@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 8: the clinic waiting list. Each test uses its own clinic, as the store lives on. */
+/** The clinic waiting list. Each test uses its own clinic, as the store lives on. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingListTest {
 
