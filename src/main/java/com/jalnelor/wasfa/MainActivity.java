@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
     SQLiteDatabase db;
     SimpleCursorAdapter drugListAdapter;
     WebView mWebView;
-    StringBuilder strd;
+    StringBuilder drugRowsHtml;
     static app.drugs.DrugTableHelper drugStore;
     static app.drugs.DrugTableHelper noteStore;
     static app.drugs.DrugTableHelper wordStore;
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads fields set by loadPrescriptionData (logoImage, signatureImage, qrImage, strd) and by
+     * Reads fields set by loadPrescriptionData (logoImage, signatureImage, qrImage, drugRowsHtml) and by
      * buildSummaryFields, so both must run before this. previewPrescription and sharePdf are
      * reached in that order.
      */
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                         investigationHtml,
                         diagnosisText,
                         summaryNote,
-                        strd.toString(),
+                        drugRowsHtml.toString(),
                         followUpText,
                         signatureImage, "")
                 + PrescriptionHtml.buildFooter(MainActivity.this, "<img src=\"" + qrImage + "\">", doctorName);
@@ -609,14 +609,14 @@ public class MainActivity extends AppCompatActivity {
         // In the compact layout each drug is one row holding the name with its dose, the note and
         // the amount. Otherwise each drug takes two rows, and the second row holds the note
         // centred under the first three columns.
-        ArrayList<String> strxl = new ArrayList<>();
+        ArrayList<String> drugRows = new ArrayList<>();
         if (investigationEdit.getText().toString().equals("") && complaintEdit.getText().toString().equals("")) {
             for (int i = 0; i < listCount; i++) {
                 listCursor.moveToPosition(i);
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
                 String drugDose = listCursor.getString(listCursor.getColumnIndex("note"));
-                strxl.add("<tr>\n"
+                drugRows.add("<tr>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;  "
                         + "></td>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px; "
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity {
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
                 String drugDose = listCursor.getString(listCursor.getColumnIndex("note"));
-                strxl.add("<tr>\n"
+                drugRows.add("<tr>\n"
                         + "<td style=\"border-top: 1px solid #ddd; "
                         + "></td>\n"
                         + "<td style=\"border-top: 1px solid #ddd;padding-top: 3px;"
@@ -652,9 +652,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // Rows are joined with a tab, which HTML rendering treats as whitespace.
-        strd = new StringBuilder();
-        for (String intString : strxl) {
-            strd.append(intString).append("\t");
+        drugRowsHtml = new StringBuilder();
+        for (String row : drugRows) {
+            drugRowsHtml.append(row).append("\t");
         }
         // The signature and logo are included only when their preference is on and the file that the
         // signature or profile screen stored ("DrSignatureImage", "logoImage") exists. Each is
@@ -963,7 +963,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        List<String> strxl = new ArrayList<>();
+        List<String> drugLines = new ArrayList<>();
         Cursor listCursor = db.rawQuery("SELECT * FROM List", null);
         int listCount = listCursor.getCount();
         for (int i = 0; i < listCount; i++) {
@@ -976,14 +976,14 @@ public class MainActivity extends AppCompatActivity {
                     listCursor.getColumnIndex("note"));
             // Each drug becomes "- name /dose /note /amount", e.g. "- Paracetamol /TAB /after
             // meals For 5 days /2".
-            strxl.add("- " + drugName + " /"
+            drugLines.add("- " + drugName + " /"
                     + listCursor.getString(listCursor.getColumnIndex("dose"))
                     + " /" + drugDose
                     + " /" + drugAmount + "\n");
         }
-        StringBuilder strd = new StringBuilder();
-        for (String intString : strxl) {
-            strd.append(intString).append("\t");
+        StringBuilder drugsText = new StringBuilder();
+        for (String line : drugLines) {
+            drugsText.append(line).append("\t");
         }
         // The date here uses slashes, while dateText for print and PDF uses dashes.
         String dataFormat = "dd/MM/yyyy";
@@ -1000,7 +1000,7 @@ public class MainActivity extends AppCompatActivity {
                     patientName + "-" + patientAge + "-" + ageSpinner.getSelectedItem() + "\nDate:" + today + "\n"
                     + chiefComplaintHtml + "\n" + examinationHtml.replace("<br>", "\n") + "\n" +
                     investigationHtml + "\n" + diagnosisText + summaryNote + "\n\u257e\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u257c "
-                    + "\nRx:\n" + strd.toString().replace("<br>", "\n").replace("<td>", "\n"));
+                    + "\nRx:\n" + drugsText.toString().replace("<br>", "\n").replace("<td>", "\n"));
 
 
             startActivity(Intent.createChooser(sendIntent, "Choose an App To Share"));
