@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
                 listCursor.moveToPosition(i);
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
-                String drugDose = listCursor.getString(listCursor.getColumnIndex("note"));
+                String drugNote = listCursor.getString(listCursor.getColumnIndex("note"));
                 drugRows.add("<tr>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;  "
                         + "></td>\n"
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px; "
                         + "></td>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;"
-                        + ">" + drugDose + "</td>\n"
+                        + ">" + drugNote + "</td>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;  "
                         + "></td>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;  ;text-align:center"
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity {
                 listCursor.moveToPosition(i);
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
-                String drugDose = listCursor.getString(listCursor.getColumnIndex("note"));
+                String drugNote = listCursor.getString(listCursor.getColumnIndex("note"));
                 drugRows.add("<tr>\n"
                         + "<td style=\"border-top: 1px solid #ddd; "
                         + "></td>\n"
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
                         + "<td style=\"border-top: 1px solid #ddd;padding-top: 3px;text-align:center"
                         + ">" + drugAmount + "</td>\n" +
                         " <tr style=\"margin-top:-5px\">\n" +
-                        "                    <td style=\"text-align: center;padding-bottom:3px;\" colspan=\"3\">" + drugDose + "</td>\n" +
+                        "                    <td style=\"text-align: center;padding-bottom:3px;\" colspan=\"3\">" + drugNote + "</td>\n" +
                         "                </tr></tr>\n");
             }
         }
@@ -782,10 +782,10 @@ public class MainActivity extends AppCompatActivity {
                 listCursor.moveToPosition(i);
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
                 String drugDose = listCursor.getString(listCursor.getColumnIndex("dose"));
-                String drugDuration = listCursor.getString(listCursor.getColumnIndex("note"));
+                String drugNote = listCursor.getString(listCursor.getColumnIndex("note"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
 
-                favDb.insertRaw(drugName, drugDose, drugAmount, drugDuration, String.valueOf(visitId));
+                favDb.insertRaw(drugName, drugDose, drugAmount, drugNote, String.valueOf(visitId));
             }
             listCursor.close();
             resetForm();
@@ -972,13 +972,13 @@ public class MainActivity extends AppCompatActivity {
                     listCursor.getColumnIndex("name"));
             String drugAmount = listCursor.getString(
                     listCursor.getColumnIndex("amount"));
-            String drugDose = listCursor.getString(
+            String drugNote = listCursor.getString(
                     listCursor.getColumnIndex("note"));
             // Each drug becomes "- name /dose /note /amount", e.g. "- Paracetamol /TAB /after
             // meals For 5 days /2".
             drugLines.add("- " + drugName + " /"
                     + listCursor.getString(listCursor.getColumnIndex("dose"))
-                    + " /" + drugDose
+                    + " /" + drugNote
                     + " /" + drugAmount + "\n");
         }
         StringBuilder drugsText = new StringBuilder();
