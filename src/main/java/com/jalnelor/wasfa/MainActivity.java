@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     Date accountExpiry;
     InputMethodManager inputManager;
     String doctorName;
-    ToggleButton admissionToggle, genderToggle, mCEN;
+    ToggleButton admissionToggle, genderToggle, complaintCardToggle;
     EditText ageEdit, pulseEdit, temperatureEdit, quantityEdit, followUpEdit, complaintEdit,
             amountEdit, investigationEdit, bpEdit;
     AutoCompleteTextView patientNameField;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
     Button pickDateButton;
     DatePickerDialog datePicker;
     Cursor drugCursor,listCursor;
-    private Spinner typeSpinner, ageSpinner, followUpSpinner, ageUnitSpinner;
+    private Spinner typeSpinner, ageSpinner, followUpSpinner, durationUnitSpinner;
     String sideDisplay, dateText, itemCountText, patientName, tempUnit, forLabel, patientAge,
             gender, diagnosisText = "", examinationHtml, summaryNote, chiefComplaintHtml,
             investigationHtml, followUpText, complaintText = "", investigationText = "",
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             String drugName = drugField.getText().toString().replaceAll("'", " ");
             String drugNote = noteField.getText().toString().replaceAll("'", " ");
             String drugAmountString = amountEdit.getText().toString();
-            String drugDurationString = ageUnitSpinner.getSelectedItem().toString();
+            String drugDurationString = durationUnitSpinner.getSelectedItem().toString();
             // Example: note "after meals", forLabel " For ", quantity 5 and unit "days" give
             // "after meals For 5 days". Without a quantity both parts are dropped and only the
             // note and a trailing space remain.
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_main);
         admissionToggle = (ToggleButton) findViewById(R.id.toggleButton);
         genderToggle = (ToggleButton) findViewById(R.id.genderToggelBtn);
-        mCEN = (ToggleButton) findViewById(R.id.CCCardVisibleBtn);
+        complaintCardToggle = (ToggleButton) findViewById(R.id.CCCardVisibleBtn);
         patientNameField = (AutoCompleteTextView) findViewById(R.id.patintNamet);
         ageEdit = (EditText) findViewById(R.id.age);
         complaintEdit = (EditText) findViewById(R.id.CCET);
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
         temperatureEdit = (EditText) findViewById(R.id.statusET4);
         typeSpinner = (Spinner) findViewById(R.id.spinner);
         ageSpinner = (Spinner) findViewById(R.id.yspinner);
-        ageUnitSpinner = (Spinner) findViewById(R.id.yspinner2);
+        durationUnitSpinner = (Spinner) findViewById(R.id.yspinner2);
         followUpSpinner = (Spinner) findViewById(R.id.followSpinner);
         quantityEdit = (EditText) findViewById(R.id.eTQty);
         printButton = (ImageButton) findViewById(R.id.printBtn);
@@ -1388,8 +1388,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         diagnosisField.setMovementMethod(new ScrollingMovementMethod());
-        mCEN.setOnClickListener(view -> {
-            if (mCEN.isChecked()) {
+        complaintCardToggle.setOnClickListener(view -> {
+            if (complaintCardToggle.isChecked()) {
                 findViewById(R.id.ssd).setVisibility(View.VISIBLE);
                 Animation zoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
                 findViewById(R.id.ssd).startAnimation(zoom);
@@ -1445,7 +1445,7 @@ public class MainActivity extends AppCompatActivity {
         forLabel = prefs.getString("For", " For ");
         bindSpinner(typeSpinner, drugTypes);
         bindSpinner(ageSpinner, ageUnits);
-        bindSpinner(ageUnitSpinner, ageUnitsReversed);
+        bindSpinner(durationUnitSpinner, ageUnitsReversed);
         bindSpinner(followUpSpinner, ageUnitsReversed);
         try {
             drugStore = new app.drugs.DrugTableHelper(this, "drugs");
