@@ -1019,14 +1019,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void edii(View view) {
-        View v21 = getLayoutInflater().inflate(R.layout.edittext_layout,
+        View hiddenNoteView = getLayoutInflater().inflate(R.layout.edittext_layout,
                 findViewById(android.R.id.content),false);
-        EditText ambientEditText = (EditText)v21.findViewById(R.id.hiddenEdittext);
-        ambientEditText.setText(prefs.getString("hide", ""));
+        EditText hiddenNoteEdit = (EditText)hiddenNoteView.findViewById(R.id.hiddenEdittext);
+        hiddenNoteEdit.setText(prefs.getString("hide", ""));
         CFAlertDialog.Builder iDialog = new CFAlertDialog.Builder(this);
         iDialog.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
-        iDialog.setHeaderView(v21);
-        (ambientEditText).addTextChangedListener(new TextWatcher() {
+        iDialog.setHeaderView(hiddenNoteView);
+        hiddenNoteEdit.addTextChangedListener(new TextWatcher() {
 
             // Every keystroke is written straight to the "hide" preference, so text typed before
             // Cancel stays stored. Only OK copies it into hiddenNote, which saveVisit records.
@@ -1687,11 +1687,11 @@ public class MainActivity extends AppCompatActivity {
      * 10 ms tap feedback. VibrationEffect exists from API 26.
      */
     void vibrate() {
-        Vibrator v1 = (Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            v1.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));
+            vibrator.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            v1.vibrate(10);
+            vibrator.vibrate(10);
         }
     }
 }
