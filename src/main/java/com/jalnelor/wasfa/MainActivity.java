@@ -163,8 +163,7 @@ public class MainActivity extends AppCompatActivity {
         if (drugField.getText().toString().matches("")){
             drugField.setFocusable(true);
             drugField.requestFocusFromTouch();
-            // 2 is InputMethodManager.SHOW_FORCED.
-            inputManager.toggleSoftInput(2, 0);
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } else {
             // Apostrophes become spaces before storing and before saving suggestions. The drug
             // suggestion lookup does the same, so stored words match what is typed.
@@ -320,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
             patientNameField.requestFocusFromTouch();
             Toast.makeText(MainActivity.this,
                     "Ok lets start with new patient!", Toast.LENGTH_SHORT).show();
-            inputManager.toggleSoftInput(2, 0);
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }, 5000);
         app.drugs.ListStore.ListDbHelper rxTable =
                 new app.drugs.ListStore.ListDbHelper(getApplicationContext());
@@ -530,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
                 patientNameField.setError(getText(R.string.pleas_name));
                 patientNameField.setFocusable(true);
                 patientNameField.requestFocus();
-                inputManager.toggleSoftInput(2, 0);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             } else {
                 patientName = patientNameField.getText().toString();
                 patientAge = ageEdit.getText().toString();
@@ -556,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
                 patientNameField.setError(getText(R.string.pleas_name));
                 patientNameField.setFocusable(true);
                 patientNameField.requestFocus();
-                inputManager.toggleSoftInput(2, 0);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             } else {
                 patientName = patientNameField.getText().toString();
                 patientAge = ageEdit.getText().toString();
@@ -797,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
             ageEdit.setFocusable(true);
             ageEdit.requestFocus();
         }
-        inputManager.toggleSoftInput(2, 0);
+        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**
@@ -1066,7 +1065,7 @@ public class MainActivity extends AppCompatActivity {
             final int requestCode, final int resultCode, final Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // image picked from camera or gallery
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, result);
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 pickedImageUri = imageUri;
@@ -1078,7 +1077,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // cropping finished
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult imageResult = CropImage.getActivityResult(result);
             if (resultCode == RESULT_OK) {
                 // imageIndex is set by whichever image slot was tapped, and it decides which slot
@@ -1688,7 +1687,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void vibrate() {
         Vibrator vibrator = (Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(10);
