@@ -311,9 +311,9 @@ public class MainActivity extends AppCompatActivity {
      * keyboard move to the patient name.
      */
     private void resetForm() {
-        final Handler h2= new Handler();
+        final Handler handler= new Handler();
         findViewById(R.id.tip).setVisibility(View.VISIBLE);
-        h2.postDelayed(() -> {
+        handler.postDelayed(() -> {
             findViewById(R.id.tip).setVisibility(View.GONE);
             patientNameField.setFocusable(true);
             patientNameField.requestFocusFromTouch();
@@ -1235,16 +1235,16 @@ public class MainActivity extends AppCompatActivity {
                 drawerLayout.closeDrawer(GravityCompat.START);
                 Intent settingsIntent = new Intent(MainActivity.this, SettingsActivity.class);
                 settingsIntent.putExtra("DRNAME", doctorName);
-                android.os.Handler handler13 = new android.os.Handler();
+                android.os.Handler handler = new android.os.Handler();
                 // Starting after 225 ms lets the drawer begin closing first.
-                handler13.postDelayed(() -> startActivity(settingsIntent), 225);
+                handler.postDelayed(() -> startActivity(settingsIntent), 225);
                 return;
             }
             case R.id.custRecords: {
                 drawerLayout.closeDrawer(GravityCompat.START);
                 Intent recordsIntent = new Intent(MainActivity.this, PatientRecordsActivity.class);
-                android.os.Handler handler12 = new android.os.Handler();
-                handler12.postDelayed(() -> startActivity(recordsIntent), 225);
+                android.os.Handler handler = new android.os.Handler();
+                handler.postDelayed(() -> startActivity(recordsIntent), 225);
                 return;
             }
             case R.id.contact:
@@ -1359,7 +1359,7 @@ public class MainActivity extends AppCompatActivity {
             admissionToggle.setTextColor(ContextCompat.getColor(this, R.color.colorAccentD));
             sideDisplay = "30%";
         }
-        admissionToggle.setOnClickListener(v15 -> {
+        admissionToggle.setOnClickListener(v -> {
             if(admissionToggle.isChecked()) {
                 sideDisplay = "100%";
                 admissionToggle.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
@@ -1376,7 +1376,7 @@ public class MainActivity extends AppCompatActivity {
         // Gender persists across launches and carries over to the next patient unless toggled.
         genderToggle.setChecked(prefs.getBoolean("pGender", false));
         if (genderToggle.isChecked()) { gender = "Female"; } else { gender = "Male"; }
-        genderToggle.setOnClickListener(v14 -> {
+        genderToggle.setOnClickListener(v -> {
             if(genderToggle.isChecked()) {
                 gender = "Female";
                 prefs.edit().putBoolean("pGender", true).apply();
@@ -1398,9 +1398,9 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
                 findViewById(R.id.ssd).startAnimation(zoomOut);
-                final Handler h3 = new Handler();
+                final Handler handler = new Handler();
                 // Hiding is delayed 100 ms so the zoom-out animation is visible.
-                h3.postDelayed(() -> {
+                handler.postDelayed(() -> {
                     vibrate();findViewById(R.id.ssd).setVisibility(View.GONE);
                 }, 100);
             }
@@ -1418,10 +1418,10 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<String> namesList = new ArrayList<>();
         // Every stored record's name becomes a patient-name suggestion, repeats included.
         Cursor list = patientStore.queryByPeriod(0);
-        int idx1 = list.getColumnIndex("name");
+        int nameColumn = list.getColumnIndex("name");
         list.moveToFirst();
         while (!list.isAfterLast()) {
-            String name = list.getString(idx1);
+            String name = list.getString(nameColumn);
             try {
                 namesList.add(name);
             } catch (Exception e) {
@@ -1510,7 +1510,7 @@ public class MainActivity extends AppCompatActivity {
         app.drugs.ListStore.ListDbHelper rxTable = new app.drugs.ListStore.ListDbHelper(getApplicationContext());
         db = rxTable.getWritableDatabase();
 
-        findViewById(R.id.saveBtn).setOnLongClickListener(v12 -> {
+        findViewById(R.id.saveBtn).setOnLongClickListener(v -> {
             vibrate();
             findViewById(R.id.tip).setVisibility(View.GONE);
             Intent navigationIntent = new Intent(MainActivity.this, PatientRecordsActivity.class);
