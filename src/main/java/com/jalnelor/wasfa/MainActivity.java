@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     Date accountExpiry;
     InputMethodManager inputManager;
     String doctorName;
-    ToggleButton admissionToggle, genderToggle, mCEN;
+    ToggleButton admissionToggle, genderToggle, complaintCardToggle;
     EditText ageEdit, pulseEdit, temperatureEdit, quantityEdit, followUpEdit, complaintEdit,
             amountEdit, investigationEdit, bpEdit;
     AutoCompleteTextView patientNameField;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
     Button pickDateButton;
     DatePickerDialog datePicker;
     Cursor drugCursor,listCursor;
-    private Spinner typeSpinner, ageSpinner, followUpSpinner, ageUnitSpinner;
+    private Spinner typeSpinner, ageSpinner, followUpSpinner, durationUnitSpinner;
     String sideDisplay, dateText, itemCountText, patientName, tempUnit, forLabel, patientAge,
             gender, diagnosisText = "", examinationHtml, summaryNote, chiefComplaintHtml,
             investigationHtml, followUpText, complaintText = "", investigationText = "",
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
     SQLiteDatabase db;
     SimpleCursorAdapter drugListAdapter;
     WebView mWebView;
-    StringBuilder strd;
+    StringBuilder drugRowsHtml;
     static app.drugs.DrugTableHelper drugStore;
     static app.drugs.DrugTableHelper noteStore;
     static app.drugs.DrugTableHelper wordStore;
@@ -163,15 +163,14 @@ public class MainActivity extends AppCompatActivity {
         if (drugField.getText().toString().matches("")){
             drugField.setFocusable(true);
             drugField.requestFocusFromTouch();
-            // 2 is InputMethodManager.SHOW_FORCED.
-            inputManager.toggleSoftInput(2, 0);
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } else {
             // Apostrophes become spaces before storing and before saving suggestions. The drug
             // suggestion lookup does the same, so stored words match what is typed.
             String drugName = drugField.getText().toString().replaceAll("'", " ");
             String drugNote = noteField.getText().toString().replaceAll("'", " ");
             String drugAmountString = amountEdit.getText().toString();
-            String drugDurationString = ageUnitSpinner.getSelectedItem().toString();
+            String drugDurationString = durationUnitSpinner.getSelectedItem().toString();
             // Example: note "after meals", forLabel " For ", quantity 5 and unit "days" give
             // "after meals For 5 days". Without a quantity both parts are dropped and only the
             // note and a trailing space remain.
@@ -312,15 +311,15 @@ public class MainActivity extends AppCompatActivity {
      * keyboard move to the patient name.
      */
     private void resetForm() {
-        final Handler h2= new Handler();
+        final Handler handler= new Handler();
         findViewById(R.id.tip).setVisibility(View.VISIBLE);
-        h2.postDelayed(() -> {
+        handler.postDelayed(() -> {
             findViewById(R.id.tip).setVisibility(View.GONE);
             patientNameField.setFocusable(true);
             patientNameField.requestFocusFromTouch();
             Toast.makeText(MainActivity.this,
                     "Ok lets start with new patient!", Toast.LENGTH_SHORT).show();
-            inputManager.toggleSoftInput(2, 0);
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }, 5000);
         app.drugs.ListStore.ListDbHelper rxTable =
                 new app.drugs.ListStore.ListDbHelper(getApplicationContext());
@@ -383,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads fields set by loadPrescriptionData (logoImage, signatureImage, qrImage, strd) and by
+     * Reads fields set by loadPrescriptionData (logoImage, signatureImage, qrImage, drugRowsHtml) and by
      * buildSummaryFields, so both must run before this. previewPrescription and sharePdf are
      * reached in that order.
      */
@@ -402,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
                         investigationHtml,
                         diagnosisText,
                         summaryNote,
-                        strd.toString(),
+                        drugRowsHtml.toString(),
                         followUpText,
                         signatureImage, "")
                 + PrescriptionHtml.buildFooter(MainActivity.this, "<img src=\"" + qrImage + "\">", doctorName);
@@ -416,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_main);
         admissionToggle = (ToggleButton) findViewById(R.id.toggleButton);
         genderToggle = (ToggleButton) findViewById(R.id.genderToggelBtn);
-        mCEN = (ToggleButton) findViewById(R.id.CCCardVisibleBtn);
+        complaintCardToggle = (ToggleButton) findViewById(R.id.CCCardVisibleBtn);
         patientNameField = (AutoCompleteTextView) findViewById(R.id.patintNamet);
         ageEdit = (EditText) findViewById(R.id.age);
         complaintEdit = (EditText) findViewById(R.id.CCET);
@@ -430,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
         temperatureEdit = (EditText) findViewById(R.id.statusET4);
         typeSpinner = (Spinner) findViewById(R.id.spinner);
         ageSpinner = (Spinner) findViewById(R.id.yspinner);
-        ageUnitSpinner = (Spinner) findViewById(R.id.yspinner2);
+        durationUnitSpinner = (Spinner) findViewById(R.id.yspinner2);
         followUpSpinner = (Spinner) findViewById(R.id.followSpinner);
         quantityEdit = (EditText) findViewById(R.id.eTQty);
         printButton = (ImageButton) findViewById(R.id.printBtn);
@@ -530,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
                 patientNameField.setError(getText(R.string.pleas_name));
                 patientNameField.setFocusable(true);
                 patientNameField.requestFocus();
-                inputManager.toggleSoftInput(2, 0);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             } else {
                 patientName = patientNameField.getText().toString();
                 patientAge = ageEdit.getText().toString();
@@ -556,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
                 patientNameField.setError(getText(R.string.pleas_name));
                 patientNameField.setFocusable(true);
                 patientNameField.requestFocus();
-                inputManager.toggleSoftInput(2, 0);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             } else {
                 patientName = patientNameField.getText().toString();
                 patientAge = ageEdit.getText().toString();
@@ -609,14 +608,14 @@ public class MainActivity extends AppCompatActivity {
         // In the compact layout each drug is one row holding the name with its dose, the note and
         // the amount. Otherwise each drug takes two rows, and the second row holds the note
         // centred under the first three columns.
-        ArrayList<String> strxl = new ArrayList<>();
+        ArrayList<String> drugRows = new ArrayList<>();
         if (investigationEdit.getText().toString().equals("") && complaintEdit.getText().toString().equals("")) {
             for (int i = 0; i < listCount; i++) {
                 listCursor.moveToPosition(i);
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
-                String drugDose = listCursor.getString(listCursor.getColumnIndex("note"));
-                strxl.add("<tr>\n"
+                String drugNote = listCursor.getString(listCursor.getColumnIndex("note"));
+                drugRows.add("<tr>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;  "
                         + "></td>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px; "
@@ -624,7 +623,7 @@ public class MainActivity extends AppCompatActivity {
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px; "
                         + "></td>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;"
-                        + ">" + drugDose + "</td>\n"
+                        + ">" + drugNote + "</td>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;  "
                         + "></td>\n"
                         + "<td style=\"border-bottom: 1px solid #ddd;padding: 8px;  ;text-align:center"
@@ -636,8 +635,8 @@ public class MainActivity extends AppCompatActivity {
                 listCursor.moveToPosition(i);
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
-                String drugDose = listCursor.getString(listCursor.getColumnIndex("note"));
-                strxl.add("<tr>\n"
+                String drugNote = listCursor.getString(listCursor.getColumnIndex("note"));
+                drugRows.add("<tr>\n"
                         + "<td style=\"border-top: 1px solid #ddd; "
                         + "></td>\n"
                         + "<td style=\"border-top: 1px solid #ddd;padding-top: 3px;"
@@ -647,14 +646,14 @@ public class MainActivity extends AppCompatActivity {
                         + "<td style=\"border-top: 1px solid #ddd;padding-top: 3px;text-align:center"
                         + ">" + drugAmount + "</td>\n" +
                         " <tr style=\"margin-top:-5px\">\n" +
-                        "                    <td style=\"text-align: center;padding-bottom:3px;\" colspan=\"3\">" + drugDose + "</td>\n" +
+                        "                    <td style=\"text-align: center;padding-bottom:3px;\" colspan=\"3\">" + drugNote + "</td>\n" +
                         "                </tr></tr>\n");
             }
         }
         // Rows are joined with a tab, which HTML rendering treats as whitespace.
-        strd = new StringBuilder();
-        for (String intString : strxl) {
-            strd.append(intString).append("\t");
+        drugRowsHtml = new StringBuilder();
+        for (String row : drugRows) {
+            drugRowsHtml.append(row).append("\t");
         }
         // The signature and logo are included only when their preference is on and the file that the
         // signature or profile screen stored ("DrSignatureImage", "logoImage") exists. Each is
@@ -782,10 +781,10 @@ public class MainActivity extends AppCompatActivity {
                 listCursor.moveToPosition(i);
                 String drugName = listCursor.getString(listCursor.getColumnIndex("name"));
                 String drugDose = listCursor.getString(listCursor.getColumnIndex("dose"));
-                String drugDuration = listCursor.getString(listCursor.getColumnIndex("note"));
+                String drugNote = listCursor.getString(listCursor.getColumnIndex("note"));
                 String drugAmount = listCursor.getString(listCursor.getColumnIndex("amount"));
 
-                favDb.insertRaw(drugName, drugDose, drugAmount, drugDuration, String.valueOf(visitId));
+                favDb.insertRaw(drugName, drugDose, drugAmount, drugNote, String.valueOf(visitId));
             }
             listCursor.close();
             resetForm();
@@ -797,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
             ageEdit.setFocusable(true);
             ageEdit.requestFocus();
         }
-        inputManager.toggleSoftInput(2, 0);
+        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**
@@ -963,7 +962,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        List<String> strxl = new ArrayList<>();
+        List<String> drugLines = new ArrayList<>();
         Cursor listCursor = db.rawQuery("SELECT * FROM List", null);
         int listCount = listCursor.getCount();
         for (int i = 0; i < listCount; i++) {
@@ -972,18 +971,18 @@ public class MainActivity extends AppCompatActivity {
                     listCursor.getColumnIndex("name"));
             String drugAmount = listCursor.getString(
                     listCursor.getColumnIndex("amount"));
-            String drugDose = listCursor.getString(
+            String drugNote = listCursor.getString(
                     listCursor.getColumnIndex("note"));
             // Each drug becomes "- name /dose /note /amount", e.g. "- Paracetamol /TAB /after
             // meals For 5 days /2".
-            strxl.add("- " + drugName + " /"
+            drugLines.add("- " + drugName + " /"
                     + listCursor.getString(listCursor.getColumnIndex("dose"))
-                    + " /" + drugDose
+                    + " /" + drugNote
                     + " /" + drugAmount + "\n");
         }
-        StringBuilder strd = new StringBuilder();
-        for (String intString : strxl) {
-            strd.append(intString).append("\t");
+        StringBuilder drugsText = new StringBuilder();
+        for (String line : drugLines) {
+            drugsText.append(line).append("\t");
         }
         // The date here uses slashes, while dateText for print and PDF uses dashes.
         String dataFormat = "dd/MM/yyyy";
@@ -1000,7 +999,7 @@ public class MainActivity extends AppCompatActivity {
                     patientName + "-" + patientAge + "-" + ageSpinner.getSelectedItem() + "\nDate:" + today + "\n"
                     + chiefComplaintHtml + "\n" + examinationHtml.replace("<br>", "\n") + "\n" +
                     investigationHtml + "\n" + diagnosisText + summaryNote + "\n\u257e\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u257c "
-                    + "\nRx:\n" + strd.toString().replace("<br>", "\n").replace("<td>", "\n"));
+                    + "\nRx:\n" + drugsText.toString().replace("<br>", "\n").replace("<td>", "\n"));
 
 
             startActivity(Intent.createChooser(sendIntent, "Choose an App To Share"));
@@ -1019,14 +1018,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void edii(View view) {
-        View v21 = getLayoutInflater().inflate(R.layout.edittext_layout,
+        View hiddenNoteView = getLayoutInflater().inflate(R.layout.edittext_layout,
                 findViewById(android.R.id.content),false);
-        EditText ambientEditText = (EditText)v21.findViewById(R.id.hiddenEdittext);
-        ambientEditText.setText(prefs.getString("hide", ""));
+        EditText hiddenNoteEdit = (EditText)hiddenNoteView.findViewById(R.id.hiddenEdittext);
+        hiddenNoteEdit.setText(prefs.getString("hide", ""));
         CFAlertDialog.Builder iDialog = new CFAlertDialog.Builder(this);
         iDialog.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
-        iDialog.setHeaderView(v21);
-        (ambientEditText).addTextChangedListener(new TextWatcher() {
+        iDialog.setHeaderView(hiddenNoteView);
+        hiddenNoteEdit.addTextChangedListener(new TextWatcher() {
 
             // Every keystroke is written straight to the "hide" preference, so text typed before
             // Cancel stays stored. Only OK copies it into hiddenNote, which saveVisit records.
@@ -1066,7 +1065,7 @@ public class MainActivity extends AppCompatActivity {
             final int requestCode, final int resultCode, final Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // image picked from camera or gallery
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, result);
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 pickedImageUri = imageUri;
@@ -1078,7 +1077,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // cropping finished
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult imageResult = CropImage.getActivityResult(result);
             if (resultCode == RESULT_OK) {
                 // imageIndex is set by whichever image slot was tapped, and it decides which slot
@@ -1236,16 +1235,16 @@ public class MainActivity extends AppCompatActivity {
                 drawerLayout.closeDrawer(GravityCompat.START);
                 Intent settingsIntent = new Intent(MainActivity.this, SettingsActivity.class);
                 settingsIntent.putExtra("DRNAME", doctorName);
-                android.os.Handler handler13 = new android.os.Handler();
+                android.os.Handler handler = new android.os.Handler();
                 // Starting after 225 ms lets the drawer begin closing first.
-                handler13.postDelayed(() -> startActivity(settingsIntent), 225);
+                handler.postDelayed(() -> startActivity(settingsIntent), 225);
                 return;
             }
             case R.id.custRecords: {
                 drawerLayout.closeDrawer(GravityCompat.START);
                 Intent recordsIntent = new Intent(MainActivity.this, PatientRecordsActivity.class);
-                android.os.Handler handler12 = new android.os.Handler();
-                handler12.postDelayed(() -> startActivity(recordsIntent), 225);
+                android.os.Handler handler = new android.os.Handler();
+                handler.postDelayed(() -> startActivity(recordsIntent), 225);
                 return;
             }
             case R.id.contact:
@@ -1360,7 +1359,7 @@ public class MainActivity extends AppCompatActivity {
             admissionToggle.setTextColor(ContextCompat.getColor(this, R.color.colorAccentD));
             sideDisplay = "30%";
         }
-        admissionToggle.setOnClickListener(v15 -> {
+        admissionToggle.setOnClickListener(v -> {
             if(admissionToggle.isChecked()) {
                 sideDisplay = "100%";
                 admissionToggle.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
@@ -1377,7 +1376,7 @@ public class MainActivity extends AppCompatActivity {
         // Gender persists across launches and carries over to the next patient unless toggled.
         genderToggle.setChecked(prefs.getBoolean("pGender", false));
         if (genderToggle.isChecked()) { gender = "Female"; } else { gender = "Male"; }
-        genderToggle.setOnClickListener(v14 -> {
+        genderToggle.setOnClickListener(v -> {
             if(genderToggle.isChecked()) {
                 gender = "Female";
                 prefs.edit().putBoolean("pGender", true).apply();
@@ -1388,8 +1387,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         diagnosisField.setMovementMethod(new ScrollingMovementMethod());
-        mCEN.setOnClickListener(view -> {
-            if (mCEN.isChecked()) {
+        complaintCardToggle.setOnClickListener(view -> {
+            if (complaintCardToggle.isChecked()) {
                 findViewById(R.id.ssd).setVisibility(View.VISIBLE);
                 Animation zoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
                 findViewById(R.id.ssd).startAnimation(zoom);
@@ -1399,9 +1398,9 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
                 findViewById(R.id.ssd).startAnimation(zoomOut);
-                final Handler h3 = new Handler();
+                final Handler handler = new Handler();
                 // Hiding is delayed 100 ms so the zoom-out animation is visible.
-                h3.postDelayed(() -> {
+                handler.postDelayed(() -> {
                     vibrate();findViewById(R.id.ssd).setVisibility(View.GONE);
                 }, 100);
             }
@@ -1419,10 +1418,10 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<String> namesList = new ArrayList<>();
         // Every stored record's name becomes a patient-name suggestion, repeats included.
         Cursor list = patientStore.queryByPeriod(0);
-        int idx1 = list.getColumnIndex("name");
+        int nameColumn = list.getColumnIndex("name");
         list.moveToFirst();
         while (!list.isAfterLast()) {
-            String name = list.getString(idx1);
+            String name = list.getString(nameColumn);
             try {
                 namesList.add(name);
             } catch (Exception e) {
@@ -1445,7 +1444,7 @@ public class MainActivity extends AppCompatActivity {
         forLabel = prefs.getString("For", " For ");
         bindSpinner(typeSpinner, drugTypes);
         bindSpinner(ageSpinner, ageUnits);
-        bindSpinner(ageUnitSpinner, ageUnitsReversed);
+        bindSpinner(durationUnitSpinner, ageUnitsReversed);
         bindSpinner(followUpSpinner, ageUnitsReversed);
         try {
             drugStore = new app.drugs.DrugTableHelper(this, "drugs");
@@ -1511,7 +1510,7 @@ public class MainActivity extends AppCompatActivity {
         app.drugs.ListStore.ListDbHelper rxTable = new app.drugs.ListStore.ListDbHelper(getApplicationContext());
         db = rxTable.getWritableDatabase();
 
-        findViewById(R.id.saveBtn).setOnLongClickListener(v12 -> {
+        findViewById(R.id.saveBtn).setOnLongClickListener(v -> {
             vibrate();
             findViewById(R.id.tip).setVisibility(View.GONE);
             Intent navigationIntent = new Intent(MainActivity.this, PatientRecordsActivity.class);
@@ -1687,11 +1686,11 @@ public class MainActivity extends AppCompatActivity {
      * 10 ms tap feedback. VibrationEffect exists from API 26.
      */
     void vibrate() {
-        Vibrator v1 = (Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            v1.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));
+        Vibrator vibrator = (Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            v1.vibrate(10);
+            vibrator.vibrate(10);
         }
     }
 }
