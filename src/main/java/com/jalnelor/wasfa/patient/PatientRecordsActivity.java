@@ -49,46 +49,46 @@ import java.util.concurrent.Executors;
 
 public class PatientRecordsActivity extends AppCompatActivity {
 
-    RecordDatabase M0;
-    RecordDatabase N0;
-    FavoritesDatabase O0;
-    ProgressBar P0 ;
-    Cursor Q0;
-    String R0;
-    String S0;
-    TextView T0;
-    TextView U0;
-    SharedPreferences V0;
+    RecordDatabase exportStore;
+    RecordDatabase patientStore;
+    FavoritesDatabase visitDrugs;
+    ProgressBar progressBar ;
+    Cursor recordsCursor;
+    String recordCount;
+    String today;
+    TextView countText;
+    TextView pleaseWaitText;
+    SharedPreferences prefs;
     SharedPreferences W0;
-    AdView X0;
-    EditText Y0;
-    TextView Z0 ;
+    AdView adView;
+    EditText filterField;
+    TextView saveText ;
     // types the passed patient name into the filter one character at a time
-    private Runnable e1 = new Runnable() {
+    private Runnable typeName = new Runnable() {
         public void run() {
-            if (c1 < d1.getStringExtra("PNAME").length()) {
-                Y0.append(String.valueOf(d1.getStringExtra("PNAME").charAt(c1)));
-                c1++;
-                b1.postDelayed(this, 100);
+            if (typedChars < launchIntent.getStringExtra("PNAME").length()) {
+                filterField.append(String.valueOf(launchIntent.getStringExtra("PNAME").charAt(typedChars)));
+                typedChars++;
+                handler.postDelayed(this, 100);
             }
         }
     };
-    private int a1;
-    Handler b1;
-    private int c1;
-    Intent d1;
-    PatientCursorAdapter f1;
+    private int tappedPosition;
+    Handler handler;
+    private int typedChars;
+    Intent launchIntent;
+    PatientCursorAdapter adapter;
     RecyclerView g1;
     /**
      * which is the tapped row index, passed straight to queryByPeriod, so the order of the option
      * strings in ExportToExcel must match the periods it expects.
      */
     private void onExportRangeSelected(DialogInterface dialog, int which) {
-        N0 = new RecordDatabase(PatientRecordsActivity.this, "PList").open();
+        patientStore = new RecordDatabase(PatientRecordsActivity.this, "PList").open();
 
-        Q0= N0.queryByPeriod(which);
+        recordsCursor= patientStore.queryByPeriod(which);
         dialog.dismiss();
-        reloadPatientsAsync();
+        exportRecordsAsync();
     }
 
     private static void onExportCancel(DialogInterface dialog, int which) {
@@ -109,8 +109,8 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     private void showProgress() {
-         P0.setVisibility(View.VISIBLE);
-         U0.setVisibility(View.VISIBLE);
+         progressBar.setVisibility(View.VISIBLE);
+         pleaseWaitText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -118,7 +118,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
      * exportRecordsToExcel exports by that name. This runs on the executor thread, so the view
      * change is posted to the main looper.
      */
-    private void loadRecordsInBackground() {
+    private void exportInBackground() {
         new android.os.Handler(Looper.getMainLooper()).post(this::showProgress);
         exportAllRecords();
         exportRecordsToExcel();
@@ -130,15 +130,15 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     /**
-     * a1 keeps the tapped position so setupPatientsList can pass it back to g1 when the list is
+     * tappedPosition is kept so setupPatientsList can pass it back to g1 when the list is
      * rebuilt.
      */
     private void openRecordEditor(View view, int position) {
-        Cursor item = f1.getItem(position);
+        Cursor item = adapter.getItem(position);
         String id = item.getString(item.getColumnIndexOrThrow("_id"));
         Intent noteAct = new Intent(PatientRecordsActivity.this, EditPatient.class);
         noteAct.putExtra("ID", id);
-        a1 = position;
+        tappedPosition = position;
         view.setBackgroundColor(getColor(R.color.colorWhite));
         PatientRecordsActivity.this.startActivity(noteAct);
     }
@@ -154,19 +154,19 @@ public class PatientRecordsActivity extends AppCompatActivity {
             DialogInterface dialog,
             int which
     ) {
-        Q0 = N0.queryByPeriod(which);
+        recordsCursor = patientStore.queryByPeriod(which);
 
         // create adapter
-        f1 =
+        adapter =
                 new PatientCursorAdapter(
                         this,
                         layout,
-                        Q0,
+                        recordsCursor,
                         from,
                         to
                 );
 
-        g1.setAdapter(f1);
+        g1.setAdapter(adapter);
 
         checkPremiumAndOpen();
         updateCountText();
@@ -177,10 +177,10 @@ public class PatientRecordsActivity extends AppCompatActivity {
     private void clearFilter(DialogInterface dialog, int which) {
         // Period 0 is "All time", the first option in showFilterDialog, so Cancel restores the
         // full list and clears the filter text.
-        Q0 = N0.queryByPeriod(0);
-        f1.swapCursor(Q0);
+        recordsCursor = patientStore.queryByPeriod(0);
+        adapter.swapCursor(recordsCursor);
 
-        Y0.setText("");
+        filterField.setText("");
         updateCountText();
 
         dialog.dismiss();
@@ -192,7 +192,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
             int[] to,
             View view
     ) {
-        Y0.setText("");
+        filterField.setText("");
 
         CFAlertDialog.Builder builder =
                 new CFAlertDialog.Builder(this);
@@ -226,9 +226,9 @@ public class PatientRecordsActivity extends AppCompatActivity {
         );
 
         builder.show();
-        // Q0 is closed as soon as the dialog is shown; both buttons assign Q0 a new query before
+        // recordsCursor is closed as soon as the dialog is shown; both buttons assign recordsCursor a new query before
         // it is read again.
-        Q0.close();
+        recordsCursor.close();
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -330,22 +330,22 @@ public class PatientRecordsActivity extends AppCompatActivity {
 
        exportService.setPrettyNameMapping(map);
 
-       // Both the error and the success callback hide P0 and U0, which releases the back-button
-       // guard in onBackPressed. The file name carries S0, so exports on the same day share the
+       // Both the error and the success callback hide progressBar and pleaseWaitText, which releases the back-button
+       // guard in onBackPressed. The file name carries today, so exports on the same day share the
        // name "RxEasy_patientsRecords_dd-MM-yyyy.xls".
-       exportService.exportSingleTable("RxEasyPatientsRecords","RxEasy_patientsRecords_"+S0+".xls", new SQLiteToExcel.ExportListener() {
+       exportService.exportSingleTable("RxEasyPatientsRecords","RxEasy_patientsRecords_"+today+".xls", new SQLiteToExcel.ExportListener() {
                     @Override
                     public void onError(Exception e) {
                         showSnackbar(" Export Error ");
                         Log.i("image tag", "onError: "+e);
-                        P0.setVisibility(View.GONE);
-                        U0.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        pleaseWaitText.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onCompleted(String filePath) {
-                        P0.setVisibility(View.GONE);
-                        U0.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        pleaseWaitText.setVisibility(View.GONE);
                         showMessage("Export to Excel File", "Done!\npatient's Records has been Exported to Excel File you can locate it in your phone storage inside \"Downloads/RxEasy/Excel\" Folder!");
                     }
 
@@ -359,11 +359,11 @@ public class PatientRecordsActivity extends AppCompatActivity {
      * Each call creates its own single-thread executor, so export work never runs on the main
      * thread.
      */
-    public void reloadPatientsAsync() {
+    public void exportRecordsAsync() {
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        executor.execute(this::loadRecordsInBackground);
+        executor.execute(this::exportInBackground);
     }
 
 
@@ -373,12 +373,12 @@ public class PatientRecordsActivity extends AppCompatActivity {
      * closes its own FavoritesDatabase on every call.
      */
     public String getDrugsOfVisit(String id) {
-        O0 = new FavoritesDatabase(this, "visitDrugsList").open();
+        visitDrugs = new FavoritesDatabase(this, "visitDrugsList").open();
 
         Log.i("image tag", "onCreate:  Export to Excel Button :getDrugsOfVisit" );
         Cursor cursor;
 
-        cursor = O0.getVisitByGroup(id);
+        cursor = visitDrugs.getVisitByGroup(id);
 
         int items = cursor.getCount();
         ArrayList<String> objects = new ArrayList<String>();
@@ -404,7 +404,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
 
         }
         cursor.close();
-        O0.close();
+        visitDrugs.close();
         StringBuilder str = new StringBuilder();
         for (String object : objects
         ) {
@@ -418,48 +418,46 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the export table from Q0: recreateTable empties it first, so each run holds only
-     * the rows of the period chosen. Local names don't match their columns (date holds "age",
-     * drugs holds "pMobile", cc holds "gender"), so go by the column strings when changing the
-     * insertPatient argument order.
+     * Rebuilds the export table from recordsCursor: recreateTable empties it first, so each run holds only
+     * the rows of the period chosen.
      */
     void exportAllRecords() {
 
-        M0 = new RecordDatabase(this, "RxEasyPatientsRecords").open();
+        exportStore = new RecordDatabase(this, "RxEasyPatientsRecords").open();
 
-        M0.recreateTable();
+        exportStore.recreateTable();
 
         Log.i("image tag", "onCreate:  Export to Excel Button :getbigdata" );
-        int items = Q0.getCount();
+        int items = recordsCursor.getCount();
 
         for (int i = 0; i < items; i++) {
 
-            Q0.moveToPosition(i);
+            recordsCursor.moveToPosition(i);
 
-            String row_id = Q0.getString(Q0.getColumnIndexOrThrow("_id"));
-            String name = Q0.getString(Q0.getColumnIndexOrThrow("name"));
-            String date = Q0.getString(Q0.getColumnIndexOrThrow("age"));
-            String cc = Q0.getString(Q0.getColumnIndexOrThrow("gender"));
-            String drugs = Q0.getString(Q0.getColumnIndexOrThrow("pMobile"));
-            String uniquename = Q0.getString(Q0.getColumnIndexOrThrow("custom3"));
-            String number = Q0.getString(Q0.getColumnIndexOrThrow("amount"));
-            String note = Q0.getString(Q0.getColumnIndexOrThrow("note"));
-            String investigation = Q0.getString(Q0.getColumnIndexOrThrow("CC"));
-            String following = Q0.getString(Q0.getColumnIndexOrThrow("examination"));
-            String Notes3 = Q0.getString(Q0.getColumnIndexOrThrow("investigation"));
-            String Notes4 = Q0.getString(Q0.getColumnIndexOrThrow("followup"));
-            String Notes5 = Q0.getString(Q0.getColumnIndexOrThrow("hiddenNote"));
-            String history = Q0.getString(Q0.getColumnIndexOrThrow("referral"));
+            String row_id = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("_id"));
+            String name = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("name"));
+            String age = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("age"));
+            String gender = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("gender"));
+            String pMobile = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("pMobile"));
+            String custom3 = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("custom3"));
+            String amount = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("amount"));
+            String note = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("note"));
+            String cc = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("CC"));
+            String examination = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("examination"));
+            String investigation = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("investigation"));
+            String followup = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("followup"));
+            String hiddenNote = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("hiddenNote"));
+            String referral = recordsCursor.getString(recordsCursor.getColumnIndexOrThrow("referral"));
             String drugsValue = getDrugsOfVisit(row_id);
 
-                M0.insertPatient("RxEasyPatientsRecords", name, date, cc, drugsValue, number, note, "", "", "", investigation, following, Notes3, Notes4, Notes5, drugs, history, uniquename, "");
+                exportStore.insertPatient("RxEasyPatientsRecords", name, age, gender, drugsValue, amount, note, "", "", "", cc, examination, investigation, followup, hiddenNote, pMobile, referral, custom3, "");
 
 
         }
-        // Q0 holds the export's rows only and is reassigned before it is read again; N0 stays
+        // recordsCursor holds the export's rows only and is reassigned before it is read again; patientStore stays
         // open for the list, search and filter.
-        Q0.close();
-        M0.close();
+        recordsCursor.close();
+        exportStore.close();
 
 
     }
@@ -467,9 +465,9 @@ public class PatientRecordsActivity extends AppCompatActivity {
     public void updateCountText() {
 
         // Counts the rows the list shows, after a search or a filter too.
-        R0 = String.valueOf(f1.getItemCount());
-        T0.setText(getString(R.string.records_count) + " " + R0);
-        U0.setText(getString(R.string.pleaseWait));
+        recordCount = String.valueOf(adapter.getItemCount());
+        countText.setText(getString(R.string.records_count) + " " + recordCount);
+        pleaseWaitText.setText(getString(R.string.pleaseWait));
 
 
     }
@@ -532,7 +530,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
 
             if (utilityActivity.isTrialActive(this)) {
 
-                  f1.setOnItemClickListener(this::openRecordEditor);
+                  adapter.setOnItemClickListener(this::openRecordEditor);
 
               return;
             }
@@ -561,7 +559,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
 
         // Back is refused while the progress bar shows, so the screen stays open until the export
         // callback hides it.
-        if (P0.getVisibility() == View.VISIBLE) {
+        if (progressBar.getVisibility() == View.VISIBLE) {
             showSnackbar(getString(R.string.pleaseWait));
         } else {
 
@@ -577,42 +575,42 @@ public class PatientRecordsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_patient_records);
         findViewById(R.id.mainLayout).requestFocus();
 
-        V0 = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
+        prefs = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
         UtilityActivity utilityActivity = new UtilityActivity();
         W0 = utilityActivity.getEncryptedPrefs(this);
 
-        d1 = getIntent();
+        launchIntent = getIntent();
 
-        X0 = findViewById(R.id.adView2);
+        adView = findViewById(R.id.adView2);
 
-        P0 = findViewById(R.id.progressBar3);
-        Y0 = findViewById(R.id.myFilter);
-        Z0 = findViewById(R.id.saveText);
-        U0 = findViewById(R.id.plsWaitTextView);
-        T0 = findViewById(R.id.patientCount2);
+        progressBar = findViewById(R.id.progressBar3);
+        filterField = findViewById(R.id.myFilter);
+        saveText = findViewById(R.id.saveText);
+        pleaseWaitText = findViewById(R.id.plsWaitTextView);
+        countText = findViewById(R.id.patientCount2);
         // Ads are requested only for non-premium accounts; premium accounts hide the banner
         // instead.
         if (!W0.getString("n", "").equals("Premium Account")) {
             MobileAds.initialize(this, PatientRecordsActivity::onAdsInitialized);
             AdRequest adRequest = new AdRequest.Builder().build();
-            X0.loadAd(adRequest);
+            adView.loadAd(adRequest);
         } else {
-            X0.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         }
 
         Date date = Calendar.getInstance().getTime();
         // Locale.ENGLISH keeps the file-name date in ASCII digits whatever the device language.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-        S0 = dateFormat.format(date);
+        today = dateFormat.format(date);
 
         setupPatientsList(null);
 
-        b1 = new Handler(Looper.getMainLooper());
-        c1 = 0;
+        handler = new Handler(Looper.getMainLooper());
+        typedChars = 0;
 
-        if (d1.getStringExtra("PNAME") != null) {
-            Y0.setText("");
-            b1.postDelayed(e1, 1000);
+        if (launchIntent.getStringExtra("PNAME") != null) {
+            filterField.setText("");
+            handler.postDelayed(typeName, 1000);
         }
 
 
@@ -628,7 +626,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     public void setupPatientsList(View view) {
-        N0 = new RecordDatabase(this, "PList").open();
+        patientStore = new RecordDatabase(this, "PList").open();
 
         g1 = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
@@ -639,22 +637,22 @@ public class PatientRecordsActivity extends AppCompatActivity {
         int[] to = {R.id.txtname, R.id.textAge, R.id.txtnumber,R.id.noteText,R.id.phone,R.id.addressOrId,R.id.pImage};
         String[] from = {"name", "age", "amount", "note", "pMobile", "custom3","uniqueP"};
 
-        Q0 = N0.queryPatientSummaries();
+        recordsCursor = patientStore.queryPatientSummaries();
 
         // create adapter
-        f1 =
+        adapter =
                 new PatientCursorAdapter(
                         this,
                         R.layout.item_patient,
-                        Q0,
+                        recordsCursor,
                         from,
                         to
                 );
 
         // bind adapter to the recycler view
-        g1.setAdapter(f1);
+        g1.setAdapter(adapter);
 
-        g1.scrollToPosition(a1);
+        g1.scrollToPosition(tappedPosition);
 
         checkPremiumAndOpen();
 
@@ -675,14 +673,14 @@ public class PatientRecordsActivity extends AppCompatActivity {
         final String[] from = "name, age, gender, dose, amount, note, CC, examination, investigation, followup, hiddenNote, pMobile, referral, custom3"
                 .split(", ");
 
-        Y0.addTextChangedListener(
+        filterField.addTextChangedListener(
                 new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        f1.getFilter().filter(s.toString());
+                        adapter.getFilter().filter(s.toString());
                     }
 
                     @Override
@@ -691,10 +689,10 @@ public class PatientRecordsActivity extends AppCompatActivity {
                         String searchText = s.toString();
 
                         // perform search
-                        Cursor cursor = N0.searchRecords(searchText, from);
+                        Cursor cursor = patientStore.searchRecords(searchText, from);
 
                         // swap the old cursor with the new search results and refresh the list
-                        f1.swapCursor(cursor);
+                        adapter.swapCursor(cursor);
                         updateCountText();
                     }
                 }
@@ -708,10 +706,10 @@ public class PatientRecordsActivity extends AppCompatActivity {
 
     private void loadAdBanner() {
 
-        X0 = findViewById(R.id.adView2);
+        adView = findViewById(R.id.adView2);
 
         if (W0.getString("n", "").equals("Premium Account")) {
-            X0.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         } else {
 
             // Failures while starting or loading ads are caught and ignored, so the screen opens
@@ -720,7 +718,7 @@ public class PatientRecordsActivity extends AppCompatActivity {
                 MobileAds.initialize(this, PatientRecordsActivity::onAdsReady);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
-                X0.loadAd(adRequest);
+                adView.loadAd(adRequest);
             } catch (Exception e) {
             }
         }
