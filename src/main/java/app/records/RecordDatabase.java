@@ -143,30 +143,28 @@ public class RecordDatabase {
     }
 
     /**
-     * Writes into TABLE_NAME, not tableName. Symphtom goes to dose, ChiefComplain to note,
-     * presentHistory to CC, diagnosis to followup, pAdress to referral, uniquePatient to custom3
-     * and patientId to uniqueP.
+     * Writes into TABLE_NAME, not tableName.
      */
-    public void insertPatient(String TABLE_NAME, String Name, String Age, String Sex, String Symphtom, String Amount, String ChiefComplain, String img1, String img2, String img3, String presentHistory, String examinnation, String investigation, String diagnosis, String Remark2, String pMobile, String pAdress, String uniquePatient, String patientId) {
+    public void insertPatient(String TABLE_NAME, String Name, String Age, String Sex, String dose, String Amount, String note, String img1, String img2, String img3, String cc, String examinnation, String investigation, String followup, String hiddenNote, String pMobile, String referral, String custom3, String uniqueP) {
         ContentValues insertValues = new ContentValues();
         insertValues.put("name", Name);
         insertValues.put("age", Age);
         insertValues.put("gender", Sex);
-        insertValues.put("dose", Symphtom);
+        insertValues.put("dose", dose);
         insertValues.put("amount", Amount);
-        insertValues.put("note", ChiefComplain);
+        insertValues.put("note", note);
         insertValues.put("image", img1);
         insertValues.put("image2", img2);
         insertValues.put("image3", img3);
-        insertValues.put("CC", presentHistory);
+        insertValues.put("CC", cc);
         insertValues.put("examination", examinnation);
         insertValues.put("investigation", investigation);
-        insertValues.put("followup", diagnosis);
-        insertValues.put("hiddenNote", Remark2);
+        insertValues.put("followup", followup);
+        insertValues.put("hiddenNote", hiddenNote);
         insertValues.put("pMobile", pMobile);
-        insertValues.put("referral", pAdress);
-        insertValues.put("custom3", uniquePatient);
-        insertValues.put("uniqueP", patientId);
+        insertValues.put("referral", referral);
+        insertValues.put("custom3", custom3);
+        insertValues.put("uniqueP", uniqueP);
 
         // TIMESTAMP is left to its CURRENT_TIMESTAMP default.
         database.insert(TABLE_NAME, null, insertValues);
@@ -262,29 +260,25 @@ public class RecordDatabase {
     }
 
 
-    /**
-     * symptoms goes to dose, chiefComplains to note, presentHistory to CC, diagnosis to followup,
-     * PnumMob2 to pMobile, pAddress to referral, PnumMob to custom3 and uniquePatient to uniqueP.
-     */
-    public void updatePatient(int id, String name, String age, String gender, String symptoms, String amount, String chiefComplains, String img1, String img2, String img3, String presentHistory, String examination, String investigations, String diagnosis, String remark2, String PnumMob2, String pAddress, String PnumMob, String uniquePatient) {
+    public void updatePatient(int id, String name, String age, String gender, String dose, String amount, String note, String img1, String img2, String img3, String cc, String examination, String investigations, String followup, String hiddenNote, String pMobile, String referral, String custom3, String uniquePatient) {
         ContentValues updateValues = new ContentValues();
         updateValues.put("name", name);
         updateValues.put("age", age);
         updateValues.put("gender", gender);
-        updateValues.put("dose", symptoms);
+        updateValues.put("dose", dose);
         updateValues.put("amount", amount);
-        updateValues.put("note", chiefComplains);
+        updateValues.put("note", note);
         updateValues.put("image", img1);
         updateValues.put("image2", img2);
         updateValues.put("image3", img3);
-        updateValues.put("CC", presentHistory);
+        updateValues.put("CC", cc);
         updateValues.put("examination", examination);
         updateValues.put("investigation", investigations);
-        updateValues.put("followup", diagnosis);
-        updateValues.put("hiddenNote", remark2);
-        updateValues.put("pMobile", PnumMob2);
-        updateValues.put("referral", pAddress);
-        updateValues.put("custom3", PnumMob);
+        updateValues.put("followup", followup);
+        updateValues.put("hiddenNote", hiddenNote);
+        updateValues.put("pMobile", pMobile);
+        updateValues.put("referral", referral);
+        updateValues.put("custom3", custom3);
         updateValues.put("uniqueP", uniquePatient);
 
 
