@@ -43,6 +43,8 @@ import app.ralronia.EscapedText;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -64,9 +66,9 @@ import java.util.concurrent.Executors;
  */
 public class FullscreenActivity extends UtilityActivity {
     // UI components
-    Button clickingButton; // "Start" button
+    Button startButton; // "Start" button
     SharedPreferences prefs; // App shared preferences
-    SharedPreferences prefs2; // Default app preferences
+    SharedPreferences defaultPrefs; // Default app preferences
     Intent tutorialIntent; // Intent to launch tutorial activity
 
     // Variables for handling app updates
@@ -105,11 +107,11 @@ public class FullscreenActivity extends UtilityActivity {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         setContentView(R.layout.activity_fullscreen); // Set the layout for this activity
-        clickingButton = findViewById(R.id.start_button); // Initialize "Start" button
+        startButton = findViewById(R.id.start_button); // Initialize "Start" button
 
         // Initialize SharedPreferences
         prefs = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
-        prefs2 = PreferenceManager.getDefaultSharedPreferences(this); // Load default app preferences
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this); // Load default app preferences
         // Check if assistant mode is enabled
         assistantMode = prefs.getBoolean("assistant", false);
 
@@ -127,28 +129,28 @@ public class FullscreenActivity extends UtilityActivity {
         tipsTextSwitcher.setOnClickListener(v -> showRandomTip()); // Set click listener to show random tips
 
         // Launch tutorial activity if it hasn't been run before
-        if (!prefs2.getBoolean("RunTutorial", false)) {
+        if (!defaultPrefs.getBoolean("RunTutorial", false)) {
             tutorialIntent = new Intent(FullscreenActivity.this, TutorialsActivity.class);
             startActivity(tutorialIntent);
             finish();
         }
 
         // Initialize the app for the first time if necessary
-        if (!prefs2.getBoolean("firstTime", false)) {
+        if (!defaultPrefs.getBoolean("firstTime", false)) {
             DrugDatabase drugDatabase = new DrugDatabase(this.getApplicationContext());
             boolean copied = true;
             try {
                 // Create the drug database
                 drugDatabase.createDatabase();
-            } catch (Error ioException) {
+            } catch (Error error) {
                 // A failed copy is logged and the flag below stays unset, so the next launch
                 // copies again; the diagnosis table is still filled.
-                ioException.printStackTrace();
+                error.printStackTrace();
                 copied = false;
             }
 
             // Mark that the app has been initialized
-            SharedPreferences.Editor prefsEditor = prefs2.edit();
+            SharedPreferences.Editor prefsEditor = defaultPrefs.edit();
             prefsEditor.putBoolean("firstTime", copied);
             prefsEditor.apply();
 
@@ -237,13 +239,13 @@ public class FullscreenActivity extends UtilityActivity {
 
         // Set click listener for the logo to navigate to About App activity
         logoImageview.setOnClickListener(v -> {
-            vibrate2();
+            vibrate();
             Intent intent = new Intent(FullscreenActivity.this, AboutAppActivity.class);
             startActivity(intent);
         });
 
         // Set long click listener for the "Start" button to navigate to registration activity
-        clickingButton.setOnLongClickListener(v -> {
+        startButton.setOnLongClickListener(v -> {
             Intent intent;
             intent = new Intent(FullscreenActivity.this, RegisterationActivity.class);
             startActivity(intent);
@@ -259,13 +261,13 @@ public class FullscreenActivity extends UtilityActivity {
         });
 
         // Set a click listener for the "Start" button to navigate to the MainActivity or WaitingListActivity
-        clickingButton.setOnClickListener(v -> {
+        startButton.setOnClickListener(v -> {
             Handler handler;
-            clickingButton.setText("starting...");
+            startButton.setText("starting...");
             // ratingDialog is assigned in onResume, so this relies on onResume having run before
             // the first click.
             ratingDialog.dismiss();
-            vibrate2();
+            vibrate();
 
             if (assistantMode) {
                 // If the assistant mode is enabled, navigate to WaitingListActivity
@@ -292,7 +294,7 @@ public class FullscreenActivity extends UtilityActivity {
         reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
-                reviewInfo = (ReviewInfo) task.getResult();
+                reviewInfo = task.getResult();
             }
         });
 
@@ -302,7 +304,7 @@ public class FullscreenActivity extends UtilityActivity {
     protected void onResume() {
         super.onResume();
         // Undoes the "starting..." text set by the click handler when the user comes back.
-        clickingButton.setText("Start"); // Reset button text
+        startButton.setText("Start"); // Reset button text
         doctorData = getEncryptedPrefs(this); // Refresh preferences
 
         // Set the premium status image
@@ -355,11 +357,10 @@ public class FullscreenActivity extends UtilityActivity {
 
         // Start an immediate update flow when an update is available and allowed
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            // Starts the flow with type 1 when availability is 2; the result comes back through
-            // onActivityResult with UPDATE_REQUEST_CODE.
-            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+            // The result comes back through onActivityResult with UPDATE_REQUEST_CODE.
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, UPDATE_REQUEST_CODE);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -378,7 +379,7 @@ public class FullscreenActivity extends UtilityActivity {
 
     // Requests the update state and restarts the update flow if needed
     private void listenForUpdates() {
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateDownloaded);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeUpdateOnResume);
     }
 
     // Uploads the doctor profile on a background thread
@@ -424,7 +425,7 @@ public class FullscreenActivity extends UtilityActivity {
                 .addOnFailureListener(FullscreenActivity::logError);
 
         // Check the update state again
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::completeDownloadedUpdate);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeUpdateAfterUpload);
     }
 
     // Callback when Firestore profile is successfully saved
@@ -467,8 +468,7 @@ public class FullscreenActivity extends UtilityActivity {
                 .setListener(new RatingListener() {
                     @Override
                     public void onFeedback() {
-                        UtilityActivity activity = new UtilityActivity();
-                        activity.shareViaWhatsApp(FullscreenActivity.this, getResources().getString(R.string.ihave_idea));
+                        new UtilityActivity().shareViaWhatsApp(FullscreenActivity.this, getResources().getString(R.string.ihave_idea));
                     }
 
                     @Override
@@ -493,24 +493,24 @@ public class FullscreenActivity extends UtilityActivity {
         uploadDoctorProfile();
     }
 
-    // Restarts the immediate update flow when the update state is 3
-    private void onUpdateDownloaded(AppUpdateInfo appUpdateInforesume) {
-        // The same state-3 check as completeDownloadedUpdate; this one runs from onResume.
-        if (appUpdateInforesume.updateAvailability() == 3) {
+    // Restarts the immediate update flow when an update it started is still in progress
+    private void resumeUpdateOnResume(AppUpdateInfo appUpdateInfo) {
+        // The same check as resumeUpdateAfterUpload; this one runs from onResume.
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInforesume, 1, this, UPDATE_REQUEST_CODE);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    // Restarts the immediate update flow when the update state is 3
-    private void completeDownloadedUpdate(AppUpdateInfo appUpdateInfoimmedia) {
-        // The same state-3 check as onUpdateDownloaded; this one runs after each profile upload.
-        if (appUpdateInfoimmedia.updateAvailability() == 3) {
+    // Restarts the immediate update flow when an update it started is still in progress
+    private void resumeUpdateAfterUpload(AppUpdateInfo appUpdateInfo) {
+        // The same check as resumeUpdateOnResume; this one runs after each profile upload.
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfoimmedia, 1, this, UPDATE_REQUEST_CODE);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -518,7 +518,7 @@ public class FullscreenActivity extends UtilityActivity {
     }
 
     // Vibration method for user feedback
-    void vibrate2() {
+    void vibrate() {
         Vibrator v = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
         // requireNonNull turns a missing vibrator service into a NullPointerException. The pulse
         // lasts 10 ms.
