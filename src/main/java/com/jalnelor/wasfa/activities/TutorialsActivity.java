@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -49,20 +50,15 @@ public class TutorialsActivity extends IntroActivity {
 
 
     SharedPreferences prefs;
-    /**
-     * prefs and prefs2 both open the "SHARED_PREFS" file, so writes through either land in the
-     * same store.
-     */
-    SharedPreferences prefs2;
     SharedPreferences oldPrefs;
-    SharedPreferences prefs3;
+    SharedPreferences defaultPrefs;
     private void showModeDialog(){
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                 .setTitle(" Choose Rx Easy Mode ")
                 .setMessage("Set The App to work for :")
                 .setIcon(ContextCompat.getDrawable(this, R.drawable.logo))
-                .setTextGravity(17);
+                .setTextGravity(Gravity.CENTER);
         builder.addButton("Doctor (*All privileges)",-1,-1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,(dialog, which) -> onDoctorSelected(dialog, which));
         builder.addButton("Assistant  (*Add basic patient information Only)",-1,-1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,(dialog, which) -> onAssistantSelected(dialog, which));
         builder.show();
@@ -79,9 +75,9 @@ public class TutorialsActivity extends IntroActivity {
         prefs.edit().putString("reverse", "row-reverse").apply();
         prefs.edit().putString("direction", "ltr").apply();
         dialog.dismiss();
-        prefs2.edit().putBoolean("right",false).apply();
+        prefs.edit().putBoolean("right",false).apply();
         // "RunTutorial" lives in the default preferences, not in "SHARED_PREFS".
-        SharedPreferences.Editor tutorialSP = prefs3.edit();
+        SharedPreferences.Editor tutorialSP = defaultPrefs.edit();
         tutorialSP.putBoolean("RunTutorial", true);
         tutorialSP.apply();
         startActivity(new Intent(this, FullscreenActivity.class));
@@ -98,8 +94,8 @@ public class TutorialsActivity extends IntroActivity {
         prefs.edit().putString("reverse", "row").apply();
         prefs.edit().putString("direction", "rtl").apply();
         dialog.dismiss();
-        prefs2.edit().putBoolean("right",true).apply();
-        SharedPreferences.Editor tutorialSP = prefs3.edit();
+        prefs.edit().putBoolean("right",true).apply();
+        SharedPreferences.Editor tutorialSP = defaultPrefs.edit();
         tutorialSP.putBoolean("RunTutorial", true);
         tutorialSP.apply();
         startActivity(new Intent(this, FullscreenActivity.class));
@@ -122,9 +118,9 @@ public class TutorialsActivity extends IntroActivity {
      */
     private void onAssistantSelected(DialogInterface dialog, int which) {
         prefs.edit().putBoolean("assistant", true).apply();
-        prefs2.edit().putBoolean("right", false).apply();
+        prefs.edit().putBoolean("right", false).apply();
 
-        SharedPreferences.Editor tutorialSP = prefs3.edit();
+        SharedPreferences.Editor tutorialSP = defaultPrefs.edit();
         tutorialSP.putBoolean("RunTutorial", true);
         tutorialSP.apply();
         showActivationDialog();
@@ -264,20 +260,20 @@ public class TutorialsActivity extends IntroActivity {
     private void setupDatabases() {
         RecordDatabase patientRx = new RecordDatabase(this, "PList");
         patientRx.open();
-        TemplateDatabase recordDatabase= new TemplateDatabase(this, "TList");
-        recordDatabase.open();
-        ListStore StringListStore = new ListStore(this);
-        StringListStore.open();
+        TemplateDatabase templateDatabase= new TemplateDatabase(this, "TList");
+        templateDatabase.open();
+        ListStore listStore = new ListStore(this);
+        listStore.open();
         FavoritesDatabase favoritesDatabase = new FavoritesDatabase(this, "FList");
         favoritesDatabase.open();
         FavoritesDatabase favoritesDatabase2 = new FavoritesDatabase(this, "visitDrugsList");
         favoritesDatabase2.open();
-        SQLiteDatabase db1 = this.openOrCreateDatabase("drugs_db.db", MODE_PRIVATE, null);
-        db1.execSQL("CREATE TABLE IF NOT EXISTS drugs(id INTEGER PRIMARY KEY , name VARCHAR )");
-        db1.execSQL("CREATE TABLE IF NOT EXISTS notes(id INTEGER PRIMARY KEY , name VARCHAR )");
-        db1.execSQL("CREATE TABLE IF NOT EXISTS acc(id INTEGER PRIMARY KEY , name VARCHAR )");
-        FavoritesDatabase.FavoritesOpenHelper FavoritesOpenHelper = new FavoritesDatabase.FavoritesOpenHelper(getApplicationContext());
-        SQLiteDatabase db = FavoritesOpenHelper.getWritableDatabase();
+        SQLiteDatabase drugsDb = this.openOrCreateDatabase("drugs_db.db", MODE_PRIVATE, null);
+        drugsDb.execSQL("CREATE TABLE IF NOT EXISTS drugs(id INTEGER PRIMARY KEY , name VARCHAR )");
+        drugsDb.execSQL("CREATE TABLE IF NOT EXISTS notes(id INTEGER PRIMARY KEY , name VARCHAR )");
+        drugsDb.execSQL("CREATE TABLE IF NOT EXISTS acc(id INTEGER PRIMARY KEY , name VARCHAR )");
+        FavoritesDatabase.FavoritesOpenHelper favoritesOpenHelper = new FavoritesDatabase.FavoritesOpenHelper(getApplicationContext());
+        SQLiteDatabase db = favoritesOpenHelper.getWritableDatabase();
         // This table is created on the FavoritesOpenHelper database, not in drugs_db.db.
         db.execSQL("CREATE TABLE IF NOT EXISTS visitDrugsList (_id INTEGER PRIMARY KEY , name VARCHAR , dose TEXT , amount TEXT , note TEXT , thegroup TEXT  )");
 
@@ -294,9 +290,8 @@ public class TutorialsActivity extends IntroActivity {
 
 
         prefs = getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
-        prefs2 = getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
         oldPrefs = new UtilityActivity().getEncryptedPrefs(this);
-        prefs3 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 
 
@@ -334,7 +329,7 @@ public class TutorialsActivity extends IntroActivity {
 
             // The storage permission slide is only added below API 33, where these two permissions
             // still apply.
-            if (Build.VERSION.SDK_INT < 33){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
                 addSlide(new PermissionSlide.Builder()
                         .title("Grant the permission")
                         .description(getString(R.string.ture7))
