@@ -98,7 +98,7 @@ public class ProfileActivity extends UtilityActivity {
 		if (requestCode != 2 && requestCode != 3 && resultCode == RESULT_OK) {
 			Picasso.get().load(selectedUri).centerCrop().resize(110, 110).into((ImageView) findViewById(R.id.logoImage));
 			prefs3.edit().putString("logoImage", selectedUri.getPath()).apply();
-		} else if (resultCode == 64) // image picker error result
+		} else if (resultCode == ImagePicker.RESULT_ERROR)
 			Toast.makeText(this, ImagePicker.getError(resultData), Toast.LENGTH_SHORT).show();
 		// binary file
 		if (requestCode == 2 && resultCode == RESULT_OK)
@@ -435,8 +435,8 @@ public class ProfileActivity extends UtilityActivity {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(() -> importSelectedFile());
 		runOnUiThread(() -> showProgress());
-		final Handler handler1 = new Handler(Looper.getMainLooper());
-		handler1.post(() -> doNothing());
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(() -> doNothing());
 	}
 
 	private void showProgress() {
@@ -478,10 +478,10 @@ public class ProfileActivity extends UtilityActivity {
 	}
 
 	private void pickExcelFile(View view) {
-		Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-		intent1.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+		intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 
-		startActivityForResult(intent1, 3);
+		startActivityForResult(intent, 3);
 	}
 
 	private void onChangeDrNameClick(View v) {
@@ -504,7 +504,7 @@ public class ProfileActivity extends UtilityActivity {
 		startActivity(intent);
 	}
 
-	private static void dismissDialog3(DialogInterface dialog, int which) {
+	private static void closeDialog(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 
@@ -587,7 +587,7 @@ public class ProfileActivity extends UtilityActivity {
 		if (!Objects.equals(tag, "false"))
 			builder.addButton("Cancel", -1, -1,
 					CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
-					(dialog, which) -> dismissDialog3(dialog, which));
+					(dialog, which) -> closeDialog(dialog, which));
 		builder.show();
 	}
 
