@@ -40,7 +40,7 @@ import com.github.dhaval2404.imagepicker.ImagePicker;
 public class SignatureActivity extends UtilityActivity {
     private SignaturePad signaturePad;
     private Button clearButton, saveButton;
-    SharedPreferences prefs4;
+    SharedPreferences prefs;
 
     ImageView signImageView;
     File signatureDir;
@@ -51,7 +51,7 @@ public class SignatureActivity extends UtilityActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
-        prefs4 = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
+        prefs = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
 
         // Create the signature directory if it doesn't exist, otherwise delete it
         signatureDir = new File(imageDirPath);
@@ -137,7 +137,7 @@ public class SignatureActivity extends UtilityActivity {
             File outputFile = new File(signatureDir, filename + ".jpg");
             // The path is stored only after the write, so a failed write keeps the previous one.
             writeJpeg(signature, outputFile);
-            prefs4.edit().putString("DrSignatureImage", outputFile.getPath()).apply();
+            prefs.edit().putString("DrSignatureImage", outputFile.getPath()).apply();
 
             scanMediaFile(outputFile);
             result = true;
@@ -174,12 +174,12 @@ public class SignatureActivity extends UtilityActivity {
                     .resize(110, 110)
                     .into((ImageView) findViewById(R.id.signImg));
             // Stores the URI's path component rather than the full URI string.
-            prefs4.edit().putString("DrSignatureImage", pickedImageUri.getPath()).apply();
+            prefs.edit().putString("DrSignatureImage", pickedImageUri.getPath()).apply();
             Log.d("wasfas", "onActivityResult: " + pickedImageUri.getEncodedPath());
             final Handler h = new Handler(Looper.getMainLooper());
             // The delay leaves the preview visible before the activity closes.
             h.postDelayed(this::closeActivity, 3000); // Close after 3 seconds
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
