@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -185,8 +187,8 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_fullscreen);
         prefs = new UtilityActivity().getEncryptedPrefs(this);
 
@@ -219,7 +221,7 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         findViewById(R.id.logoImage).animate().translationY(0).setDuration(600);
-        findViewById(R.id.logoImage).setOnClickListener(this::onClick);
+        findViewById(R.id.logoImage).setOnClickListener(this::openAboutScreen);
 
         // Long press moves the logo up before opening, with a 100 ms delay. A short press waits 50
         // ms.
@@ -239,7 +241,7 @@ public class FullscreenActivity extends androidx.appcompat.app.AppCompatActivity
 
         });
     }
-    private void onClick(View view) {
+    private void openAboutScreen(View view) {
         vibrateDevice();
         Intent intent = new Intent(FullscreenActivity.this, AboutAppActivity.class);
         startActivity(intent);
