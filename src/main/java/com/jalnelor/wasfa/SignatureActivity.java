@@ -48,9 +48,9 @@ public class SignatureActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file1 = new File(SDCardRoot);
+        File storageRoot = new File(SDCardRoot);
 
-        file1.delete();
+        storageRoot.delete();
 
         // Same path as in saveSignature, so a crop replaces a drawn signature.
         File sig = new File(SDCardRoot,  "/RxEasy/Images/" + "DrSignature" + ".jpg");
@@ -87,8 +87,8 @@ public class SignatureActivity extends AppCompatActivity {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File file1 = new File(SDCardRoot);
-            file1.delete();
+            File storageRoot = new File(SDCardRoot);
+            storageRoot.delete();
 
             File photo = new File(SDCardRoot,  "/RxEasy/Images/" + "DrSignature" + ".jpg");
 
@@ -128,9 +128,7 @@ public class SignatureActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 and 203 match the cropper library's pick and crop request codes; they must stay in
-        // step with it.
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
 
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
@@ -143,7 +141,7 @@ public class SignatureActivity extends AppCompatActivity {
                 startCrop(imageUri);
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop output already went to the URI set in startCrop, so the returned result is
             // not needed.
             CropImage.getActivityResult(data);
