@@ -95,7 +95,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // handle result of pick crop chooser
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
@@ -110,7 +110,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         // handle result of the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 onResume();
@@ -134,9 +134,9 @@ public class ProfileActivity extends AppCompatActivity {
             File data = Environment.getDataDirectory();
 
             if (!sd.canWrite()) {
-                int READ_BLOCK_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 String[] permissionRequest = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                if (READ_BLOCK_STORAGE != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permissionRequest, 3);
                 }
                 return;
@@ -192,9 +192,9 @@ public class ProfileActivity extends AppCompatActivity {
 
                 }
             } else {
-                int READ_BLOCK_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 String[] permissionRequest = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                if (READ_BLOCK_STORAGE != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permissionRequest, 4);
                     return;
                 }
@@ -234,9 +234,9 @@ public class ProfileActivity extends AppCompatActivity {
 
         //get array of random integers
         ArrayList<Integer> arrayList = new ArrayList<>();
-        float randoum = (float) ((Math.random() * 9) + 1);
+        float randomBound = (float) ((Math.random() * 9) + 1);
         for (int i = 0; i < 9; i++) {
-            int randomValue = (int) (Math.random() * randoum);
+            int randomValue = (int) (Math.random() * randomBound);
             arrayList.add(randomValue);
         }
         //check permissions
@@ -267,9 +267,9 @@ public class ProfileActivity extends AppCompatActivity {
         licenseNoEdit = findViewById(R.id.licenseNoEd);
 
         sendDataButton.setOnClickListener(v -> {
-            Intent intent1 = new Intent(ProfileActivity.this, RegisterationActivity.class);
-            intent1.putExtra("enterData", "enterData");
-            startActivity(intent1);
+            Intent registerIntent = new Intent(ProfileActivity.this, RegisterationActivity.class);
+            registerIntent.putExtra("enterData", "enterData");
+            startActivity(registerIntent);
         });
 
         findViewById(R.id.callNowBtn).setOnClickListener(v -> {
@@ -367,7 +367,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length == 0 || grantResults[0] != 0) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // each request continues what asked for it: 0 the logo tap, 1 the start, 2 the picked
@@ -445,9 +445,9 @@ public class ProfileActivity extends AppCompatActivity {
         logoImage.setImageURI(Uri.fromFile(destinationFile));
 
         logoImage.setOnClickListener(v -> {
-            int READ_BLOCK_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             String[] permissionRequest = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-            if (READ_BLOCK_STORAGE != PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissionRequest, 0);
                 return;
             }
