@@ -142,7 +142,7 @@ public class TutorialsActivity extends IntroActivity {
         new FavoritesDatabase(this, "visitDrugsList").open();
         // creating appDB
 
-        SQLiteDatabase myDatabase = openOrCreateDatabase("drugs_db.db", 0, null);
+        SQLiteDatabase myDatabase = openOrCreateDatabase("drugs_db.db", MODE_PRIVATE, null);
         myDatabase.execSQL("CREATE TABLE IF NOT EXISTS drugs(" +
                 "id INTEGER PRIMARY KEY , " +
                 "name VARCHAR " +
@@ -346,9 +346,9 @@ public class TutorialsActivity extends IntroActivity {
             dialog.dismiss();
 
             directionPrefs.edit().putBoolean("right", false).apply();
-            SharedPreferences.Editor spem = defaultPrefs.edit();
-            spem.putBoolean("RunTutorial", true);
-            spem.apply();
+            SharedPreferences.Editor editor = defaultPrefs.edit();
+            editor.putBoolean("RunTutorial", true);
+            editor.apply();
             startActivity(new Intent(TutorialsActivity.this , FullscreenActivity.class));
             finish();
 
@@ -360,9 +360,9 @@ public class TutorialsActivity extends IntroActivity {
             dialog.dismiss();
 
             directionPrefs.edit().putBoolean("right", true).apply();
-            SharedPreferences.Editor spem = defaultPrefs.edit();
-            spem.putBoolean("RunTutorial", true);
-            spem.apply();
+            SharedPreferences.Editor editor = defaultPrefs.edit();
+            editor.putBoolean("RunTutorial", true);
+            editor.apply();
             startActivity(new Intent(TutorialsActivity.this , FullscreenActivity.class));
             finish();
 
