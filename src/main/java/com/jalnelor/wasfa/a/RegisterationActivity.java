@@ -176,8 +176,7 @@ public class RegisterationActivity extends AppCompatActivity {
         emailEdit = findViewById(R.id.emailEditText2);
         countryEdit = findViewById(R.id.contryEdittext);
         findViewById(R.id.pressHereT).setOnClickListener(v -> {
-            UtilityActivity store1 = new UtilityActivity();
-            store1.showContactOptions(this);
+            new UtilityActivity().showContactOptions(this);
         });
 
         checkButton2(selectedRadio);
