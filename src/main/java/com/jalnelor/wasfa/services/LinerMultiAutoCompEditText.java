@@ -17,7 +17,7 @@ public class LinerMultiAutoCompEditText extends AppCompatMultiAutoCompleteTextVi
         bounds = new Rect();
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setColor(-2147447398);
+        linePaint.setColor(0x80008D9A);
     }
 
     @Override
@@ -26,16 +26,16 @@ public class LinerMultiAutoCompEditText extends AppCompatMultiAutoCompleteTextVi
         // The number of ruled rows is whichever is larger: the rows that fit in the view, or the
         // lines of text. For example, a height of 300 px with a line height of 50 px gives 6 rows,
         // and 8 text lines raise it to 8.
-        int height = getHeight() / getLineHeight();
-        if ((count = getLineCount()) > height)
-            height = count;
+        int rows = getHeight() / getLineHeight();
+        if ((count = getLineCount()) > rows)
+            rows = count;
 
         final Rect rect = this.bounds;
         final Paint paint = this.linePaint;
         // The returned baseline belongs to the first line. Each rule is drawn 2 px below a
         // baseline, then the baseline steps down one line height.
         int baseline = getLineBounds(0, rect);
-        for (int i = 0; i < height; ++i) {
+        for (int i = 0; i < rows; ++i) {
             canvas.drawLine(rect.left, (baseline + 2), rect.right, (baseline + 2), paint);
             baseline += getLineHeight();
         }
