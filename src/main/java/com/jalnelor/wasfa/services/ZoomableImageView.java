@@ -95,18 +95,18 @@ public class ZoomableImageView extends AppCompatImageView {
                             float deltaY = currentPoint.y - lastTouch.y;
                             // Displayed image size at the current zoom, e.g. content width 1000 at
                             // zoom 1.5 gives 1500.
-                            float fixTransX = Math.round(contentWidth * zoom);
-                            float fixTransY = Math.round(contentHeight * zoom);
+                            float scaledWidth = Math.round(contentWidth * zoom);
+                            float scaledHeight = Math.round(contentHeight * zoom);
 
                             // An axis narrower than the view gets no movement, and the other axis
                             // is clamped to [-maxOffset, 0]. The delta is trimmed to land exactly
                             // on the bound, e.g. topY -10 with deltaY +25 becomes deltaY 10,
                             // ending at 0.
-                            if (fixTransX < viewWidth) {
+                            if (scaledWidth < viewWidth) {
                                 deltaX = 0;
                                 if (topY + deltaY > 0) deltaY = -topY;
                                 else if (topY + deltaY < -maxOffsetY) deltaY = -(topY + maxOffsetY);
-                            } else if (fixTransY < viewHeight) {
+                            } else if (scaledHeight < viewHeight) {
                                 deltaY = 0;
                                 if (leftX + deltaX > 0) deltaX = -leftX;
                                 else if (leftX + deltaX < -maxOffsetX) deltaX = -(leftX + maxOffsetX);
@@ -188,8 +188,8 @@ public class ZoomableImageView extends AppCompatImageView {
                     if (scaleFactor < 1) {
                         // Same narrow-axis test as panning: only the axis that overflows the view
                         // is clamped.
-                        float fixTransX = Math.round(contentWidth * zoom);
-                        if (fixTransX < viewWidth) {
+                        float scaledWidth = Math.round(contentWidth * zoom);
+                        if (scaledWidth < viewWidth) {
                             if (topY < -maxOffsetY) matrix.postTranslate(0f, -(topY + maxOffsetY));
                             else if (topY > 0) matrix.postTranslate(0f, -topY);
                         } else {
@@ -213,16 +213,16 @@ public class ZoomableImageView extends AppCompatImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Scale that fits the whole image into the view
-        float zoom = Math.min(viewWidth/imageWidth, viewHeight/imageHeight);
-        matrix.setScale(zoom, zoom);
+        float fitScale = Math.min(viewWidth/imageWidth, viewHeight/imageHeight);
+        matrix.setScale(fitScale, fitScale);
         setImageMatrix(matrix);
         // Each measure resets the matrix and zoom to the fitted state, so any pan or zoom is lost.
         this.zoom = 1;
         // Center the scaled image
-        float scaleY = (viewHeight-(zoom*imageHeight))/2;
-        float scaleX = (viewWidth-(zoom*imageWidth))/2;
-        offsetX = scaleX;
-        offsetY = scaleY;
+        float marginY = (viewHeight-(fitScale*imageHeight))/2;
+        float marginX = (viewWidth-(fitScale*imageWidth))/2;
+        offsetX = marginX;
+        offsetY = marginY;
         matrix.postTranslate(offsetX,offsetY);
         contentWidth = viewWidth - offsetX*2;
         contentHeight = viewHeight - offsetY*2;
