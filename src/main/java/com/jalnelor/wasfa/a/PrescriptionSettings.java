@@ -41,8 +41,8 @@ public class PrescriptionSettings extends AppCompatActivity {
     SharedPreferences prefs,settingsPrefs;
     ArrayAdapter<String> adapter;
 
-    private Spinner spinner3, drSizeSpinner, spinnerAlignment, fontSpinner, spinnerTemp ;
-    String[] font = {"1.5", "2", "2.5", "3","3.25" ,"3.5","3.75", "4","4.25", "4.5", "5"},
+    private Spinner fontSizeSpinner, drSizeSpinner, spinnerAlignment, fontSpinner, spinnerTemp ;
+    String[] sizeOptions = {"1.5", "2", "2.5", "3","3.25" ,"3.5","3.75", "4","4.25", "4.5", "5"},
             alignmentOptions = {"left", "center", "right"},  tempUnits = {"°C", "°F"},
             fontOptions = {"cairo", "news", "eras", "dubai", "tajawal", "system"};
     /**
@@ -98,8 +98,8 @@ public class PrescriptionSettings extends AppCompatActivity {
 
         // The spinners store the chosen option text itself. A stored value that matches none of
         // the options gives no valid position.
-        setupSpinner(spinner3, font, "fontSize", "3");
-        setupSpinner(drSizeSpinner, font, "drSize", "4");
+        setupSpinner(fontSizeSpinner, sizeOptions, "fontSize", "3");
+        setupSpinner(drSizeSpinner, sizeOptions, "drSize", "4");
         setupSpinner(spinnerAlignment, alignmentOptions, "doctorAlignments", "center");
         setupSpinner(spinnerTemp, tempUnits, "temp", "°C");
         setupSpinner(fontSpinner, fontOptions, "font", "eras");
@@ -127,7 +127,7 @@ public class PrescriptionSettings extends AppCompatActivity {
         drNameColor = findViewById(R.id.drNameColor);
         maincolor = findViewById(R.id.maincolor);
         secondcolor = findViewById(R.id.secondcolor);
-        spinner3 = findViewById(R.id.spinner3);
+        fontSizeSpinner = findViewById(R.id.spinner3);
         drSizeSpinner = findViewById(R.id.drSizeSpinner);
         spinnerAlignment = findViewById(R.id.spinnerAlignment);
         fontSpinner = findViewById(R.id.fontSpinner);
@@ -205,11 +205,11 @@ public class PrescriptionSettings extends AppCompatActivity {
             final SharedPreferences.Editor editor = settingsPrefs.edit();
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                  // flagArray is the caller's array, so this updates logoFlag or signatureFlag in
                  // place.
                  flagArray[0] = ((CheckBox) view).isChecked() ? "true" : "false";
-                editor.putBoolean(prefKey, b).apply();
+                editor.putBoolean(prefKey, isChecked).apply();
 
                 Log.i("TAG", "onCheckedChanged Signature: " + signatureFlag[0]);
                 Log.i("TAG", "onCheckedChanged logo: " + logoFlag[0]);
