@@ -42,7 +42,7 @@ public class SettingsActivity extends AppCompatActivity {
     Button drNameColorButton, mainColorButton, secondColorButton;
     ArrayAdapter<String> spinnerAdapter;
     SharedPreferences prefs, prefsState;
-    String[] lineSpacingOptions = {"0.5", "1", "1.5", "2", "2.5", "3", "3.25", "3.5",
+    String[] sizeOptions = {"0.5", "1", "1.5", "2", "2.5", "3", "3.25", "3.5",
             "3.75", "4", "4.25", "4.5", "5"};
     String[] sideBarWidthOptions = {"20%", "25%", "30%", "35%", "40%", "45%", "50%",
             "55%", "60%", "65%"};
@@ -487,7 +487,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
     }
 
-    public void changeLogo(View View) {
+    public void changeLogo(View view) {
         // Premium gate: other accounts get the premium dialog instead of the screen.
         if (account.getString("n", "").equals("Premium Account")) {
             startActivity(new Intent(getApplicationContext(), RegisterationActivity.class));
@@ -497,7 +497,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     }
 
-    public void changeSignature(View View) {
+    public void changeSignature(View view) {
         if (account.getString("n", "").equals("Premium Account")) {
             startActivity(new Intent(getApplicationContext(), SignatureActivity.class));
         } else {
@@ -557,16 +557,16 @@ public class SettingsActivity extends AppCompatActivity {
         account = new UtilityActivity().getEncryptedPrefs(this);
 
         // Load and display an ad if the user is not registered
-        AdView bannerAd3 = findViewById(R.id.adView3);
+        AdView adView = findViewById(R.id.adView3);
         // The DRNAME extra is required, and requireNonNull throws if the caller did not pass it.
         // Ads load only when it is "not Registered".
         String intentValue = this.getIntent().getStringExtra("DRNAME");
         if (Objects.requireNonNull(intentValue).equals("not Registered")) {
             MobileAds.initialize(this, SettingsActivity::onAdsReady);
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-            bannerAd3.loadAd(adRequest);
+            adView.loadAd(adRequest);
         } else {
-            bannerAd3.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         }
 
         // Initialize SharedPreferences for app state
@@ -598,9 +598,9 @@ public class SettingsActivity extends AppCompatActivity {
         secondColorButton.setOnClickListener(view -> pickSecondColor(view));
 
         //Spinner Adapter
-        setupSpinner(fontSizeSpinner, lineSpacingOptions, "fontSize", "3");
-        setupSpinner(lineSpacingSpinner, lineSpacingOptions, "lineHeight", "2");
-        setupSpinner(drSizeSpinner, lineSpacingOptions, "drSize", "4");
+        setupSpinner(fontSizeSpinner, sizeOptions, "fontSize", "3");
+        setupSpinner(lineSpacingSpinner, sizeOptions, "lineHeight", "2");
+        setupSpinner(drSizeSpinner, sizeOptions, "drSize", "4");
         setupSpinner(alignmentSpinner, alignmentOptions, "doctorAlignments", "center");
         setupSpinner(tempSpinner, tempOptions, "temp", "\u00b0C");
         setupSpinner(weightSpinner, weightOptions, "wet", "kg");
