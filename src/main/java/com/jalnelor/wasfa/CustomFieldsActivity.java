@@ -23,13 +23,13 @@ public class CustomFieldsActivity extends AppCompatActivity {
     SharedPreferences prefs;
 
     /**
-     * Shows the saved value for rememberName, or defRemedy if the key was never written, then
+     * Shows the saved value for key, or defaultValue if the key was never written, then
      * writes every edit back under that key. setText runs before the watcher is added, so loading
      * the saved value does not write it again.
      */
-    private void bindField(final String defRemedy, final String rememberName, EditText input) {
-        String lastUsedRemedy = prefs.getString(rememberName, defRemedy);
-        input.setText(lastUsedRemedy);
+    private void bindField(final String defaultValue, final String key, EditText input) {
+        String savedValue = prefs.getString(key, defaultValue);
+        input.setText(savedValue);
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -44,8 +44,8 @@ public class CustomFieldsActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Writes on every keystroke. An emptied field saves "", and since the key now
-                // exists, the next load shows "" instead of defRemedy.
-                prefs.edit().putString(rememberName, s.toString()).apply();
+                // exists, the next load shows "" instead of defaultValue.
+                prefs.edit().putString(key, s.toString()).apply();
             }
         });
     }
@@ -73,11 +73,11 @@ public class CustomFieldsActivity extends AppCompatActivity {
     }
     /**
      * The bound watcher also fires on setText and stores the same value again, so the stored value
-     * ends up as defRemedy either way.
+     * ends up as defaultValue either way.
      */
-    public void setDefaultField(final String defRemedy, final String rememberName, EditText input) {
-        prefs.edit().putString(rememberName, defRemedy).apply();
-        input.setText(defRemedy);
+    public void setDefaultField(final String defaultValue, final String key, EditText input) {
+        prefs.edit().putString(key, defaultValue).apply();
+        input.setText(defaultValue);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,19 +130,19 @@ public class CustomFieldsActivity extends AppCompatActivity {
         findViewById(R.id.resetBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CFAlertDialog.Builder dialog = new CFAlertDialog.Builder(CustomFieldsActivity.this);
-                dialog.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
-                dialog.setTitle("RESET");
-                dialog.setMessage("This will Reset all fields to Default English Values!");
+                CFAlertDialog.Builder builder = new CFAlertDialog.Builder(CustomFieldsActivity.this);
+                builder.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+                builder.setTitle("RESET");
+                builder.setMessage("This will Reset all fields to Default English Values!");
                 // Only this button resets. Both buttons close the dialog themselves.
-                dialog.addButton("OK Reset", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE,CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog1, which) -> {
+                builder.addButton("OK Reset", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE,CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     resetFields();
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 });
-                dialog.addButton("Cancel", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog1, which) -> {
-                    dialog1.dismiss();
+                builder.addButton("Cancel", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
+                    dialog.dismiss();
                 });
-                dialog.show();
+                builder.show();
             }
         });
     }
