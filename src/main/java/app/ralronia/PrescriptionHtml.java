@@ -143,10 +143,10 @@ public final class PrescriptionHtml {
         String secondColor = sharedPrefs.getString("secondSelectedColor", "#3E5964");
         String font = sharedPrefs.getString("font", "calibri");
         String alignment = sharedPrefs.getString("alignment", "left");
-        String orintation = sharedPrefs.getString("direction", "ltr");
+        String direction = sharedPrefs.getString("direction", "ltr");
         String doctorRevers = sharedPrefs.getString("doctorRevers", "row");
         String Reverse = sharedPrefs.getString("reverse", "row-reverse");
-        String Tilt = sharedPrefs.getString("orientation", "none");
+        String orientation = sharedPrefs.getString("orientation", "none");
         String lineHet = sharedPrefs.getString("lineHeight", "2");
 
         if (!doctorAlignment.equals("right")) {
@@ -188,11 +188,11 @@ public final class PrescriptionHtml {
         int t = appPrefs.getInt("topMargin", 5);
         String top = t + "mm ";
         int r = appPrefs.getInt("rightMargin", 5);
-        String right2 = r + "mm ";
+        String rightMargin = r + "mm ";
         int b = appPrefs.getInt("bottomMargin", 5);
         String bottom = b + "mm ";
         int l = appPrefs.getInt("leftMargin", 5);
-        String left2 = l + "mm ";
+        String leftMargin = l + "mm ";
 
         int margin = Integer.parseInt(lineMargin) / 15;
 
@@ -218,7 +218,7 @@ public final class PrescriptionHtml {
                 "}" +
                 "@page {" +
                 "    size:  auto;" +
-                "     margin: " + top + right2 + bottom + left2 + "; }" +
+                "     margin: " + top + rightMargin + bottom + leftMargin + "; }" +
                 "    body {" +
                 "        font-family: Font;" +
                 "        margin: 0mm; " +
@@ -282,7 +282,7 @@ public final class PrescriptionHtml {
 
 
                 ".patient2 {" +
-                "        direction:" + orintation + ";" +
+                "        direction:" + direction + ";" +
                 "        display: " + patientDisplay + ";" +
                 "        font-weight: bold;" +
                 "       justify-content: space-between;" +
@@ -294,7 +294,7 @@ public final class PrescriptionHtml {
                 "        display: block;" +
                 "        font-size: " + fontSize + vhvw + ";" +
                 "        color: " + mainColor + ";" +
-                "        direction: " + orintation + ";" +
+                "        direction: " + direction + ";" +
                 "        text-align: center;" +
                 "    }" +
                 "    .referral {" +
@@ -303,7 +303,7 @@ public final class PrescriptionHtml {
                 "        width: 100%;" +
                 "        color: " + secondColor + ";" +
                 "        font-size: " + fontSize + vhvw + ";" +
-                "        direction: " + orintation + ";" +
+                "        direction: " + direction + ";" +
                 "       line-height: 90%;" +
                 "        font-weight: bold;" +
                 "    }" +
@@ -388,7 +388,7 @@ public final class PrescriptionHtml {
                 "        border-collapse: separate;" +
                 "        width: 100%;" +
                 "        font-size: 2vw;" +
-                "        direction: " + orintation +
+                "        direction: " + direction +
                 ";" +
                 "    }" +
                 "    .info {" +
@@ -413,10 +413,10 @@ public final class PrescriptionHtml {
                 "        min-height: 100%;" +
                 "    }" +
                 "    .doctor2 {" +
-                "        display: " + Tilt + ";" +
+                "        display: " + orientation + ";" +
                 "        flex-direction: column;" +
                 "        justify-content: space-between;" +
-                "        direction: " + orintation + ";" +
+                "        direction: " + direction + ";" +
                 "        text-align: " + alignment + ";" +
                 "        width: 40%;" +
                 "        min-height: 100%;" +
