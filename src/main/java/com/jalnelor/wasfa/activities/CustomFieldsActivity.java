@@ -55,7 +55,7 @@ public class CustomFieldsActivity extends AppCompatActivity {
      * every stored value as it is.
      */
     private void onResetConfirmed(DialogInterface dialog, int which) {
-        saveAllFields();
+        resetAllFields();
         dialog.dismiss();
     }
 
@@ -175,7 +175,7 @@ public class CustomFieldsActivity extends AppCompatActivity {
     /**
      * Overwrites each listed field with its default, both in prefs and on screen.
      */
-    public void saveAllFields() {
+    public void resetAllFields() {
         saveField("Name:", "Name", nameEdit);
         saveField("Age:", "Age", ageEdit);
         saveField("resident in", "resident in", residentEdit);
