@@ -80,11 +80,11 @@ public class ReportActivity extends AppCompatActivity {
     private void printWebView(WebView webView) {
 
         PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
-        String mJobPrescription = getString(R.string.app_name) + " Document";
-        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(mJobPrescription);
+        String jobName = getString(R.string.app_name) + " Document";
+        PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
         PrintAttributes.MediaSize mediaSize = PrintAttributes.MediaSize.ISO_A5.asPortrait();
         PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(mediaSize).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-        printManager.print(mJobPrescription, printAdapter, attributes);
+        printManager.print(jobName, printAdapter, attributes);
 
     }
     private WebView printView ;
@@ -158,16 +158,16 @@ public class ReportActivity extends AppCompatActivity {
     }
 
 
-    private void setupAlignmentSwitch(View rootView) {
-        Switch switchButton = (Switch)rootView;
+    private void setupAlignmentSwitch(View switchView) {
+        Switch switchButton = (Switch)switchView;
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-            SharedPreferences.Editor spem = alignPrefs.edit();
+            SharedPreferences.Editor alignEditor = alignPrefs.edit();
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                switch (rootView.getId()) {
+                switch (switchView.getId()) {
                     case R.id.rightLiftSwatch:
 
                         if (alignSwitch.isChecked()) {
@@ -184,14 +184,14 @@ public class ReportActivity extends AppCompatActivity {
                         }
                         // put the value of switch state to boolean perf key ("rightRepo")
 
-                        spem.putBoolean("rightRepo", isChecked);
+                        alignEditor.putBoolean("rightRepo", isChecked);
 
                         break;
 
 
                 }
 
-                spem.apply();
+                alignEditor.apply();
                 appPrefs.edit().putString("alignRepo",alignment).apply();
 
             }
@@ -292,8 +292,8 @@ public class ReportActivity extends AppCompatActivity {
         Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
         // Vibrate for 200 milliseconds
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            VibrationEffect vibe = VibrationEffect.createOneShot(200, -1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            VibrationEffect vibe = VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE);
             vibrator.vibrate(vibe);
         } else {
             vibrator.vibrate(200);
@@ -313,18 +313,18 @@ public class ReportActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // here for editing the image
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            Uri imageUriResultCrop = CropImage.getPickImageResultUri(this, data);
-            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUriResultCrop)) {
-                pickedImageUri = imageUriResultCrop;
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            Uri pickedUri = CropImage.getPickImageResultUri(this, data);
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, pickedUri)) {
+                pickedImageUri = pickedUri;
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {
-                startImageCrop(imageUriResultCrop);
+                startImageCrop(pickedUri);
             }
 
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
@@ -411,7 +411,7 @@ public class ReportActivity extends AppCompatActivity {
         });
 
 
-        final String[] spType = new String[1];
+        final String[] selectedSize = new String[1];
 
 
 
@@ -421,7 +421,7 @@ public class ReportActivity extends AppCompatActivity {
 
         sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
-                spType[0] = sizeSpinner.getSelectedItem().toString();
+                selectedSize[0] = sizeSpinner.getSelectedItem().toString();
 
                 switch(sizeSpinner.getSelectedItem().toString()){
 
