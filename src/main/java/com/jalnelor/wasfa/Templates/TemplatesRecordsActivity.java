@@ -72,12 +72,12 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
       ToggleButton button = (ToggleButton) findViewById(R.id.showHideTagsBtn);
       if (button.isChecked()) {
         findViewById(R.id.chipGroup).setVisibility(View.VISIBLE);
-        Animation scaleAnimation4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
-        findViewById(R.id.chipGroup).startAnimation(scaleAnimation4);
+        Animation zoomAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
+        findViewById(R.id.chipGroup).startAnimation(zoomAnimation);
 
       } else {
-        Animation scaleAnimation4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
-        findViewById(R.id.chipGroup).startAnimation(scaleAnimation4);
+        Animation zoomAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
+        findViewById(R.id.chipGroup).startAnimation(zoomAnimation);
           // The delay lets the zoom_out animation play before the group is set to GONE. Hiding it
           // at once would cut the animation off.
           new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -291,10 +291,10 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // The provider makes filtering query the database with the typed text. Until one
                 // is set, the adapter has no query to run for a constraint.
-                cursorAdapter.setFilterQueryProvider(constraint -> fetchPROVINCES(constraint));
+                cursorAdapter.setFilterQueryProvider(constraint -> searchTypedText(constraint));
             }
 
-            private Cursor fetchPROVINCES(CharSequence part) {
+            private Cursor searchTypedText(CharSequence part) {
                 return templateDatabase.searchTemplates(part.toString());
             }
         });
@@ -336,9 +336,9 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
             // Entries are joined with ", ", so each piece is trimmed here. A term that itself
             // holds commas becomes several chips, and only the last one carries the "-count"
             // suffix.
-            String[] arrOfStr = tags.split(",");
-            for (String a : arrOfStr) {
-                String tx =  a.trim();
+            String[] pieces = tags.split(",");
+            for (String piece : pieces) {
+                String tx =  piece.trim();
                 Chip chip = (Chip) inflater.inflate(R.layout.chip_item, null, false);
                 // An empty piece gets no chip in the group. Its chip is still inflated and given a
                 // listener, but it is never shown.
@@ -380,11 +380,11 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
     }
 
     // Returns up to 50 of the most frequent note words as "word-count", comma separated.
-    public String buildTopTags(TemplateDatabase mTemplateDatabase) {
+    public String buildTopTags(TemplateDatabase templateDb) {
         StringBuilder tagsBuilder = new StringBuilder();
 
-        mTemplateDatabase.open();
-        Cursor cursor = mTemplateDatabase.database.rawQuery("SELECT note FROM " + TemplateDatabase.TABLE_NAME, null);
+        templateDb.open();
+        Cursor cursor = templateDb.database.rawQuery("SELECT note FROM " + TemplateDatabase.TABLE_NAME, null);
 
         if (cursor.moveToFirst()) {
             Set<String> stopWords = new HashSet<>();
