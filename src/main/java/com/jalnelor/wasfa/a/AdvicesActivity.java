@@ -64,7 +64,7 @@ public class AdvicesActivity extends AppCompatActivity {
      */
     static SharedPreferences prefs;
     FavoritesDatabase  listDb;
-    SharedPreferences registrationPrefs;
+    SharedPreferences accountPrefs;
     EditText itemNameEdit;
     CheckListAdapter adapter = null;
     ListItem currentItem;
@@ -88,7 +88,7 @@ public class AdvicesActivity extends AppCompatActivity {
 
         listTitle = prefs.getString("listTitleText","");
 
-        String lang = prefs.getString("vhvw","vw") ;
+        String fontUnit = prefs.getString("vhvw","vw") ;
 
         String result =
 
@@ -100,7 +100,7 @@ public class AdvicesActivity extends AppCompatActivity {
                         "            <div class=\"status\">\n" +
                         "                <span> " +  id + "</span>\n" +
                         "            </div>\n" +
-                        "            <table style=\"border-collapse: collapse; width: 100%;font-size:" + prefs.getString("fontSize","")  + lang + " \">\n" +
+                        "            <table style=\"border-collapse: collapse; width: 100%;font-size:" + prefs.getString("fontSize","")  + fontUnit + " \">\n" +
                         "                <tbody>\n" +
                         "                    <tr style=\"border-bottom: 1px solid #CACACA;padding: 50px 0px 8px 0 ; \">\n" +
                         "                        <td style=\"text-align: center;font-size:18px\">"+ listTitle +"</td>\n" +
@@ -218,7 +218,7 @@ public class AdvicesActivity extends AppCompatActivity {
 
         WebView printView = new WebView(this);
 
-        String doctorDetails = registrationPrefs.getString("d", "not Registered");
+        String doctorDetails = accountPrefs.getString("d", "not Registered");
 
         printView.setWebViewClient(new WebViewClient() {
             @Override
@@ -236,9 +236,9 @@ public class AdvicesActivity extends AppCompatActivity {
         StringBuffer strBuf = new StringBuffer();
         // Only checked items become table rows, in list order. If nothing is checked, the table
         // holds just the title row.
-        ArrayList<ListItem> checked_items = adapter.items;
-        for (int i = 0; i < checked_items.size(); i++) {
-            ListItem cl = checked_items.get(i);
+        ArrayList<ListItem> adapterItems = adapter.items;
+        for (int i = 0; i < adapterItems.size(); i++) {
+            ListItem cl = adapterItems.get(i);
             if (cl.isChecked()) {
 
                 strBuf.append("</tr>\n" +
@@ -262,7 +262,7 @@ public class AdvicesActivity extends AppCompatActivity {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] image = stream.toByteArray();
-                String img_str = "data:image/png;base64," + Base64.encodeToString(image, 0);
+                String img_str = "data:image/png;base64," + Base64.encodeToString(image, Base64.DEFAULT);
 
                 logoImageString =
                         "                <img src=\"" + img_str + "\" " +
@@ -274,7 +274,7 @@ public class AdvicesActivity extends AppCompatActivity {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         qrCodeBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] qrImage = stream.toByteArray();
-        String qr_img_str = "data:image/png;base64," + Base64.encodeToString(qrImage, 0);
+        String qr_img_str = "data:image/png;base64," + Base64.encodeToString(qrImage, Base64.DEFAULT);
 
         String html =
                 PrescriptionHtml.buildDocumentStart(this, "") +
@@ -439,10 +439,9 @@ public class AdvicesActivity extends AppCompatActivity {
         titleEdit= findViewById(R.id.listTitleEdttext);
         items = new ArrayList();
         itemNameEdit = (EditText) findViewById(R.id.allowItemName);
-        prefs = getSharedPreferences("SHARED_PREFS",0);
+        prefs = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
 
-        UtilityActivity accountStore = new UtilityActivity();
-        registrationPrefs = accountStore.getEncryptedPrefs(this);
+        accountPrefs = new UtilityActivity().getEncryptedPrefs(this);
 
         patientName = getIntent().getStringExtra("patientName");
         patientAge = getIntent().getStringExtra("patientAge");
