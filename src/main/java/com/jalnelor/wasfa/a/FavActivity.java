@@ -66,38 +66,38 @@ filterEditText =findViewById(R.id.filterET);
 chipGroup =findViewById(R.id.chipGroup);
 favList=(ListView) findViewById(R.id.FavList);
 favList.setOnItemClickListener((parent, view, position, id) -> {
-Cursor cursor1 =(Cursor)parent.getItemAtPosition(position);
+Cursor selectedDrug =(Cursor)parent.getItemAtPosition(position);
 // getColumnIndexOrThrow throws if the cursor has no such column.
-String   id_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("_id"));
-String   name_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("name"));
-String   dose_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("dose"));
-String   note_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("note"));
-String   amount_idx =cursor1.getString(cursor1.getColumnIndexOrThrow("amount"));
+String   drugId =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("_id"));
+String   drugName =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("name"));
+String   drugDose =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("dose"));
+String   drugNote =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("note"));
+String   drugAmount =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("amount"));
 ContentValues values = new ContentValues();
-values.put("name", name_idx);
-values.put("dose", dose_idx);
-values.put("note", note_idx);
-values.put("amount", amount_idx);
+values.put("name", drugName);
+values.put("dose", drugDose);
+values.put("note", drugNote);
+values.put("amount", drugAmount);
 // Copies only name, dose, note and amount into the "List" table; _id and the group stay behind, so
 // the Rx row gets its own id.
 rxDatabase.insert("List",null,values);
         Snackbar.make(  view   , " \u2714 OK item Added to patient Rx", BaseTransientBottomBar.LENGTH_SHORT).show();
 });
 favList.setOnItemLongClickListener((parent, view, position, id) -> {
-Cursor cursor12 =(Cursor)parent.getItemAtPosition(position);
-String   id_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("_id"));
-String   name_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("name"));
-String   amount_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("amount"));
-String   note_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("note"));
-String   gropup_idx =cursor12.getString(cursor12.getColumnIndexOrThrow("thegroup"));
-String   dose =cursor12.getString(cursor12.getColumnIndexOrThrow("dose"));
+Cursor selectedDrug =(Cursor)parent.getItemAtPosition(position);
+String   drugId =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("_id"));
+String   drugName =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("name"));
+String   drugAmount =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("amount"));
+String   drugNote =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("note"));
+String   drugGroup =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("thegroup"));
+String   dose =selectedDrug.getString(selectedDrug.getColumnIndexOrThrow("dose"));
 Intent editfavIntent = new Intent(FavActivity.this, EditDrugDialog.class);
 editfavIntent.putExtra("intent", "favACtivity");
-editfavIntent.putExtra("ID", id_idx);
-editfavIntent.putExtra("NAME", name_idx);
-editfavIntent.putExtra("AMOUNT", amount_idx);
-editfavIntent.putExtra("NOTE", note_idx);
-editfavIntent.putExtra("GROUP", gropup_idx);
+editfavIntent.putExtra("ID", drugId);
+editfavIntent.putExtra("NAME", drugName);
+editfavIntent.putExtra("AMOUNT", drugAmount);
+editfavIntent.putExtra("NOTE", drugNote);
+editfavIntent.putExtra("GROUP", drugGroup);
 editfavIntent.putExtra("DOSE", dose);
 vibrate();
 startActivity(editfavIntent);
@@ -109,8 +109,8 @@ return true;
 groups= new ArrayList<>();
 for (int i = 0; i<cursor.getCount(); i++){
 cursor.moveToPosition(i);
-int numb = cursor.getColumnIndex("thegroup");
-String group =cursor.getString(numb);
+int groupIndex = cursor.getColumnIndex("thegroup");
+String group =cursor.getString(groupIndex);
 // Rows with a null group make no chip.
 if(group != null){
 groups.add(group);
@@ -133,12 +133,12 @@ chipGroup.addView(chip);
 Log.i("TAG", "chip: "+chipText);}
 chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override
-public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 filterText=chip.getText().toString();
 Filter filter = adapter.getFilter();
 // Checking a chip filters by its text in the group column; unchecking filters with an empty string
 // and no column.
-if(b) {
+if(isChecked) {
 adapter.setFilterQueryProvider(new FilterQueryProvider() {
 @Override
 public Cursor runQuery(CharSequence searchstring) {
