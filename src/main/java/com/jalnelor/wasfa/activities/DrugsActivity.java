@@ -250,8 +250,8 @@ public class DrugsActivity extends AppCompatActivity {
         db.insert(new EscapedText(note));
     }
 
-    public void saveDrug(String note, DrugDatabase db) {
-        db.insert(new EscapedText(note));
+    public void saveDrug(String name, DrugDatabase db) {
+        db.insert(new EscapedText(name));
     }
 
     public void setupSpinner(Spinner spinner, String[] array) {
@@ -323,13 +323,13 @@ public class DrugsActivity extends AppCompatActivity {
 
             // One name is added per row, so a group used by several favourites appears several
             // times in the suggestions.
-            final int i = cursor.getColumnIndex("thegroup");
+            final int groupIndex = cursor.getColumnIndex("thegroup");
             // On an empty cursor moveToFirst leaves it after the last row, so the loop does not
             // run.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
 
-                final String groupName = cursor.getString(i);
+                final String groupName = cursor.getString(groupIndex);
                 try {
                     groupNames.add(groupName);
                 } catch (Exception ignored) {
@@ -349,14 +349,14 @@ public class DrugsActivity extends AppCompatActivity {
 
         drugNameView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
             }
 
@@ -376,14 +376,14 @@ public class DrugsActivity extends AppCompatActivity {
 
         noteView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
             }
 
