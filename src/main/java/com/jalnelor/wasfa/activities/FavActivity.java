@@ -187,7 +187,7 @@ public class FavActivity extends androidx.appcompat.app.AppCompatActivity {
         intent.putExtra( "NOTE", drugNote );
         intent.putExtra( "GROUP", drugGroup );
         intent.putExtra( "DOSE", drugDose );
-        vibrate3();
+        vibrate();
         startActivity( intent );
         return true;
     }
@@ -273,7 +273,7 @@ public class FavActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     private void hideChipGroup() {
 
-        vibrate3();
+        vibrate();
         findViewById( R.id.chipGroup ).setVisibility( View.GONE );
 
     }
@@ -309,7 +309,7 @@ public class FavActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
 
-    void vibrate3() {
+    void vibrate() {
 
         Vibrator v = (Vibrator) getApplicationContext().getSystemService( VIBRATOR_SERVICE );
         // A 30 ms one-shot at default strength. VibrationEffect needs API 26 or later.
