@@ -24,8 +24,8 @@ public class ListStore {
     public static String TABLE_NAME = "List";
 
 
-    public ListStore(Context context1) {
-        context = context1;
+    public ListStore(Context context) {
+        this.context = context;
     }
 
     public void deleteById(int index) {
