@@ -157,20 +157,20 @@ public class EditDrugDialog extends AppCompatActivity {
             case "favACtivity":
 
                 findViewById(R.id.addTofav).setVisibility(View.GONE);
-                ArrayList<String>spinnerList = new ArrayList<String>();
+                ArrayList<String>groupList = new ArrayList<String>();
                 favDb = new FavoritesDatabase(this,"FList");
                 favDb.open();
 
                 Cursor editCursor = favDb.getAllItems();
 
-                int dataIndex = editCursor.getColumnIndex("thegroup");
+                int groupIndex = editCursor.getColumnIndex("thegroup");
                 // On an empty cursor, moveToFirst fails and isAfterLast is already true, so the
                 // loop is skipped. Duplicate and null groups are kept.
                 editCursor.moveToFirst();
                 while ( !editCursor.isAfterLast() ) {
-                    String nameSpin = editCursor.getString(dataIndex);
+                    String groupName = editCursor.getString(groupIndex);
                     try {
-                        spinnerList.add(nameSpin);
+                        groupList.add(groupName);
                     }catch(Exception e){}
                     editCursor.moveToNext();
                 }
@@ -180,7 +180,7 @@ public class EditDrugDialog extends AppCompatActivity {
                 // attach suggestions.
                 AutoCompleteTextView groupEdit = findViewById(R.id.eGroup);
                 ArrayAdapter<String> Adapter =
-                        new ArrayAdapter<>(this,R.layout.spinner_item, R.id.listItem1, spinnerList);
+                        new ArrayAdapter<>(this,R.layout.spinner_item, R.id.listItem1, groupList);
 
                 groupEdit.setAdapter(Adapter);
 
