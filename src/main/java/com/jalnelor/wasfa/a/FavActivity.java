@@ -171,11 +171,11 @@ cursor = favDatabase.getAllItems();
 int[] index = new int[]{R.id.textview_name_item, R.id.dose_textView, R.id.textview_amount_item, R.id.textview_note, R.id.groupTv};
 // The columns and view ids are parallel arrays: the column at each position fills the view at the
 // same position, so both must keep the same length and order.
-String[] teLists = new String[]{"name", "dose", "amount", "note", "thegroup"};
+String[] columns = new String[]{"name", "dose", "amount", "note", "thegroup"};
 adapter = new SimpleCursorAdapter(this,
 R.layout.fav_item,
 cursor,
-teLists,
+columns,
 index,
 0
 );
