@@ -2,24 +2,30 @@ package app.decoder;
 
 import java.util.Map;
 
-import oa.d_2;
-import oa.h_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
-import xa.e_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
  * Decodes the codewords read from a bit matrix, correcting errors block by block.
  */
 public final class DataDecoder {
 
-    private final xa.c_2 decoder = new xa.c_2(xa.a_2.o);
+    private final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     /**
      * Mode 0 takes every codeword from start; mode 1 takes the even positions and mode 2 the odd
      * ones.
      */
     private void correctBlock(byte[] codewordBytes, int start, int dataCodewords, int total,
-                              int mode) throws d_2 {
+                              int mode) throws ChecksumException {
         int length = dataCodewords + total;
         int skip = mode == 0 ? 1 : 2;
 
@@ -34,9 +40,9 @@ public final class DataDecoder {
         try {
             // Each half gets half the non-data count: 84 + 40 = 124 codewords give 62 per half, 20
             // of them non-data.
-            decoder.a(codewords, total / skip);
-        } catch (e_2 ignored) {
-            throw d_2.a();
+            decoder.decode(codewords, total / skip);
+        } catch (ReedSolomonException ignored) {
+            throw ChecksumException.getChecksumInstance();
         }
 
         // Re-interleave
@@ -47,7 +53,7 @@ public final class DataDecoder {
         }
     }
 
-    public va.e_2 decode(va.b_2 bits, Map<oa.e_2, ?> hints) throws d_2, h_2 {
+    public DecoderResult decode(BitMatrix bits, Map<DecodeHintType, ?> hints) throws ChecksumException, FormatException {
         byte[] codewords = new RawBitReader(bits).readCodewords();
         // The mode must be read from the first block only after that block is corrected.
         correctBlock(codewords, 0, 10, 10, 0);
@@ -67,7 +73,7 @@ public final class DataDecoder {
                 datawords = new byte[78];
                 break;
             default:
-                throw h_2.a();
+                throw FormatException.getFormatInstance();
         }
 
         System.arraycopy(codewords, 0, datawords, 0, 10);

@@ -1,35 +1,37 @@
 package app.maxicode;
 
-import app.decoder.c_2;
+import app.decoder.DataDecoder;
 
 import java.util.Map;
 
-import oa.a_2;
-import oa.d_2;
-import oa.e_2;
-import oa.h_2;
-import oa.m_2;
-import oa.o_2;
-import oa.q_2;
-import oa.r_2;
-import oa.s_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import va.b_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-public final class MaxiCodeReader implements o_2 {
+public final class MaxiCodeReader implements Reader {
 
-    private static final s_2[] EMPTY_POINTS = new s_2[0];
+    private static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 
-    private final c_2 decoder = new c_2();
+    private final DataDecoder decoder = new DataDecoder();
 
     // Samples the 30x33 module grid from the symbol's bounding box; odd rows are shifted by half a module.
-    private static b_2 sampleGrid(b_2 image) throws m_2 {
+    private static BitMatrix sampleGrid(BitMatrix image) throws NotFoundException {
 
-        int[] enclosingRectangle = image.g();
+        int[] enclosingRectangle = image.getEnclosingRectangle();
         // With no enclosing rectangle there is nothing to sample, so the read stops by throwing
-        // m_2.a().
+        // NotFoundException.getNotFoundInstance().
         if (enclosingRectangle == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int left = enclosingRectangle[0];
@@ -38,7 +40,7 @@ public final class MaxiCodeReader implements o_2 {
         int height = enclosingRectangle[3];
 
         
-        b_2 bits = new b_2(30, 33);
+        BitMatrix bits = new BitMatrix(30, 33);
         for (int y = 0; y < 33; y++) {
             // Each row is sampled at its centre. With height 66, row 0 reads top + 33/33 = top + 1
             // and row 1 reads top + 99/33 = top + 3.
@@ -47,8 +49,8 @@ public final class MaxiCodeReader implements o_2 {
                 // Odd rows add half a module before dividing. With width 60, column 0 reads left +
                 // 1 on even rows and left + 2 on odd rows.
                 int ix = left + (x * width + width / 2 + (y & 0x01) * width / 2) / 30;
-                if (image.e(ix, iy)) {
-                    bits.m(x, y);
+                if (image.get(ix, iy)) {
+                    bits.set(x, y);
                 }
             }
         }
@@ -56,24 +58,24 @@ public final class MaxiCodeReader implements o_2 {
     }
 
     @Override
-    public q_2 a(oa.c_2 image) throws d_2, h_2, m_2 {
-        return b(image, null);
+    public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
     }
 
     @Override
-    public q_2 b(oa.c_2 image, Map<e_2,?> hints) throws d_2, h_2, m_2 {
+    public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints) throws ChecksumException, FormatException, NotFoundException {
 
-        b_2 bits = sampleGrid(image.a());
-        va.e_2 decoderResult = decoder.b(bits, hints);
+        BitMatrix bits = sampleGrid(image.getBlackMatrix());
+        DecoderResult decoderResult = decoder.decode(bits, hints);
 
         // No result points are reported; the shared empty array is passed instead.
-        q_2 result = new q_2(decoderResult.h(),
-                decoderResult.e(),
+        Result result = new Result(decoderResult.getText(),
+                decoderResult.getRawBytes(),
                 EMPTY_POINTS,
-                a_2.MAXICODE);
-        String ECLevel = decoderResult.b();
+                BarcodeFormat.MAXICODE);
+        String ECLevel = decoderResult.getECLevel();
         if (ECLevel != null) {
-            result.h(r_2.ERROR_CORRECTION_LEVEL, ECLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ECLevel);
         }
         return result;
     }
