@@ -43,7 +43,7 @@ import java.util.Map;
 public class NewPatientActivity extends UtilityActivity {
     String patientId,doctorName,genderText;
     CustomAutoCompleteView diagnosisOrNoteAutoComplete;
-    SharedPreferences prefs5;
+    SharedPreferences prefs;
     SharedPreferences session;
     AutoCompleteTextView patientNameView,ageUnitView;
     String[] ageUnits;
@@ -91,7 +91,7 @@ public class NewPatientActivity extends UtilityActivity {
      * Both success callbacks clear the "show" flag in SHARED_PREFS.
      */
     private void onAddSuccess(DocumentReference ds) {
-        prefs5.edit().putBoolean("show",false).apply();
+        prefs.edit().putBoolean("show",false).apply();
     }
     // A failed write is told by a toast, which still shows after the screen has closed
     private void onAddFailure(Exception e) {
@@ -99,7 +99,7 @@ public class NewPatientActivity extends UtilityActivity {
     }
 
     private void onUpdateSuccess(Void v) {
-        prefs5.edit().putBoolean("show",false).apply();
+        prefs.edit().putBoolean("show",false).apply();
     }
     // A failed write is told by a toast, which still shows after the screen has closed
     private void onUpdateFailure(Exception e) {
@@ -118,14 +118,14 @@ public class NewPatientActivity extends UtilityActivity {
      */
     private void onGenderToggle(View view) {
         if (genderToggle.isChecked()){
-            genderText = prefs5.getString("Female","Female");
-            prefs5.edit().putBoolean("pGender",true).apply();
+            genderText = prefs.getString("Female","Female");
+            prefs.edit().putBoolean("pGender",true).apply();
             genderToggle.setTextOn(genderText);
 
         }
         else     {
-            genderText = prefs5.getString("Male","Male");
-            prefs5.edit().putBoolean("pGender",false).apply();
+            genderText = prefs.getString("Male","Male");
+            prefs.edit().putBoolean("pGender",false).apply();
             genderToggle.setTextOff(genderText);
         }
 
@@ -224,7 +224,7 @@ public class NewPatientActivity extends UtilityActivity {
         setContentView(R.layout.activity_new_patient);
         // Plain prefs hold UI labels and flags; the encrypted session holds the doctor's identity
         // and account type.
-        prefs5 = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
+        prefs = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
         session = new UtilityActivity().getEncryptedPrefs(this);
 
         findViews();
@@ -262,14 +262,14 @@ public class NewPatientActivity extends UtilityActivity {
 
 
         // Shown until "assistant" is set; the duration passed is 60000.
-        if (!prefs5.getBoolean("assistant",false)){showAlert(this, (int) (1000 * 60f), getString(R.string.assistantalert));}
+        if (!prefs.getBoolean("assistant",false)){showAlert(this, (int) (1000 * 60f), getString(R.string.assistantalert));}
 
         // Sets only the label for the current state; onGenderToggle sets the other one.
         if (genderToggle.isChecked()) {
-            genderText = prefs5.getString("Female","Female");
+            genderText = prefs.getString("Female","Female");
             genderToggle.setTextOn(genderText);}
         else {
-            genderText = prefs5.getString("Male","Male");
+            genderText = prefs.getString("Male","Male");
             genderToggle.setTextOff(genderText);
         }
         genderToggle.setOnClickListener(this::onGenderToggle);
@@ -303,18 +303,18 @@ public class NewPatientActivity extends UtilityActivity {
 
 
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(this, R.layout.item_spinner, R.id.listItem1,names);
-        patientNameView.setAdapter(dataAdapter2);
+        ArrayAdapter<String> nameAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, R.id.listItem1,names);
+        patientNameView.setAdapter(nameAdapter);
 
         ////////!!!!!!!!! END //////////////
 
 
 
         ageUnits = new String[] {
-                prefs5.getString("years","years"),
-                prefs5.getString("months","months"),
-                prefs5.getString("weeks","weeks"),
-                prefs5.getString("days","days")};
+                prefs.getString("years","years"),
+                prefs.getString("months","months"),
+                prefs.getString("weeks","weeks"),
+                prefs.getString("days","days")};
 
 
         // Age units come from prefs with English defaults, in the order years, months, weeks,
