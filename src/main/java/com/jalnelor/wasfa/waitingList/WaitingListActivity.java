@@ -208,8 +208,7 @@ public class WaitingListActivity extends UtilityActivity {
             return;
         }
         this.twicePressed = true;
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, "BACK again to exit", 0).show();
+        Toast.makeText(this, "BACK again to exit", Toast.LENGTH_SHORT).show();
         new Handler(Looper.getMainLooper()).postDelayed(() -> resetTwoTapsFlag(), 3000);
     }
 
