@@ -145,13 +145,13 @@ public class RecordDatabase {
     /**
      * Writes into TABLE_NAME, not tableName.
      */
-    public void insertPatient(String TABLE_NAME, String Name, String Age, String Sex, String dose, String Amount, String note, String img1, String img2, String img3, String cc, String examinnation, String investigation, String followup, String hiddenNote, String pMobile, String referral, String custom3, String uniqueP) {
+    public void insertPatient(String TABLE_NAME, String name, String age, String gender, String dose, String amount, String note, String img1, String img2, String img3, String cc, String examinnation, String investigation, String followup, String hiddenNote, String pMobile, String referral, String custom3, String uniqueP) {
         ContentValues insertValues = new ContentValues();
-        insertValues.put("name", Name);
-        insertValues.put("age", Age);
-        insertValues.put("gender", Sex);
+        insertValues.put("name", name);
+        insertValues.put("age", age);
+        insertValues.put("gender", gender);
         insertValues.put("dose", dose);
-        insertValues.put("amount", Amount);
+        insertValues.put("amount", amount);
         insertValues.put("note", note);
         insertValues.put("image", img1);
         insertValues.put("image2", img2);
@@ -226,9 +226,9 @@ public class RecordDatabase {
      * rows since the start of the year. Any other value throws IllegalStateException. TIMESTAMP
      * holds UTC, so the local start of a day, month or year is turned into UTC before comparing.
      */
-    public Cursor queryByPeriod(int i) {
+    public Cursor queryByPeriod(int period) {
         String sql;
-        switch (i) {
+        switch (period) {
             case 0:
                 sql = "SELECT * FROM " + tableName + " ORDER BY _id DESC";
                 break;
@@ -249,7 +249,7 @@ public class RecordDatabase {
                 sql = "  SELECT * FROM " + tableName + " WHERE TIMESTAMP BETWEEN datetime('now','localtime','start of year','utc') AND datetime('now') ORDER BY  _id DESC";
                 break;
             default:
-                throw new IllegalStateException("Unexpected value: " + i);
+                throw new IllegalStateException("Unexpected value: " + period);
         }
         Cursor cursor;
         cursor = database.rawQuery(sql, null);
@@ -260,7 +260,7 @@ public class RecordDatabase {
     }
 
 
-    public void updatePatient(int id, String name, String age, String gender, String dose, String amount, String note, String img1, String img2, String img3, String cc, String examination, String investigations, String followup, String hiddenNote, String pMobile, String referral, String custom3, String uniquePatient) {
+    public void updatePatient(int id, String name, String age, String gender, String dose, String amount, String note, String img1, String img2, String img3, String cc, String examination, String investigation, String followup, String hiddenNote, String pMobile, String referral, String custom3, String uniqueP) {
         ContentValues updateValues = new ContentValues();
         updateValues.put("name", name);
         updateValues.put("age", age);
@@ -273,13 +273,13 @@ public class RecordDatabase {
         updateValues.put("image3", img3);
         updateValues.put("CC", cc);
         updateValues.put("examination", examination);
-        updateValues.put("investigation", investigations);
+        updateValues.put("investigation", investigation);
         updateValues.put("followup", followup);
         updateValues.put("hiddenNote", hiddenNote);
         updateValues.put("pMobile", pMobile);
         updateValues.put("referral", referral);
         updateValues.put("custom3", custom3);
-        updateValues.put("uniqueP", uniquePatient);
+        updateValues.put("uniqueP", uniqueP);
 
 
         long now = System.currentTimeMillis();
