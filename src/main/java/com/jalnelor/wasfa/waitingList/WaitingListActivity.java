@@ -37,7 +37,7 @@ public class WaitingListActivity extends UtilityActivity {
     boolean isAssistant;
     SharedPreferences session ;
     String clinicId;
-    SharedPreferences prefs6;
+    SharedPreferences prefs;
     /*firebase*/
     private CollectionReference collectionReference;
     private FirebaseFirestore fireStore;
@@ -216,7 +216,7 @@ public class WaitingListActivity extends UtilityActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waiting_list);
-        prefs6 = getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
         recyclerView = findViewById(R.id.recycler_view);
         // Order matters here: the session must be read before clinicId, and clinicId before the
         // collection path newPatients/{clinicId}/{clinicId} is built.
@@ -226,7 +226,7 @@ public class WaitingListActivity extends UtilityActivity {
          adView = findViewById(R.id.adView8);
          fireStore = FirebaseFirestore.getInstance();
          collectionReference = fireStore.collection("newPatients").document(clinicId).collection(clinicId);
-         isAssistant = prefs6.getBoolean("assistant", false);
+         isAssistant = prefs.getBoolean("assistant", false);
 
     }
 
