@@ -285,10 +285,10 @@ public class NewPatientActivity extends UtilityActivity {
 
         Cursor cursor = dbHelper.queryPatientSummaries();
         // Index of the "name" column; every row's name goes into the suggestion list.
-        int ageColumnIndex = cursor.getColumnIndex("name");
+        int nameColumnIndex = cursor.getColumnIndex("name");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            String name = cursor.getString(ageColumnIndex);
+            String name = cursor.getString(nameColumnIndex);
 
             try {
                 names.add(name);}
