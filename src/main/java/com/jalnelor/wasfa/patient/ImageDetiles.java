@@ -133,10 +133,10 @@ public class ImageDetiles extends AppCompatActivity {
         // Here, we set the text of the prescription
         // to be displayed in our WebView object
         // in HTML format using the following line of code
-        String position = imageData.replace("margin: 0mm; ","margin: 2mm; ");
+        String html = imageData.replace("margin: 0mm; ","margin: 2mm; ");
         // A null base URL means relative links and images in the HTML are not resolved against any
         // location.
-        webView.loadDataWithBaseURL(null, position, "text/HTML", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null);
     }
 
 }
