@@ -94,7 +94,7 @@ public class ChartActivity extends AppCompatActivity {
      * The same three lists are cleared and refilled on every click, so the chart only ever shows
      * the latest range.
      */
-    private void updateChart(ArrayList<Integer> yAxisList, ArrayList<ArrayList<Integer>> dataLists, ArrayList<String> button, LineView chart, View view) {
+    private void updateChart(ArrayList<Integer> yAxisList, ArrayList<ArrayList<Integer>> dataLists, ArrayList<String> bottomLabels, LineView chart, View view) {
 
 
         try {
@@ -111,9 +111,9 @@ public class ChartActivity extends AppCompatActivity {
 
             yAxisList.clear();
             dataLists.clear();
-            button.clear();
+            bottomLabels.clear();
             for (Date date : dates) {
-                button.add(formatDayMonth(date));
+                bottomLabels.add(formatDayMonth(date));
                 // The lookup key is the two-digit dd-MM-yyyy form from formatDate, as MainActivity
                 // stores the visit date, not the unpadded text in the date fields.
                 yAxisList.add(plistStore.countMatches(formatDate(date), "amount").intValue());
@@ -122,7 +122,7 @@ public class ChartActivity extends AppCompatActivity {
             dataLists.add(yAxisList);
             chart.setDrawDotLine(true); //optional
             chart.setShowPopup(1); //optional
-            chart.setBottomTextList(button);
+            chart.setBottomTextList(bottomLabels);
             chart.setColorArray(new int[]{Color.BLACK, Color.GREEN, Color.GRAY, Color.CYAN});
             chart.setDataList(dataLists);
 
@@ -174,10 +174,10 @@ public class ChartActivity extends AppCompatActivity {
 
         final ArrayList<Integer> yAxisList = new ArrayList<>();
         final ArrayList<ArrayList<Integer>> dataLists = new ArrayList<>();
-        final ArrayList<String> button = new ArrayList<>();
+        final ArrayList<String> bottomLabels = new ArrayList<>();
 
         showresult.setOnClickListener(view -> {
-            updateChart(yAxisList, dataLists, button, chart, view);
+            updateChart(yAxisList, dataLists, bottomLabels, chart, view);
         });
 
     }
