@@ -236,13 +236,11 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     private void contactByMail(View view) {
-        UtilityActivity app = new UtilityActivity();
-        app.sendEmail(this, "");
+        new UtilityActivity().sendEmail(this, "");
     }
 
     private void contactByWhatsApp(View view) {
-        UtilityActivity app = new UtilityActivity();
-        app.shareViaWhatsApp(this, "");
+        new UtilityActivity().shareViaWhatsApp(this, "");
     }
 
     private void showContactDialog(DialogInterface dialog, int which) {
@@ -629,8 +627,8 @@ public class PatientRecordsActivity extends AppCompatActivity {
         patientStore = new RecordDatabase(this, "PList").open();
 
         g1 = findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        g1.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        g1.setLayoutManager(layoutManager);
 
         // to and from are paired by index: seven view ids for seven columns, so both must change
         // together.
