@@ -58,7 +58,7 @@ public final class PrescriptionHtml {
             appText = "       <span class=\"stamp\" style=\"font-size: 6px;\"> Edited By RxEasy For Android Licensed to  " + name + "</span>";
         }
 
-        String phone, lic, addressLabel;
+        String phoneLabel, licenseLabel, addressLabel;
 
         addressLabel = sharedPrefs.getString("Address", "Address: ");
         String adress = sharedPrefs.getString("adress", "");
@@ -68,19 +68,19 @@ public final class PrescriptionHtml {
         }
 
 
-        phone = sharedPrefs.getString("Phone", "Phone: ");
-        String Fphone = sharedPrefs.getString("phone", " ");
-        if (Fphone.length() < 2) {
+        phoneLabel = sharedPrefs.getString("Phone", "Phone: ");
+        String phone = sharedPrefs.getString("phone", " ");
+        if (phone.length() < 2) {
+            phoneLabel = "";
             phone = "";
-            Fphone = "";
         }
 
 
-        lic = sharedPrefs.getString("License", "License: ");
-        String LicNum = sharedPrefs.getString("licenseNo", "");
-        if (LicNum.length() < 2) {
-            lic = "";
-            LicNum = "";
+        licenseLabel = sharedPrefs.getString("License", "License: ");
+        String licenseNo = sharedPrefs.getString("licenseNo", "");
+        if (licenseNo.length() < 2) {
+            licenseLabel = "";
+            licenseNo = "";
         }
 
 
@@ -91,8 +91,8 @@ public final class PrescriptionHtml {
                 "            <table class=\" info_table\">" +
                 "                <tbody>" +
                 "                    <tr>" +
-                "                        <td class=\"info\">" + phone + Fphone + "</td>" +
-                "                        <td class=\"info\"> " + lic + LicNum + "</td>" +
+                "                        <td class=\"info\">" + phoneLabel + phone + "</td>" +
+                "                        <td class=\"info\"> " + licenseLabel + licenseNo + "</td>" +
                 "                    </tr>" +
                 "                    <tr>" +
                 "                        <td class=\"info_A\" colspan=\"2\"> " + addressLabel + adress + "</td>" +
