@@ -312,10 +312,10 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
         return templateDatabase.searchTemplates(part.toString());
     }
 
-    private void onTagChecked(String tx, CompoundButton buttonView, boolean isChecked) {
+    private void onTagChecked(String tagText, CompoundButton buttonView, boolean isChecked) {
         // Chip text has the form "word-count", so only the part before the first dash is used to
         // filter.
-        String[] tags = tx.split("-");
+        String[] tags = tagText.split("-");
         cursorAdapter.setFilterQueryProvider(constraint -> searchTemplates(constraint));
         cursorAdapter.getFilter().filter(tags[0]);
         if (isChecked) {
@@ -338,18 +338,18 @@ public class TemplatesRecordsActivity extends AppCompatActivity {
             // suffix.
             String[] pieces = tags.split(",");
             for (String piece : pieces) {
-                String tx =  piece.trim();
+                String tagText =  piece.trim();
                 Chip chip = (Chip) inflater.inflate(R.layout.chip_item, null, false);
                 // An empty piece gets no chip in the group. Its chip is still inflated and given a
                 // listener, but it is never shown.
-                if (!tx.isEmpty()) {
-                    chip.setText(tx);
+                if (!tagText.isEmpty()) {
+                    chip.setText(tagText);
                     tagGroup.addView(chip);
-                    Log.i("TAG", "chip: " + tx );
+                    Log.i("TAG", "chip: " + tagText );
 
                 }
 
-                chip.setOnCheckedChangeListener((buttonView, isChecked) -> onTagChecked(tx, buttonView, isChecked));
+                chip.setOnCheckedChangeListener((buttonView, isChecked) -> onTagChecked(tagText, buttonView, isChecked));
             }
         }
 
