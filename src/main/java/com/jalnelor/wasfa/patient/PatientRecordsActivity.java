@@ -226,8 +226,8 @@ public class PatientRecordsActivity extends AppCompatActivity {
         );
 
         builder.show();
-        // recordsCursor is closed as soon as the dialog is shown; both buttons assign recordsCursor a new query before
-        // it is read again.
+        // recordsCursor is closed as soon as the dialog is shown; both buttons assign recordsCursor
+        // a new query before it is read again.
         recordsCursor.close();
     }
 
@@ -328,9 +328,9 @@ public class PatientRecordsActivity extends AppCompatActivity {
 
        exportService.setPrettyNameMapping(map);
 
-       // Both the error and the success callback hide progressBar and pleaseWaitText, which releases the back-button
-       // guard in onBackPressed. The file name carries today, so exports on the same day share the
-       // name "RxEasy_patientsRecords_dd-MM-yyyy.xls".
+       // Both the error and the success callback hide progressBar and pleaseWaitText, which
+       // releases the back-button guard in onBackPressed. The file name carries today, so exports
+       // on the same day share the name "RxEasy_patientsRecords_dd-MM-yyyy.xls".
        exportService.exportSingleTable("RxEasyPatientsRecords","RxEasy_patientsRecords_"+today+".xls", new SQLiteToExcel.ExportListener() {
                     @Override
                     public void onError(Exception e) {
@@ -416,8 +416,8 @@ public class PatientRecordsActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the export table from recordsCursor: recreateTable empties it first, so each run holds only
-     * the rows of the period chosen.
+     * Rebuilds the export table from recordsCursor: recreateTable empties it first, so each run
+     * holds only the rows of the period chosen.
      */
     void exportAllRecords() {
 
@@ -452,8 +452,8 @@ public class PatientRecordsActivity extends AppCompatActivity {
 
 
         }
-        // recordsCursor holds the export's rows only and is reassigned before it is read again; patientStore stays
-        // open for the list, search and filter.
+        // recordsCursor holds the export's rows only and is reassigned before it is read again;
+        // patientStore stays open for the list, search and filter.
         recordsCursor.close();
         exportStore.close();
 
